@@ -14,9 +14,14 @@ public class Constant {
 
 
 	public static boolean fromsplash = false,isFirttimeLoc=false,fromShortListed=false;
-	public static String newUrl="https://www.portal-service.example/CallForDataOperations",ProfileImage="https://www.portal-service.example/Uploaded_Images/",BusinessLogoImage="https://www.portal-service.example/",
-		AudioFile="https://www.portal-service.example/",SendURL="https://www.portal-service.example/bizdetails/",paymentUrl="https://www.portal-service.example",shareUrl="https://www.portal-service.example",
-		LinkPathBusiness="https://www.portal-service.example/businessmobile/",
+	/**
+	 * The backend's address: the system property "portal.url" when it is set (the README's start
+	 * and the tests point it at the backend replacement on this machine), else the real server.
+	 */
+	static final String portalUrl = System.getProperty("portal.url", "https://www.portal-service.example");
+	public static String newUrl=portalUrl+"/CallForDataOperations",ProfileImage=portalUrl+"/Uploaded_Images/",BusinessLogoImage=portalUrl+"/",
+		AudioFile=portalUrl+"/",SendURL=portalUrl+"/bizdetails/",paymentUrl=portalUrl,shareUrl=portalUrl,
+		LinkPathBusiness=portalUrl+"/businessmobile/",
 			SearchText = "";
 	/**
 	 * TimeOut has no initialiser and starts at 0.

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Play services location API: LocationSettingsStatusCodes, the status
+ * codes of a settings check (the app switches on them).
+ */
+package com.google.android.gms.location;
+
+public final class LocationSettingsStatusCodes {
+
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
+
+    private LocationSettingsStatusCodes() {
+    }
+}

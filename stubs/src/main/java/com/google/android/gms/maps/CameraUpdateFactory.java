@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Play services Maps API: CameraUpdateFactory, which makes the camera
+ * moves GoogleMap.animateCamera takes.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}
