@@ -1015,6 +1015,12 @@ public class ActivityRegister extends Activity {
             // message.
             if (getStatus.equals("true")) {
                 progressHUD.dismiss();
+                // Saved for the next start, which skips registration once profileName is set.
+                Constant.profileName = FirstName + " " + LastName;
+                Constant.FirstName = FirstName;
+                Constant.EmailId = Email;
+                getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("profileName", Constant.profileName)
+                        .putString("FirstName", FirstName).putString("EmailId", Email).commit();
                 SharedPreferences pref = getSharedPreferences("verification", Context.MODE_PRIVATE);
                 // The default is "", so the value is never null here. The first successful
                 // registration stores "Yes", and an existing value is left unchanged.

@@ -110,6 +110,8 @@ public class SplashScreen extends AppCompatActivity {
         Constant.organizationName = sharedPreferences.getString("organizationName", "");
         Constant.OrgOwnerProfileId = sharedPreferences.getString("OrgOwnerProfileId", "");
         Constant.profileName = sharedPreferences.getString("profileName", "");
+        Constant.FirstName = sharedPreferences.getString("FirstName", "");
+        Constant.EmailId = sharedPreferences.getString("EmailId", "");
 
         network = new NetworkManager(SplashScreen.this);
 

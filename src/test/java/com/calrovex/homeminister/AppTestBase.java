@@ -5,7 +5,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.calrovex.homeminister.caption.ActivitySelectLanguage;
+import com.calrovex.homeminister.login.ActivityVerifyMobileNumber;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import portal.PortalService;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +91,67 @@ public abstract class AppTestBase {
                 return i != null;
             }
         });
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        return show(expected, started[0]);
+    }
+
+    /**
+     * Brings a screen up. Robolectric reports a window's focus only when told, so the focused
+     * view, or the window itself, is handed to it as a device would.
+     */
+    static <T extends Activity> T show(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(activity).setCurrentFocus(decor.findFocus() != null ? decor.findFocus() : decor);
+        return activity;
+    }
+
+    private static int mobiles = 0;
+
+    /** A mobile number no test has used yet. */
+    static String newMobile() {
+        return String.format("98%08d", ++mobiles + (int) (System.nanoTime() % 1000) * 1000);
+    }
+
+    /** From the launcher of a fresh install: picks the language at that row and returns the verification screen. */
+    static ActivityVerifyMobileNumber pickLanguage(int row) throws Exception {
+        SplashScreen splash = show(SplashScreen.class, null);
+        ActivitySelectLanguage picker = next(splash, ActivitySelectLanguage.class);
+        final ListView list = (ListView) picker.findViewById(R.id.asl_ListView);
+        waitFor("the languages", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        shadowOf(list).performItemClick(row);
+        return next(picker, ActivityVerifyMobileNumber.class);
+    }
+
+    /** Asks for the SMS code for the number (India) and confirms the number in the dialog. */
+    static void sendCode(ActivityVerifyMobileNumber verify, String mobile) throws Exception {
+        final Spinner countries = (Spinner) verify.findViewById(R.id.spinner_CountryVerifyMoNo);
+        waitFor("the countries", () -> countries.getAdapter() != null && countries.getAdapter().getCount() > 0);
+        ((EditText) verify.findViewById(R.id.edt_VerifyMoNo)).setText(mobile);
+        verify.findViewById(R.id.btn_Next).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        final View codeRow = verify.findViewById(R.id.ll_verificationcode);
+        waitFor("the code field", () -> codeRow.getVisibility() == View.VISIBLE);
+    }
+
+    /** Types the code and logs in. */
+    static void enterCode(ActivityVerifyMobileNumber verify, String code) {
+        ((EditText) verify.findViewById(R.id.edt_verificationCode)).setText(code);
+        verify.findViewById(R.id.btn_sendVerification).performClick();
+    }
+
+    /** A new user's whole first start: English, verification, registration; returns the landing screen. */
+    static ActivityCategoryExpandable signUp(String mobile) throws Exception {
+        ActivityVerifyMobileNumber verify = pickLanguage(0);
+        sendCode(verify, mobile);
+        enterCode(verify, PortalService.lastCode(mobile));
+        ActivityRegister register = next(verify, ActivityRegister.class);
+        ((EditText) register.findViewById(R.id.edt_firstName)).setText("Asha");
+        ((EditText) register.findViewById(R.id.edt_lastName)).setText("Patil");
+        ((EditText) register.findViewById(R.id.edt_emailAddress)).setText("asha@example.com");
+        ((CheckBox) register.findViewById(R.id.cb_terms)).setChecked(true);
+        register.findViewById(R.id.btn_Register).performClick();
+        return next(register, ActivityCategoryExpandable.class);
     }
 
     /** The visible text of a screen, one line per text view. */

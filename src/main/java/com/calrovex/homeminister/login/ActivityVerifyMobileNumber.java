@@ -882,6 +882,11 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                             editor.putString("Login", "Yes");
                             editor.putString("isProgressShow", "No");
                             editor.commit();
+                            // A known user's name is saved so that the next start skips registration.
+                            Constant.profileName = FirstName;
+                            Constant.FirstName = FirstName;
+                            getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("profileName", FirstName)
+                                    .putString("FirstName", FirstName).commit();
 
                             // This task changes screens and finishes this activity when it
                             // completes. This branch does not navigate by itself.
