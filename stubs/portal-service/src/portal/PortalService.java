@@ -51,6 +51,7 @@ public final class PortalService {
     private PortalService(int port, Path dataDir, Path stateDir) throws IOException {
         this.dataDir = dataDir;
         this.store = new Store(dataDir, stateDir);
+        new BusinessFormActions(this).register(actions);
         new LoginActions(this).register(actions);
         new LocationActions(this).register(actions);
         new BusinessActions(this).register(actions);
@@ -167,6 +168,11 @@ public final class PortalService {
             } else if (lower.endsWith("getarealistforcity") || lower.endsWith("gettagsbyneswid")) {
                 sendJson(ex, volley(lower, new String(body, StandardCharsets.UTF_8), base));
             } else if (lower.startsWith("ccavrequesthandlermobile")) {
+                // The hosted payment page is a billing service this stand-in does not rebuild: it
+                // goes straight on to the result page, which always says "not completed".
+                ex.getResponseHeaders().set("Location", "/ccavResponseHandler.aspx?order_status=Failure");
+                sendHtml(ex, 302, "<html><body>Payment not completed</body></html>");
+            } else if (lower.startsWith("ccavresponsehandler")) {
                 sendHtml(ex, 200, "<html><head><title>Payment</title></head><body><h3>Payment not completed</h3>"
                         + "<p>The payment was not completed. No amount has been charged and the listing has not been paid for.</p>"
                         + "</body></html>");
