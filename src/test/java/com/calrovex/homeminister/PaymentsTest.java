@@ -92,10 +92,17 @@ public class PaymentsTest extends AppTestBase {
         assertWaitingAfterContinue(bank, bank.findViewById(R.id.ll_msg), "Bank Deposit");
     }
 
-    /** J29 cheque or DD, with a promo code: the cheque is recorded for the discounted amount and waits for confirmation. */
+    /**
+     * J29 cheque or DD, from the business page's "#PayNow#" with a promo code: the cheque is
+     * recorded for the discounted amount and waits for confirmation.
+     */
     @Test
     public void chequeWithPromoCodeWaitsForConfirmation() throws Exception {
-        ActivityPaymentOptions options = paymentOptions(ownBusiness("Cheque Caterers"), "WELCOME10");
+        MainActivityNavigationHomeMinister main = ownBusiness("Cheque Caterers");
+        businessRow(main).findViewById(R.id.txtView_OrganizationName).performClick();
+        final ActivityBusinessName page = next(main, ActivityBusinessName.class);
+        waitFor("the page's #PayNow#", () -> page.findViewById(R.id.tv_pay).getVisibility() == View.VISIBLE);
+        ActivityPaymentOptions options = paymentOptions(page, page.findViewById(R.id.tv_pay), "WELCOME10");
         ((RadioButton) options.findViewById(R.id.rb_cheque)).setChecked(true);
         options.findViewById(R.id.bt_proceed).performClick();
         ActivityChequeDetails cheque = next(options, ActivityChequeDetails.class);
@@ -181,10 +188,15 @@ public class PaymentsTest extends AppTestBase {
         return list.getChildAt(0);
     }
 
-    /** "#PayNow#" on the row, the first package (with the promo code, when given), then Proceed. */
+    /** "#PayNow#" on the My Businesses row, then the packages as below. */
     static ActivityPaymentOptions paymentOptions(MainActivityNavigationHomeMinister main, String promoCode) throws Exception {
-        businessRow(main).findViewById(R.id.tv_pay).performClick();
-        final ActivityPackages packages = next(main, ActivityPackages.class);
+        return paymentOptions(main, businessRow(main).findViewById(R.id.tv_pay), promoCode);
+    }
+
+    /** Taps that "#PayNow#": the first package (with the promo code, when given), then Proceed. */
+    static ActivityPaymentOptions paymentOptions(android.app.Activity from, View payNow, String promoCode) throws Exception {
+        payNow.performClick();
+        final ActivityPackages packages = next(from, ActivityPackages.class);
         final ListView list = (ListView) packages.findViewById(R.id.list_packages);
         waitFor("the packages", () -> list.getAdapter().getCount() > 0);
         shadowOf(list).performItemClick(0);
