@@ -18,13 +18,20 @@ final class ArticleActions extends Area {
         m.put("getTagsByNeswId", this::getTagsByNewsId);
     }
 
-    /** Published articles of the section older than Timestamp, newest first, ItemCount of them; dtNews at top level. */
+    /**
+     * Published articles of the section older than Timestamp, newest first, ItemCount of them;
+     * dtNews at top level. The section "0" (or none) means every section; a TagName keeps only the
+     * articles carrying that tag.
+     */
     Map<String, Object> articleList(Request r) {
         String section = r.get("NewsSectionId").trim();
         String before = r.opt("Timestamp", "").trim();
+        String tag = r.opt("TagName", "").trim();
+        boolean anySection = section.isEmpty() || section.equals("0");
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-        for (Map<String, String> a : db.all("articles", "NewsSectionId", section)) {
+        for (Map<String, String> a : anySection ? db.table("articles") : db.all("articles", "NewsSectionId", section)) {
             if (!"Published".equals(a.get("Status"))) continue;
+            if (!tag.isEmpty() && !hasTag(a.get("NewsDataTags"), tag)) continue;
             if (!before.isEmpty() && a.get("NewsDate").compareTo(before) >= 0) continue;
             found.add(a);
         }
@@ -38,6 +45,14 @@ final class ArticleActions extends Area {
                     "NewsDataTags", a.get("NewsDataTags")));
         }
         return obj("status", "true", "dtNews", rows);
+    }
+
+    /** True when the comma-separated tags hold the tag, ignoring case and spaces around each tag. */
+    static boolean hasTag(String tags, String tag) {
+        for (String t : (tags == null ? "" : tags).split(",")) {
+            if (t.trim().equalsIgnoreCase(tag)) return true;
+        }
+        return false;
     }
 
     /**

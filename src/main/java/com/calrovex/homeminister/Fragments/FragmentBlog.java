@@ -14,6 +14,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -98,6 +99,21 @@ public class FragmentBlog extends Fragment {
             // Without a connection nothing is requested and the list stays empty.
             Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
         }
+
+        // The next page is asked for when the last row shows and the last page came back full.
+        lvRecipe.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && !loading_More && recipeArrayList.size() >= endIndex) {
+                    endIndex = endIndex + Integer.parseInt(Constant.itemPerPage);
+                    new getBlogList().execute();
+                }
+            }
+        });
         // The view must be focusable and focused to receive the back key through the listener
         // below.
         view.setFocusableInTouchMode(true);

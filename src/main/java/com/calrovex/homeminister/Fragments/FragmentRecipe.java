@@ -16,6 +16,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -124,6 +125,21 @@ public class FragmentRecipe extends Fragment {
         } else {
             Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
         }
+
+        // The next page is asked for when the last row shows and the last page came back full.
+        lvRecipe.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && !loading_More && recipeArrayList.size() >= endIndex) {
+                    endIndex = endIndex + Integer.parseInt(Constant.itemPerPage);
+                    new getRecipeList().execute();
+                }
+            }
+        });
 
         // Focus is needed so the key listener below receives the back key.
         view.setFocusableInTouchMode(true);

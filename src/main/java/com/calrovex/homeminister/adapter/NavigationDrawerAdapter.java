@@ -70,12 +70,12 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         String RecipeSectionOptionArticleId = shared.getString("SuccessStoriesArticleId", "");
         String sectionNameBlog = (shared.getString("SuccessStoriesArticleName", ""));
 
-        // "Blogs" and "Recipe" rows, matched ignoring case, use the stored section name wrapped in
+        // "#Blogs#" and "#Recipe#" rows, matched ignoring case, use the stored section name wrapped in
         // '#' as the label key. For example, a section "News" looks up "#News#".
-        if (current.getTitle().equalsIgnoreCase("Blogs")) {
+        if (current.getTitle().equalsIgnoreCase("#Blogs#")) {
             holder.title.setText(labelText.getLabel("#"+sectionNameBlog+"#"));
         }
-        else  if (current.getTitle().equalsIgnoreCase("Recipe")) {
+        else  if (current.getTitle().equalsIgnoreCase("#Recipe#")) {
             holder.title.setText(labelText.getLabel("#"+sectionRecipeBlog+"#"));
         }else{
             holder.title.setText(labelText.getLabel(current.getTitle()));

@@ -1231,6 +1231,7 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                             // The raw PromoVideos string is stored under the key "arr_videos", not
                             // under its response name.
                             editor.putString("arr_videos", PromoVideos);
+                            editor.putString("CMSImagesBasePath", jsonObject.getString("CMSImagesBasePath"));
                             editor.putString("RecipeArticleId", RecipeArticleId);
                             editor.putString("RecipeArticleName", RecipeArticleName);
                             editor.putString("SuccessStoriesArticleId", SuccessStoriesArticleId);
