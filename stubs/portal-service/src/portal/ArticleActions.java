@@ -56,8 +56,8 @@ final class ArticleActions extends Area {
     }
 
     /**
-     * Keeps an article a user sends in (with its picture) as pending: it is not listed until an
-     * editor publishes it, which this stand-in has no screen for.
+     * Keeps an article a user sends in (with its picture). The app sends no section and offers
+     * this only from the recipe section, so it goes there, listed at once.
      */
     Map<String, Object> postArticle(Request r) throws Exception {
         String me = meId(r);
@@ -74,7 +74,7 @@ final class ArticleActions extends Area {
             db.putFile("CMS/NewsImages/" + id + "_Mid" + ext, image.bytes);
         }
         String date = now();
-        db.insert("articles", Store.row("NewsId", id, "NewsSectionId", "", "Status", "Pending", "AddedBy", me,
+        db.insert("articles", Store.row("NewsId", id, "NewsSectionId", db.settings.get("RecipeArticleId"), "Status", "Published", "AddedBy", me,
                 "NewsTitle", title, "NewsDescription", PortalService.esc(r.get("NewsDetails").trim()).replace("\n", "<br>"),
                 "NewsDate", date, "InsertDate", date, "UpdatedDate", date, "Thumb", thumb,
                 "NewsProvider", fullName(me), "ReadMoreLink", "", "NewsDataTags", ""));

@@ -1,11 +1,18 @@
 package com.calrovex.homeminister;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,13 +20,24 @@ import android.widget.TextView;
 import com.calrovex.homeminister.adapter.FragmentDrawerTalkToCeo;
 import com.calrovex.homeminister.caption.LabelText;
 import com.calrovex.homeminister.classes.NavDrawerItem;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +157,60 @@ public class RecipesTest extends AppTestBase {
         row(list, "From one tiffin to fifty").performClick();
         String html = page(next(main, ActivityDetailRecipe.class));
         assertTrue(html.contains("From one tiffin to fifty") && html.contains("fifty office-goers") && html.contains("Home\\u0020Business"));
+    }
+
+    /**
+     * J46: the recipe section's row opens the section; from there a recipe is added with a photo
+     * through the cropper (an empty title is refused first), and the recipe is then listed.
+     */
+    @Test
+    public void addedRecipeWithPhotoIsListed() throws Exception {
+        MainActivityNavigationHomeMinister main = mainScreen();
+        LabelText captions = new LabelText(main);
+        tapDrawerRow(main, "#Recipe#");
+        ListView list = bodyList(main);
+        waitForTitles(list, "Ukadiche Modak", "Sabudana Khichdi", "Puran Poli");
+        list.getChildAt(0).findViewById(R.id.ll_section).performClick();
+        ActivityRecipe section = next(main, ActivityRecipe.class);
+        assertEquals(captions.getLabel("#Recipes#"), section.getSupportActionBar().getTitle().toString());
+        waitForTitles((ListView) section.findViewById(R.id.list_recipe), "Ukadiche Modak", "Sabudana Khichdi", "Puran Poli");
+
+        shadowOf(section).clickMenuItem(R.id.menuItem_addRecipe);
+        ActivityAddRecipe add = next(section, ActivityAddRecipe.class);
+        ((EditText) add.findViewById(R.id.ed_desc)).setText("Mix bhajani flour with onion, roll on a wet cloth and roast.");
+        int queued = backgroundWork.size();
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals("an empty title is not sent", queued, backgroundWork.size());
+        assertFalse(add.isFinishing());
+
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        add.findViewById(R.id.tv_choosefile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_TakePickViaGallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = new File(add.getCacheDir(), "thalipeeth.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult cropping = shadowOf(add).getNextStartedActivityForResult();
+        CropImageActivity cropper = show(CropImageActivity.class, cropping.intent);
+        ((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(add).receiveResult(cropping.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(((TextView) add.findViewById(R.id.tv_choosefile)).getText().toString().endsWith(".jpg"));
+
+        ((EditText) add.findViewById(R.id.ed_title)).setText("Thalipeeth");
+        add.findViewById(R.id.btn_save).performClick();
+        waitFor("the recipe to be saved", add::isFinishing);
+        assertEquals(captions.getLabel("#DataSaved#"), ShadowToast.getTextOfLatestToast());
+
+        tapDrawerRow(main, "#Recipe#");
+        list = bodyList(main);
+        waitForTitles(list, "Thalipeeth", "Ukadiche Modak");
+        row(list, "Thalipeeth").performClick();
+        Matcher img = Pattern.compile("<img src=\"([^\"]+)\"").matcher(page(next(main, ActivityDetailRecipe.class)));
+        assertTrue(img.find());
+        HttpURLConnection photoUrl = (HttpURLConnection) new URL(img.group(1)).openConnection();
+        assertEquals(200, photoUrl.getResponseCode());
     }
 }

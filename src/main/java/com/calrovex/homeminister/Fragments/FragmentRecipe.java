@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.calrovex.homeminister.MainActivityNavigationHomeMinister;
 import com.calrovex.homeminister.R;
 import com.calrovex.homeminister.adapter.AdapterRecipe;
+import com.calrovex.homeminister.adapter.AdapterSectionRecipe;
 import com.calrovex.homeminister.caption.LabelText;
 import com.calrovex.homeminister.classes.Constant;
 import com.calrovex.homeminister.classes.NetworkManager;
@@ -113,6 +114,10 @@ public class FragmentRecipe extends Fragment {
         sectionId = (shared.getString("RecipeArticleId", ""));
         sectionName = (shared.getString("RecipeArticleName", ""));
         staticImgPath = (shared.getString("CMSImagesBasePath", ""));
+        // The recipe section's row above its articles opens the section's own screen.
+        ArrayList<Recipe> sections = new ArrayList<>();
+        sections.add(new Recipe("1", sectionId, sectionName, parentSectionId, "1"));
+        lvRecipe.addHeaderView(new AdapterSectionRecipe(getActivity(), sections).getView(0, null, lvRecipe));
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(labelText.getLabel("#" + sectionName + "#"));
         ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle("");
