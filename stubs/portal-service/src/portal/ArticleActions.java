@@ -18,13 +18,20 @@ final class ArticleActions extends Area {
         m.put("getTagsByNeswId", this::getTagsByNewsId);
     }
 
-    /** Published articles of the section older than Timestamp, newest first, ItemCount of them; dtNews at top level. */
+    /**
+     * Published articles of the section older than Timestamp, newest first, ItemCount of them;
+     * dtNews at top level. The section "0" (or none) means every section; a TagName keeps only the
+     * articles carrying that tag.
+     */
     Map<String, Object> articleList(Request r) {
         String section = r.get("NewsSectionId").trim();
         String before = r.opt("Timestamp", "").trim();
+        String tag = r.opt("TagName", "").trim();
+        boolean anySection = section.isEmpty() || section.equals("0");
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-        for (Map<String, String> a : db.all("articles", "NewsSectionId", section)) {
+        for (Map<String, String> a : anySection ? db.table("articles") : db.all("articles", "NewsSectionId", section)) {
             if (!"Published".equals(a.get("Status"))) continue;
+            if (!tag.isEmpty() && !hasTag(a.get("NewsDataTags"), tag)) continue;
             if (!before.isEmpty() && a.get("NewsDate").compareTo(before) >= 0) continue;
             found.add(a);
         }
@@ -40,9 +47,17 @@ final class ArticleActions extends Area {
         return obj("status", "true", "dtNews", rows);
     }
 
+    /** True when the comma-separated tags hold the tag, ignoring case and spaces around each tag. */
+    static boolean hasTag(String tags, String tag) {
+        for (String t : (tags == null ? "" : tags).split(",")) {
+            if (t.trim().equalsIgnoreCase(tag)) return true;
+        }
+        return false;
+    }
+
     /**
-     * Keeps an article a user sends in (with its picture) as pending: it is not listed until an
-     * editor publishes it, which this stand-in has no screen for.
+     * Keeps an article a user sends in (with its picture). The app sends no section and offers
+     * this only from the recipe section, so it goes there, listed at once.
      */
     Map<String, Object> postArticle(Request r) throws Exception {
         String me = meId(r);
@@ -59,7 +74,7 @@ final class ArticleActions extends Area {
             db.putFile("CMS/NewsImages/" + id + "_Mid" + ext, image.bytes);
         }
         String date = now();
-        db.insert("articles", Store.row("NewsId", id, "NewsSectionId", "", "Status", "Pending", "AddedBy", me,
+        db.insert("articles", Store.row("NewsId", id, "NewsSectionId", db.settings.get("RecipeArticleId"), "Status", "Published", "AddedBy", me,
                 "NewsTitle", title, "NewsDescription", PortalService.esc(r.get("NewsDetails").trim()).replace("\n", "<br>"),
                 "NewsDate", date, "InsertDate", date, "UpdatedDate", date, "Thumb", thumb,
                 "NewsProvider", fullName(me), "ReadMoreLink", "", "NewsDataTags", ""));

@@ -16,6 +16,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 import com.calrovex.homeminister.MainActivityNavigationHomeMinister;
 import com.calrovex.homeminister.R;
 import com.calrovex.homeminister.adapter.AdapterRecipe;
+import com.calrovex.homeminister.adapter.AdapterSectionRecipe;
 import com.calrovex.homeminister.caption.LabelText;
 import com.calrovex.homeminister.classes.Constant;
 import com.calrovex.homeminister.classes.NetworkManager;
@@ -112,6 +114,10 @@ public class FragmentRecipe extends Fragment {
         sectionId = (shared.getString("RecipeArticleId", ""));
         sectionName = (shared.getString("RecipeArticleName", ""));
         staticImgPath = (shared.getString("CMSImagesBasePath", ""));
+        // The recipe section's row above its articles opens the section's own screen.
+        ArrayList<Recipe> sections = new ArrayList<>();
+        sections.add(new Recipe("1", sectionId, sectionName, parentSectionId, "1"));
+        lvRecipe.addHeaderView(new AdapterSectionRecipe(getActivity(), sections).getView(0, null, lvRecipe));
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(labelText.getLabel("#" + sectionName + "#"));
         ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle("");
@@ -124,6 +130,21 @@ public class FragmentRecipe extends Fragment {
         } else {
             Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
         }
+
+        // The next page is asked for when the last row shows and the last page came back full.
+        lvRecipe.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && !loading_More && recipeArrayList.size() >= endIndex) {
+                    endIndex = endIndex + Integer.parseInt(Constant.itemPerPage);
+                    new getRecipeList().execute();
+                }
+            }
+        });
 
         // Focus is needed so the key listener below receives the back key.
         view.setFocusableInTouchMode(true);
