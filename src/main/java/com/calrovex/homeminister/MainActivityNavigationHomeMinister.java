@@ -29,11 +29,13 @@ import com.calrovex.homeminister.Fragments.FragmentChangeLanguage;
 import com.calrovex.homeminister.Fragments.FragmentMembershipText;
 import com.calrovex.homeminister.Fragments.FragmentMyBusinesses;
 import com.calrovex.homeminister.Fragments.FragmentNavMore;
+import com.calrovex.homeminister.Fragments.FragmentPostMsg;
 import com.calrovex.homeminister.Fragments.FragmentQuestionAnswerScreen;
 import com.calrovex.homeminister.Fragments.FragmentRecipe;
 import com.calrovex.homeminister.Fragments.FragmentRegisterBusiness;
 import com.calrovex.homeminister.Fragments.FragmentRequestCalls;
 import com.calrovex.homeminister.Fragments.FragmentSearchBusiness;
+import com.calrovex.homeminister.Fragments.FragmentSearchBusinessCode;
 import com.calrovex.homeminister.Fragments.FragmentShortlistedBusiness;
 import com.calrovex.homeminister.Fragments.Fragment_Home_Minister_Home;
 import com.calrovex.homeminister.adapter.FragmentDrawerTalkToCeo;
@@ -139,9 +141,9 @@ public class MainActivityNavigationHomeMinister extends AppCompatActivity implem
             displayViewNotAdmin(0,"#Home#");
         }
 
-        if (getIntent().getExtras() != null) {
-            // Any launch with extras must carry "FromMyBusiness", because switching on a null
-            // String throws NullPointerException.
+        if (getIntent().getStringExtra("FromMyBusiness") != null) {
+            // A launch without "FromMyBusiness" (ActivityNewMessage's "FromMessage" after a post)
+            // opens the home screen like a plain launch.
             FromActivity = getIntent().getStringExtra("FromMyBusiness");
            // Each case replaces the home fragment committed just above. Transactions run in commit
            // order, so the later one is what stays on screen.
@@ -344,6 +346,17 @@ public class MainActivityNavigationHomeMinister extends AppCompatActivity implem
             case "#RequestACall#":
                 fragment = new FragmentRequestCalls();
                 title = "More";
+                break;
+            case "#TalkToCEO#":
+                fragment = new FragmentPostMsg();
+                title = "Talk to CEO";
+                break;
+            case "#BusinessCode#":
+                fragment = new FragmentSearchBusinessCode();
+                title = "Business Code";
+                break;
+            case "#Notifications#":
+                startActivity(new Intent(MainActivityNavigationHomeMinister.this, ActivityNotificationsList.class));
                 break;
 
             // An unknown key leaves fragment null, so the current screen and title are kept.

@@ -677,12 +677,10 @@ public class FragmentPostMsg extends Fragment {
 								
 								System.out.println("ws_StateName in state list= "+ws_StateName);
 								
-								// This restores the looked-up business's state. The name is
-								// upper-cased before the exact indexOf lookup, so "Abc" is
-								// searched as "ABC".
+								// This restores the looked-up business's state, found by its
+								// exact name.
 								if(!ws_StateName.equals(""))
 								{
-								ws_StateName = ws_StateName.toUpperCase().toString();
 								int stateposition = StateNames.indexOf(ws_StateName);
 								spstate.setSelection(stateposition);
 								}
