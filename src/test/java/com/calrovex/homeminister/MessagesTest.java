@@ -72,7 +72,7 @@ public class MessagesTest extends AppTestBase {
         TextView action = (TextView) row.findViewById(R.id.txt_action);
         assertEquals(new LabelText(main).getLabel("#MarkAsCallDone#"), action.getText().toString());
         action.performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the request done", () -> list.getAdapter().getCount() > 0 && list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.ll_calldone).getVisibility() == View.VISIBLE);
         row = list.getAdapter().getView(0, null, list);
@@ -102,8 +102,9 @@ public class MessagesTest extends AppTestBase {
     }
 
     /**
-     * J48: a business picked by name gets a voice note. MediaRecorder's shadow records nothing,
-     * so the test writes a small file where RecordingService recorded, as the recording.
+     * J48: a business picked by name gets a voice note. Robolectric does not run a started
+     * service, so the test runs RecordingService from the intent the screen started; MediaRecorder's
+     * shadow records nothing, so the test writes a small file where it recorded, as the recording.
      */
     @Test
     public void voiceNoteToABusinessPickedByName() throws Exception {
@@ -193,7 +194,7 @@ public class MessagesTest extends AppTestBase {
         show(ActivityQuestionAnswerScreen.class, null);
         ActivitySendMessage send = show(ActivitySendMessage.class, null);
         send.findViewById(R.id.btsend).performClick();
-        assertEquals("Please enter message to CEO", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertEquals("Please enter message to CEO", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     /**
