@@ -1153,7 +1153,7 @@ public class ActivityMySkills extends AppCompatActivity {
                             // Restores the saved state after the adapter is set; this is where
                             // saved data selects its state on first load.
                             if (spinner_SelectState.getVisibility() == View.VISIBLE) {
-                                if (!SelectedStateId.equals("") || !SelectedStateId.equals("0")) {
+                                if (!SelectedStateId.equals("") && !SelectedStateId.equals("0")) {
                                     int stateposition = StateIds.indexOf(SelectedStateId);
                                     spinner_SelectState.setSelection(stateposition);
                                 }

@@ -345,6 +345,10 @@ public class MainActivityNavigationHomeMinister extends AppCompatActivity implem
                 fragment = new FragmentRequestCalls();
                 title = "More";
                 break;
+            case "#Jobs#":
+                fragment = new com.calrovex.homeminister.Fragments.FragmentJobHome();
+                title = "Jobs";
+                break;
 
             // An unknown key leaves fragment null, so the current screen and title are kept.
             default:

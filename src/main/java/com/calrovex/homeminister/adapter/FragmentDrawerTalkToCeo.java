@@ -50,7 +50,7 @@ public class FragmentDrawerTalkToCeo extends Fragment {
     public static List<NavDrawerItem> getData() {
         String[] titles = {"#Home#", "#RegisterBusiness#", "#MyBusiness#", "#SearchServicesBusiness#",
                 "#Blogs#", "#QuestionsAnswers#", "#Recipe#", "#ChangeLanguage#", "#Membership#",
-                "#More#", "#ShortlistedBusiness#", "#RequestACall#", "version " + Constant.current_verion};
+                "#More#", "#ShortlistedBusiness#", "#RequestACall#", "#Jobs#", "version " + Constant.current_verion};
         List<NavDrawerItem> data = new ArrayList<>();
         for (String title : titles) {
             data.add(new NavDrawerItem(title));
@@ -76,6 +76,7 @@ public class FragmentDrawerTalkToCeo extends Fragment {
         icons.add(R.drawable.ic_nav_more);
         icons.add(R.drawable.ic_nav_shortlisted);
         icons.add(R.drawable.ic_nav_requestcall);
+        icons.add(R.drawable.ic_nav_jobs);
         icons.add(0);
         return icons;
     }

@@ -1,0 +1,150 @@
+package com.calrovex.homeminister;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.calrovex.homeminister.adapter.FragmentDrawerTalkToCeo;
+import com.calrovex.homeminister.caption.LabelText;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import droidninja.filepicker.FilePickerActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The jobs board: my skills, search jobs, post a job, jobs I posted, search candidates. */
+public class JobsTest extends AppTestBase {
+
+    /** From the landing screen the search icon opens the main screen; the drawer's Jobs row shows the job menu. */
+    static MainActivityNavigationHomeMinister jobsMenu(String mobile) throws Exception {
+        ActivityCategoryExpandable landing = signUp(mobile);
+        landing.findViewById(R.id.iv_search).performClick();
+        final MainActivityNavigationHomeMinister main = next(landing, MainActivityNavigationHomeMinister.class);
+        tapDrawerRow(main, "#Jobs#");
+        waitFor("the job menu", () -> main.findViewById(R.id.list_JobSeeker) != null);
+        return main;
+    }
+
+    /** A finger tap on the drawer row with that caption key. */
+    static void tapDrawerRow(Activity main, String key) throws Exception {
+        int row = 0;
+        while (!FragmentDrawerTalkToCeo.getData().get(row).getTitle().equals(key)) {
+            row++;
+        }
+        // The drawer fragment's RecyclerView takes the id of its <fragment> tag.
+        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.fragment_navigation_drawer);
+        drawer.scrollToPosition(row);
+        final int at = row;
+        waitFor("the drawer row", () -> drawer.getLayoutManager().findViewByPosition(at) != null);
+        View v = drawer.getLayoutManager().findViewByPosition(row);
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Opens the entry at that row of one of the job menu's lists. */
+    static <T extends Activity> T open(Activity main, int list, int row, Class<T> screen) throws Exception {
+        shadowOf((ListView) main.findViewById(list)).performItemClick(row);
+        return next(main, screen);
+    }
+
+    /** Types into an autocomplete field, waits for the backend's suggestions and picks the first. */
+    static void pickSuggestion(final AutoCompleteTextView field, String text) throws Exception {
+        field.setText(text);
+        waitFor("suggestions for " + text, () -> field.getAdapter() != null && field.getAdapter().getCount() > 0
+                && String.valueOf(field.getAdapter().getItem(0)).toLowerCase().contains(text.toLowerCase()));
+        field.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        field.setListSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        field.performCompletion();
+    }
+
+    /** J39: the seeker profile is saved with skills, cities and a résumé, and comes back with the résumé to view. */
+    @Test
+    public void mySkillsAreSavedWithResume() throws Exception {
+        MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
+        final ActivityMySkills skills = open(main, R.id.list_JobSeeker, 0, ActivityMySkills.class);
+        final Spinner states = (Spinner) skills.findViewById(R.id.spinner_SelectState);
+        waitFor("the states", () -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
+        ((EditText) skills.findViewById(R.id.edt_MySkillContactNumber)).setText("9811112222");
+        ((EditText) skills.findViewById(R.id.edt_MySkillEmailAddress)).setText("asha.jobs@example.com");
+        pickSuggestion((AutoCompleteTextView) skills.findViewById(R.id.auto_city), "Pune");
+        assertEquals("Maharashtra", states.getSelectedItem());
+        pickSuggestion((AutoCompleteTextView) skills.findViewById(R.id.edtTxt_Tags), "Plumb");
+        pickSuggestion((AutoCompleteTextView) skills.findViewById(R.id.auto_job_loc), "Pirang");
+        ((CheckBox) skills.findViewById(R.id.check_LookingForJob)).setChecked(true);
+
+        File resume = new File(Environment.getExternalStorageDirectory(), "Documents/asha_resume.pdf");
+        resume.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(resume)) {
+            out.write("%PDF-1.4 resume".getBytes("UTF-8"));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        skills.findViewById(R.id.bt_browse).performClick();
+        Intent pickerIntent = shadowOf(skills).peekNextStartedActivityForResult().intent;
+        FilePickerActivity picker = next(skills, FilePickerActivity.class);
+        ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        int row = 0;
+        while (!files.getAdapter().getItem(row).equals(resume.getAbsolutePath())) {
+            row++;
+        }
+        shadowOf(files).performItemClick(row);
+        shadowOf(skills).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("asha_resume.pdf", ((TextView) skills.findViewById(R.id.bt_browse)).getText().toString());
+
+        skills.findViewById(R.id.btn_MySkillSave).performClick();
+        final LabelText captions = new LabelText(skills);
+        waitFor("the save", () -> captions.getLabel("#DataSaved#").equals(ShadowToast.getTextOfLatestToast()));
+
+        final ActivityMySkills again = open(main, R.id.list_JobSeeker, 0, ActivityMySkills.class);
+        waitFor("the saved profile", () -> again.findViewById(R.id.iv_file).getVisibility() == View.VISIBLE);
+        assertEquals("Pune", ((TextView) again.findViewById(R.id.auto_city)).getText().toString());
+        assertEquals("asha.jobs@example.com", ((TextView) again.findViewById(R.id.edt_MySkillEmailAddress)).getText().toString());
+        String shown = visibleText(again);
+        assertTrue(shown, shown.contains("Plumber") && shown.contains("Pirangut"));
+        again.findViewById(R.id.iv_file).performClick();
+        ActivityViewDocuments viewer = next(again, ActivityViewDocuments.class);
+        assertEquals(captions.getLabel("#Resume#"), viewer.getSupportActionBar().getTitle());
+        assertTrue(((TextView) viewer.findViewById(R.id.tv_document_name)).getText().toString().endsWith(".pdf"));
+    }
+
+    /** J39: saving without a state and a city is refused with an alert naming both. */
+    @Test
+    public void mySkillsWithoutCityIsRefused() throws Exception {
+        MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
+        final ActivityMySkills skills = open(main, R.id.list_JobSeeker, 0, ActivityMySkills.class);
+        final Spinner states = (Spinner) skills.findViewById(R.id.spinner_SelectState);
+        waitFor("the states", () -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
+        skills.findViewById(R.id.btn_MySkillSave).performClick();
+        LabelText captions = new LabelText(skills);
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(captions.getLabel("#PleaseEnter#") + "  " + captions.getLabel("#State#") + ", " + captions.getLabel("#City#") + ".",
+                shadowOf(alert).getMessage().toString());
+    }
+}
