@@ -51,6 +51,20 @@ final class JobActions extends Area {
         }
     }
 
+    /** The job search's form of a tag list: "TagId:TagName," pairs; a tag gets its id the first time it is shown. */
+    private String tagPairs(String tags) {
+        StringBuilder sb = new StringBuilder();
+        for (String t : split(tags)) {
+            for (Map<String, String> j : db.table("jobTags")) {
+                if (!j.get("TagName").equalsIgnoreCase(t)) continue;
+                if (j.get("TagId") == null) j.put("TagId", db.newId());
+                sb.append(j.get("TagId")).append(':').append(t).append(',');
+                break;
+            }
+        }
+        return sb.toString();
+    }
+
     private String url(Request r, String path) {
         return path.isEmpty() ? "" : r.baseUrl + "/" + path;
     }
@@ -250,7 +264,7 @@ final class JobActions extends Area {
                     "ProviderName", fullName(j.get("ProfileId")), "CompanyName", j.get("CompanyName"), "ContactNo", j.get("ContactNo"),
                     "eMailAddress", j.get("eMailAddress"), "Website", j.get("Website"), "JobDescription", j.get("JobDescription"),
                     "jobTitle", j.get("JobTitle"), "JobPostCompanyNameTagId", "0", "PostedDate", j.get("PostedDate"),
-                    "TagName", j.get("Tags")));
+                    "TagName", tagPairs(j.get("Tags"))));
         }
         return dataRows(rows);
     }

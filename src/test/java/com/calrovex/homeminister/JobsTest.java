@@ -147,4 +147,22 @@ public class JobsTest extends AppTestBase {
         assertEquals(captions.getLabel("#PleaseEnter#") + "  " + captions.getLabel("#State#") + ", " + captions.getLabel("#City#") + ".",
                 shadowOf(alert).getMessage().toString());
     }
+
+    /** J40: jobs are found by a suggested skill, a suggested city and an area, with their skill tags. */
+    @Test
+    public void searchJobsBySkillCityAndArea() throws Exception {
+        MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
+        final ActivitySearchJobs search = open(main, R.id.list_JobSeeker, 1, ActivitySearchJobs.class);
+        pickSuggestion((AutoCompleteTextView) search.findViewById(R.id.ed_skills), "Plumb");
+        pickSuggestion((AutoCompleteTextView) search.findViewById(R.id.ed_city), "Pun");
+        assertEquals("Pune", ((TextView) search.findViewById(R.id.ed_city)).getText().toString());
+        ((TextView) search.findViewById(R.id.ed_area)).setText("Hadapsar");
+        search.findViewById(R.id.btsearch).performClick();
+        final ListView results = (ListView) search.findViewById(R.id.listview);
+        waitFor("the jobs", () -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        String shown = visibleText(search);
+        assertTrue(shown, shown.contains("Plumber Helper") && shown.contains("Deshmukh Plumbing Works") && shown.contains("Rahul Deshmukh"));
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("Plumber", ((TextView) ((ViewGroup) ((ViewGroup) row.findViewById(R.id.lltags)).getChildAt(0)).findViewById(R.id.filter)).getText().toString());
+    }
 }
