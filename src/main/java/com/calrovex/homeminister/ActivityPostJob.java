@@ -797,7 +797,7 @@ public class ActivityPostJob extends AppCompatActivity {
 			// still sent.
 			params.put("WSParam", Constant.WsParam);
 			params.put("DeviceId", Constant.device_id);
-			params.put("CityId", CityId);
+			params.put("CityId", SelectedCityId);
 
 			params.put("AreaName", areaName.toString());
 		} catch (JSONException e) {

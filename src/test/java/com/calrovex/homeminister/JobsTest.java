@@ -165,4 +165,41 @@ public class JobsTest extends AppTestBase {
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("Plumber", ((TextView) ((ViewGroup) ((ViewGroup) row.findViewById(R.id.lltags)).getChildAt(0)).findViewById(R.id.filter)).getText().toString());
     }
+
+    /** Fills a new job post from the job menu (city from suggestions, one typed skill); not saved yet. */
+    static ActivityPostJob newJob(MainActivityNavigationHomeMinister main, String title) throws Exception {
+        ActivityPostJob post = open(main, R.id.list_Recruiter, 0, ActivityPostJob.class);
+        final Spinner states = (Spinner) post.findViewById(R.id.spinner_SelectState);
+        waitFor("the states", () -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
+        ((EditText) post.findViewById(R.id.edt_JobTitle)).setText(title);
+        ((EditText) post.findViewById(R.id.edt_JobDescription)).setText("Cook lunch for forty tiffins a day");
+        ((EditText) post.findViewById(R.id.edt_PostCompanyName)).setText("Asha Tiffins");
+        ((EditText) post.findViewById(R.id.edt_postEmailAddress)).setText("asha@example.com");
+        pickSuggestion((AutoCompleteTextView) post.findViewById(R.id.auto_city), "Pune");
+        ((EditText) post.findViewById(R.id.edtTxt_Tags)).setText("Cook");
+        post.findViewById(R.id.btn_addtags).performClick();
+        return post;
+    }
+
+    /** Saves the job post and waits for the confirmation. */
+    static void save(ActivityPostJob post) throws Exception {
+        post.findViewById(R.id.btn_postSave).performClick();
+        final LabelText captions = new LabelText(post);
+        waitFor("the saved job", () -> captions.getLabel("#DataSaved#").equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J41: a new job is posted with an area suggested by the Volley area lookup for the chosen city, and is listed as mine. */
+    @Test
+    public void postJobWithSuggestedArea() throws Exception {
+        MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
+        ActivityPostJob post = newJob(main, "Tiffin Cook");
+        pickSuggestion((AutoCompleteTextView) post.findViewById(R.id.edt_postereaName), "Kot");
+        assertEquals("Kothrud", ((TextView) post.findViewById(R.id.edt_postereaName)).getText().toString());
+        save(post);
+        final ActivityJobPostedByMeList mine = open(main, R.id.list_Recruiter, 1, ActivityJobPostedByMeList.class);
+        final ListView list = (ListView) mine.findViewById(R.id.list);
+        waitFor("my jobs", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        String shown = visibleText(mine);
+        assertTrue(shown, shown.contains("Tiffin Cook") && shown.contains("Asha Tiffins"));
+    }
 }
