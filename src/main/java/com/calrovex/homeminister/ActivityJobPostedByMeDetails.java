@@ -188,9 +188,10 @@ public class ActivityJobPostedByMeDetails  extends AppCompatActivity {
         tv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ActivityJobPostedByMeDetails.this, MainActivityNavigationHomeMinister.class);
-                intent.putExtra("FromMyBusiness","RegisterBusiness");
-                intent.putExtra("mybusiness",jobsPostedByMe);
+                Intent intent = new Intent(ActivityJobPostedByMeDetails.this, ActivityPostJob.class);
+                intent.putExtra("JobId", jobsPostedByMe.getJobPostId());
+                intent.putExtra("CompanyName", jobsPostedByMe.getCompanyName());
+                intent.putExtra("JobTitle", jobsPostedByMe.getJobTitle());
                 // CLEAR_TASK with NEW_TASK drops the whole back stack, so Back from the edit
                 // screen cannot return here.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

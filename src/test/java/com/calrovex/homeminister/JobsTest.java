@@ -196,10 +196,44 @@ public class JobsTest extends AppTestBase {
         pickSuggestion((AutoCompleteTextView) post.findViewById(R.id.edt_postereaName), "Kot");
         assertEquals("Kothrud", ((TextView) post.findViewById(R.id.edt_postereaName)).getText().toString());
         save(post);
-        final ActivityJobPostedByMeList mine = open(main, R.id.list_Recruiter, 1, ActivityJobPostedByMeList.class);
-        final ListView list = (ListView) mine.findViewById(R.id.list);
-        waitFor("my jobs", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ActivityJobPostedByMeList mine = myJobs(main, 1);
         String shown = visibleText(mine);
         assertTrue(shown, shown.contains("Tiffin Cook") && shown.contains("Asha Tiffins"));
+    }
+
+    /** Opens Jobs Posted By Me and waits for that many rows. */
+    static ActivityJobPostedByMeList myJobs(MainActivityNavigationHomeMinister main, int rows) throws Exception {
+        ActivityJobPostedByMeList mine = open(main, R.id.list_Recruiter, 1, ActivityJobPostedByMeList.class);
+        final ListView list = (ListView) mine.findViewById(R.id.list);
+        waitFor("my jobs", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return mine;
+    }
+
+    /** J42: my job opens in details, Edit there loads it into the post form and saves the change, and the list deletes it. */
+    @Test
+    public void manageJobsPostedByMe() throws Exception {
+        MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
+        save(newJob(main, "Tiffin Helper"));
+        ActivityJobPostedByMeList mine = myJobs(main, 1);
+        shadowOf((ListView) mine.findViewById(R.id.list)).performItemClick(0);
+        ActivityJobPostedByMeDetails details = next(mine, ActivityJobPostedByMeDetails.class);
+        String shown = visibleText(details);
+        assertTrue(shown, shown.contains("Tiffin Helper") && shown.contains("Cook") && shown.contains("Pune Maharashtra India"));
+
+        details.findViewById(R.id.tv_edit).performClick();
+        ActivityPostJob edit = next(details, ActivityPostJob.class);
+        final EditText title = (EditText) edit.findViewById(R.id.edt_JobTitle);
+        final Spinner states = (Spinner) edit.findViewById(R.id.spinner_SelectState);
+        waitFor("the job to edit", () -> title.getText().toString().equals("Tiffin Helper") && "Maharashtra".equals(states.getSelectedItem()));
+        title.setText("Tiffin Head Cook");
+        save(edit);
+
+        mine = myJobs(main, 1);
+        assertTrue(visibleText(mine).contains("Tiffin Head Cook"));
+        final ListView list = (ListView) mine.findViewById(R.id.list);
+        list.getChildAt(0).findViewById(R.id.image_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the deletion", () -> list.getAdapter().getCount() == 0);
+        myJobs(main, 0);
     }
 }
