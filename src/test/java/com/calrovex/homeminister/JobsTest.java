@@ -236,4 +236,30 @@ public class JobsTest extends AppTestBase {
         waitFor("the deletion", () -> list.getAdapter().getCount() == 0);
         myJobs(main, 0);
     }
+
+    /** J43: a job seeker saved through My Skills is found by an employer by suggested skill and city. */
+    @Test
+    public void searchCandidateFindsSavedSeeker() throws Exception {
+        MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
+        final ActivityMySkills skills = open(main, R.id.list_JobSeeker, 0, ActivityMySkills.class);
+        final Spinner states = (Spinner) skills.findViewById(R.id.spinner_SelectState);
+        waitFor("the states", () -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
+        ((EditText) skills.findViewById(R.id.edt_MySkillContactNumber)).setText("9822223333");
+        pickSuggestion((AutoCompleteTextView) skills.findViewById(R.id.auto_city), "Pune");
+        ((EditText) skills.findViewById(R.id.edtTxt_Tags)).setText("Tandoor Cook");
+        skills.findViewById(R.id.btn_addtags).performClick();
+        ((CheckBox) skills.findViewById(R.id.check_LookingForJob)).setChecked(true);
+        skills.findViewById(R.id.btn_MySkillSave).performClick();
+        final LabelText captions = new LabelText(skills);
+        waitFor("the save", () -> captions.getLabel("#DataSaved#").equals(ShadowToast.getTextOfLatestToast()));
+
+        ActivitySearchCandidate search = open(main, R.id.list_areYouAnEmpolyer, 0, ActivitySearchCandidate.class);
+        pickSuggestion((AutoCompleteTextView) search.findViewById(R.id.ed_skills), "Tandoor");
+        pickSuggestion((AutoCompleteTextView) search.findViewById(R.id.ed_city), "Pune");
+        search.findViewById(R.id.btsearch).performClick();
+        final ListView results = (ListView) search.findViewById(R.id.listview);
+        waitFor("the candidates", () -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+        String shown = visibleText(search);
+        assertTrue(shown, shown.contains("Asha Patil") && shown.contains("9822223333") && shown.contains("Tandoor Cook"));
+    }
 }
