@@ -84,20 +84,38 @@ public class JobsTest extends AppTestBase {
         field.performCompletion();
     }
 
+    /** Opens My Skills from the job menu and waits for the states. */
+    static ActivityMySkills mySkills(MainActivityNavigationHomeMinister main) throws Exception {
+        ActivityMySkills skills = open(main, R.id.list_JobSeeker, 0, ActivityMySkills.class);
+        final Spinner states = (Spinner) skills.findViewById(R.id.spinner_SelectState);
+        waitFor("the states", () -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
+        return skills;
+    }
+
+    /** Taps the screen's save button and waits for the "data saved" toast. */
+    static void save(Activity screen, int button) throws Exception {
+        screen.findViewById(button).performClick();
+        final LabelText captions = new LabelText(screen);
+        waitFor("the save", () -> captions.getLabel("#DataSaved#").equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Shows the profile to employers and saves it. */
+    static void saveSkills(ActivityMySkills skills) throws Exception {
+        ((CheckBox) skills.findViewById(R.id.check_LookingForJob)).setChecked(true);
+        save(skills, R.id.btn_MySkillSave);
+    }
+
     /** J39: the seeker profile is saved with skills, cities and a résumé, and comes back with the résumé to view. */
     @Test
     public void mySkillsAreSavedWithResume() throws Exception {
         MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
-        final ActivityMySkills skills = open(main, R.id.list_JobSeeker, 0, ActivityMySkills.class);
-        final Spinner states = (Spinner) skills.findViewById(R.id.spinner_SelectState);
-        waitFor("the states", () -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
+        ActivityMySkills skills = mySkills(main);
         ((EditText) skills.findViewById(R.id.edt_MySkillContactNumber)).setText("9811112222");
         ((EditText) skills.findViewById(R.id.edt_MySkillEmailAddress)).setText("asha.jobs@example.com");
         pickSuggestion((AutoCompleteTextView) skills.findViewById(R.id.auto_city), "Pune");
-        assertEquals("Maharashtra", states.getSelectedItem());
+        assertEquals("Maharashtra", ((Spinner) skills.findViewById(R.id.spinner_SelectState)).getSelectedItem());
         pickSuggestion((AutoCompleteTextView) skills.findViewById(R.id.edtTxt_Tags), "Plumb");
         pickSuggestion((AutoCompleteTextView) skills.findViewById(R.id.auto_job_loc), "Pirang");
-        ((CheckBox) skills.findViewById(R.id.check_LookingForJob)).setChecked(true);
 
         File resume = new File(Environment.getExternalStorageDirectory(), "Documents/asha_resume.pdf");
         resume.getParentFile().mkdirs();
@@ -118,9 +136,7 @@ public class JobsTest extends AppTestBase {
         shadowOf(skills).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("asha_resume.pdf", ((TextView) skills.findViewById(R.id.bt_browse)).getText().toString());
 
-        skills.findViewById(R.id.btn_MySkillSave).performClick();
-        final LabelText captions = new LabelText(skills);
-        waitFor("the save", () -> captions.getLabel("#DataSaved#").equals(ShadowToast.getTextOfLatestToast()));
+        saveSkills(skills);
 
         final ActivityMySkills again = open(main, R.id.list_JobSeeker, 0, ActivityMySkills.class);
         waitFor("the saved profile", () -> again.findViewById(R.id.iv_file).getVisibility() == View.VISIBLE);
@@ -130,7 +146,7 @@ public class JobsTest extends AppTestBase {
         assertTrue(shown, shown.contains("Plumber") && shown.contains("Pirangut"));
         again.findViewById(R.id.iv_file).performClick();
         ActivityViewDocuments viewer = next(again, ActivityViewDocuments.class);
-        assertEquals(captions.getLabel("#Resume#"), viewer.getSupportActionBar().getTitle());
+        assertEquals(new LabelText(viewer).getLabel("#Resume#"), viewer.getSupportActionBar().getTitle());
         assertTrue(((TextView) viewer.findViewById(R.id.tv_document_name)).getText().toString().endsWith(".pdf"));
     }
 
@@ -138,9 +154,7 @@ public class JobsTest extends AppTestBase {
     @Test
     public void mySkillsWithoutCityIsRefused() throws Exception {
         MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
-        final ActivityMySkills skills = open(main, R.id.list_JobSeeker, 0, ActivityMySkills.class);
-        final Spinner states = (Spinner) skills.findViewById(R.id.spinner_SelectState);
-        waitFor("the states", () -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
+        ActivityMySkills skills = mySkills(main);
         skills.findViewById(R.id.btn_MySkillSave).performClick();
         LabelText captions = new LabelText(skills);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -181,13 +195,6 @@ public class JobsTest extends AppTestBase {
         return post;
     }
 
-    /** Saves the job post and waits for the confirmation. */
-    static void save(ActivityPostJob post) throws Exception {
-        post.findViewById(R.id.btn_postSave).performClick();
-        final LabelText captions = new LabelText(post);
-        waitFor("the saved job", () -> captions.getLabel("#DataSaved#").equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** J41: a new job is posted with an area suggested by the Volley area lookup for the chosen city, and is listed as mine. */
     @Test
     public void postJobWithSuggestedArea() throws Exception {
@@ -195,7 +202,7 @@ public class JobsTest extends AppTestBase {
         ActivityPostJob post = newJob(main, "Tiffin Cook");
         pickSuggestion((AutoCompleteTextView) post.findViewById(R.id.edt_postereaName), "Kot");
         assertEquals("Kothrud", ((TextView) post.findViewById(R.id.edt_postereaName)).getText().toString());
-        save(post);
+        save(post, R.id.btn_postSave);
         ActivityJobPostedByMeList mine = myJobs(main, 1);
         String shown = visibleText(mine);
         assertTrue(shown, shown.contains("Tiffin Cook") && shown.contains("Asha Tiffins"));
@@ -213,7 +220,7 @@ public class JobsTest extends AppTestBase {
     @Test
     public void manageJobsPostedByMe() throws Exception {
         MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
-        save(newJob(main, "Tiffin Helper"));
+        save(newJob(main, "Tiffin Helper"), R.id.btn_postSave);
         ActivityJobPostedByMeList mine = myJobs(main, 1);
         shadowOf((ListView) mine.findViewById(R.id.list)).performItemClick(0);
         ActivityJobPostedByMeDetails details = next(mine, ActivityJobPostedByMeDetails.class);
@@ -226,7 +233,7 @@ public class JobsTest extends AppTestBase {
         final Spinner states = (Spinner) edit.findViewById(R.id.spinner_SelectState);
         waitFor("the job to edit", () -> title.getText().toString().equals("Tiffin Helper") && "Maharashtra".equals(states.getSelectedItem()));
         title.setText("Tiffin Head Cook");
-        save(edit);
+        save(edit, R.id.btn_postSave);
 
         mine = myJobs(main, 1);
         assertTrue(visibleText(mine).contains("Tiffin Head Cook"));
@@ -241,17 +248,12 @@ public class JobsTest extends AppTestBase {
     @Test
     public void searchCandidateFindsSavedSeeker() throws Exception {
         MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
-        final ActivityMySkills skills = open(main, R.id.list_JobSeeker, 0, ActivityMySkills.class);
-        final Spinner states = (Spinner) skills.findViewById(R.id.spinner_SelectState);
-        waitFor("the states", () -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
+        ActivityMySkills skills = mySkills(main);
         ((EditText) skills.findViewById(R.id.edt_MySkillContactNumber)).setText("9822223333");
         pickSuggestion((AutoCompleteTextView) skills.findViewById(R.id.auto_city), "Pune");
         ((EditText) skills.findViewById(R.id.edtTxt_Tags)).setText("Tandoor Cook");
         skills.findViewById(R.id.btn_addtags).performClick();
-        ((CheckBox) skills.findViewById(R.id.check_LookingForJob)).setChecked(true);
-        skills.findViewById(R.id.btn_MySkillSave).performClick();
-        final LabelText captions = new LabelText(skills);
-        waitFor("the save", () -> captions.getLabel("#DataSaved#").equals(ShadowToast.getTextOfLatestToast()));
+        saveSkills(skills);
 
         ActivitySearchCandidate search = open(main, R.id.list_areYouAnEmpolyer, 0, ActivitySearchCandidate.class);
         pickSuggestion((AutoCompleteTextView) search.findViewById(R.id.ed_skills), "Tandoor");
