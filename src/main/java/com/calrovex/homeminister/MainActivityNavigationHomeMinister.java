@@ -26,6 +26,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calrovex.homeminister.Fragments.FragmentBlog;
 import com.calrovex.homeminister.Fragments.FragmentChangeLanguage;
+import com.calrovex.homeminister.Fragments.FragmentJobHome;
 import com.calrovex.homeminister.Fragments.FragmentMembershipText;
 import com.calrovex.homeminister.Fragments.FragmentMyBusinesses;
 import com.calrovex.homeminister.Fragments.FragmentNavMore;
@@ -357,6 +358,10 @@ public class MainActivityNavigationHomeMinister extends AppCompatActivity implem
                 break;
             case "#Notifications#":
                 startActivity(new Intent(MainActivityNavigationHomeMinister.this, ActivityNotificationsList.class));
+                break;
+            case "#Jobs#":
+                fragment = new FragmentJobHome();
+                title = "Jobs";
                 break;
 
             // An unknown key leaves fragment null, so the current screen and title are kept.

@@ -51,7 +51,7 @@ public class FragmentDrawerTalkToCeo extends Fragment {
         String[] titles = {"#Home#", "#RegisterBusiness#", "#MyBusiness#", "#SearchServicesBusiness#",
                 "#Blogs#", "#QuestionsAnswers#", "#Recipe#", "#ChangeLanguage#", "#Membership#",
                 "#More#", "#ShortlistedBusiness#", "#RequestACall#", "#TalkToCEO#", "#BusinessCode#", "#Notifications#",
-                "version " + Constant.current_verion};
+                "#Jobs#", "version " + Constant.current_verion};
         List<NavDrawerItem> data = new ArrayList<>();
         for (String title : titles) {
             data.add(new NavDrawerItem(title));
@@ -80,6 +80,7 @@ public class FragmentDrawerTalkToCeo extends Fragment {
         icons.add(R.drawable.ic_nav_talktoceo);
         icons.add(R.drawable.ic_nav_businesscode);
         icons.add(R.drawable.ic_nav_notifications);
+        icons.add(R.drawable.ic_nav_jobs);
         icons.add(0);
         return icons;
     }
