@@ -894,6 +894,7 @@ public class ActivityRegister extends Activity {
 
                             String itemPerPage = jsonObject.getString("AppItemPerPage");
                             Constant.itemPerPage = itemPerPage;
+                            Constant.update_version = jsonObject.getString("Version");
 
 
                             SharedPreferences sharePrefs = getSharedPreferences("MyPref", Context.MODE_PRIVATE);

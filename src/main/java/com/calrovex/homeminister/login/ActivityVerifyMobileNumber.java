@@ -1218,6 +1218,7 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
 
                             String itemPerPage = jsonObject.getString("AppItemPerPage");
                             Constant.itemPerPage =itemPerPage;
+                            Constant.update_version = jsonObject.getString("Version");
 
                             SharedPreferences sharePrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharePrefs.edit();
