@@ -224,10 +224,10 @@ public final class PortalService {
     }
 
     private static boolean isPage(String p) {
-        return p.matches("(aboutus|privacy|terms|cancellation|faqs)(\\.(html?|aspx))?");
+        return p.matches("(aboutus|privacy|terms|cancellation|faqs|app)(\\.(html?|aspx))?");
     }
 
-    /** An info page (aboutus, privacy, terms, CANCELLATION, FAQS) from data/pages. */
+    /** An info page (aboutus, privacy, terms, CANCELLATION, FAQS, or app: the download page the app's share text links to) from data/pages. */
     private void page(HttpExchange ex, String name) throws IOException {
         Path f = dataDir.resolve("pages").resolve(name.toLowerCase(Locale.ROOT).replaceAll("[^a-z]", "") + ".html");
         if (Files.isRegularFile(f)) {

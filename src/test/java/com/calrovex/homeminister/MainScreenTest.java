@@ -80,6 +80,8 @@ public class MainScreenTest extends AppTestBase {
             position++;
         }
         View row = drawerRow(main, position);
+        // A second tap within the double-tap timeout of the last one would count as a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         drawer(main).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
