@@ -894,7 +894,6 @@ public class ActivityRegister extends Activity {
 
                             String itemPerPage = jsonObject.getString("AppItemPerPage");
                             Constant.itemPerPage = itemPerPage;
-                            Constant.update_version = jsonObject.getString("Version");
 
 
                             SharedPreferences sharePrefs = getSharedPreferences("MyPref", Context.MODE_PRIVATE);

@@ -237,6 +237,7 @@ public class MainScreenTest extends AppTestBase {
     /** J55: the drawer's version row says the app is up to date, or offers the newer version. */
     @Test
     public void versionRowSaysUpToDateOrOffersUpdate() throws Exception {
+        Constant.update_version = ""; // a fresh process: no version fetched yet
         MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));
         tapDrawerRow(main, "version " + appVersion());
         assertEquals("Your app is up to date", ShadowToast.getTextOfLatestToast());
