@@ -177,7 +177,10 @@ public class MainScreenTest extends AppTestBase {
         LabelText captions = new LabelText(main);
         for (int i = 0; i < FragmentDrawerTalkToCeo.getData().size(); i++) {
             TextView title = (TextView) drawerRow(main, i).findViewById(R.id.title);
-            assertEquals(captions.getLabel(FragmentDrawerTalkToCeo.getData().get(i).getTitle()), title.getText().toString());
+            String key = FragmentDrawerTalkToCeo.getData().get(i).getTitle();
+            // the blog and recipe rows show their sections' names
+            key = key.equals("#Blogs#") ? "#SuccessStories#" : key.equals("#Recipe#") ? "#Recipes#" : key;
+            assertEquals(captions.getLabel(key), title.getText().toString());
         }
         Object[][] screens = {{"#Home#", Fragment_Home_Minister_Home.class}, {"#RegisterBusiness#", FragmentRegisterBusiness.class},
                 {"#MyBusiness#", FragmentMyBusinesses.class}, {"#Blogs#", FragmentBlog.class},

@@ -163,10 +163,10 @@ public class Fragment_Home_Minister_Home extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Picks the target from the tile's current text, not from havingBusiness. Only
-                // text equal, ignoring case, to the raw key "#RegisterYourBusiness#" opens screen
-                // 1. Any other text, such as the #MyBusiness# label set below, opens screen 2.
-                if(tv_register.getText().toString().equalsIgnoreCase("#RegisterYourBusiness#"))
+                // Picks the target from the tile's current text, not from havingBusiness. The
+                // #RegisterYourBusiness# label opens screen 1. Any other text, such as the
+                // #MyBusiness# label set below, opens screen 2.
+                if(tv_register.getText().toString().equalsIgnoreCase(labelText.getLabel("#RegisterYourBusiness#")))
                 {
                     ((MainActivityNavigationHomeMinister) getActivity()).displayViewNotAdmin(1,"#RegisterBusiness#");
                 }

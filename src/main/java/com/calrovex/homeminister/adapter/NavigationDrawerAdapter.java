@@ -66,7 +66,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         // name.
         SharedPreferences shared = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         String sectionRecipeBlog = (shared.getString("RecipeArticleId", ""));
-        sectionRecipeBlog = (shared.getString("RecipeArticleId", ""));
+        sectionRecipeBlog = (shared.getString("RecipeArticleName", ""));
         String RecipeSectionOptionArticleId = shared.getString("SuccessStoriesArticleId", "");
         String sectionNameBlog = (shared.getString("SuccessStoriesArticleName", ""));
 
