@@ -223,10 +223,12 @@ final class BusinessActions extends Area {
             Map<String, String> tag = db.one("tags", "TagName", t.trim());
             tags.append(tag == null ? "0" : tag.get("TagId")).append(":#:").append(t.trim()).append(',');
         }
-        String file = images.isEmpty() ? "" : images.get(0).get("FileName");
+        Map<String, String> def = images.isEmpty() ? null : images.get(0);
+        for (Map<String, String> im : images) if (isTrue(im.get("IsDefault"))) def = im;
+        String file = def == null ? "" : def.get("FileName");
         return obj("AddedBy", p.get("AddedBy"), "AddedByName", fullName(p.get("AddedBy")), "AddedDate", p.get("AddedDate"),
                 "BusinessId", p.get("BusinessId"), "BusinessXProductId", p.get("BusinessXProductId"),
-                "DefaultImageId", images.isEmpty() ? "0" : images.get(0).get("ImageId"), "MobileMidImageName", file,
+                "DefaultImageId", def == null ? "0" : def.get("ImageId"), "MobileMidImageName", file,
                 "OriginalImageName", file, "PhotoCount", String.valueOf(images.size()),
                 "ProductDescription", p.get("ProductDescription"), "ProductId", p.get("ProductId"),
                 "ProductImages", imgs.toString(), "ProductName", p.get("ProductName"), "ProductTags", tags.toString(),

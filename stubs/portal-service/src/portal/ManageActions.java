@@ -26,6 +26,7 @@ final class ManageActions extends Area {
 
     @Override
     void register(Map<String, PortalService.Action> m) {
+        m.put("addupdatebusiness", this::addUpdateBusiness);
         m.put("addproduct", this::addProduct);
         m.put("deleteproduct", this::deleteProduct);
         m.put("importproducts", this::importProducts);
@@ -48,8 +49,75 @@ final class ManageActions extends Area {
         return b != null && canManage(b.get("BusinessId"), me) ? b : null;
     }
 
-    /** Adds a product (BusinessXProductId "0") or changes one. */
-    Map<String, Object> addProduct(Request r) {
+    /**
+     * Registers a business (BusinessId "0": the current user becomes its owner) or changes one the
+     * current user runs: the form's fields, its tags by name (a name not known yet becomes a new
+     * tag) and the new images ImageData1..PhotoCount.
+     */
+    Map<String, Object> addUpdateBusiness(Request r) throws Exception {
+        String me = meId(r);
+        if (me.isEmpty()) return notSignedIn();
+        String name = r.get("BusinessName").trim();
+        if (name.isEmpty()) return fail("BusinessName is required");
+        Map<String, String> b;
+        if (r.id("BusinessId").equals("0")) {
+            b = db.insert("businesses", newBusiness(name, me));
+            addMember(b.get("BusinessId"), me, true);
+        } else {
+            b = managed(r, me);
+            if (b == null) return fail("Not an owner or admin of this business");
+        }
+        String bid = b.get("BusinessId");
+        b.put("BusinessName", name);
+        for (String k : new String[]{"Owner", "ContactNo1", "ContactNo2", "Email", "Website", "OtherLink1", "OtherLink2",
+                "BusinessAddress", "Pincode"}) {
+            b.put(k, r.get(k).trim());
+        }
+        // Stored column, then the form's parameter; the place names are looked up from the ids.
+        String[][] ids = {{"CountryId", "CountryId"}, {"StateId", "StateId"}, {"DistrictId", "DistrictCountyId"},
+                {"TalukaId", "SubDistrictCountyId"}, {"CityId", "CityId"}, {"AreaId", "AreaId"}, {"BusinessCategoryId", "BusinessCategoryId"}};
+        for (String[] k : ids) b.put(k[0], r.id(k[1]));
+        b.put("StateName", "");
+        b.put("CityName", "");
+        b.put("AreaName", "");
+        b.put("Latitude", r.opt("Latitude", "0.0000000"));
+        b.put("Longitude", r.opt("Longitude", "0.0000000"));
+        b.put("UpdatedBy", me);
+        b.put("UpdatedDate", now());
+        db.delete("businessTags", "BusinessId", bid);
+        for (String t : r.get("Tags").split(",")) {
+            String tagId = tagId(t.trim());
+            if (tagId != null && db.where("businessTags", x -> bid.equals(x.get("BusinessId")) && tagId.equals(x.get("TagId"))).isEmpty()) {
+                db.insert("businessTags", Store.row("BusinessId", bid, "TagId", tagId));
+            }
+        }
+        for (int n = 1; n <= r.num("PhotoCount", 0); n++) {
+            Request.Upload f = r.file("ImageData" + n);
+            if (f == null) continue;
+            String imageId = db.newId();
+            String file = imageId + LoginActions.extension(f.fileName, ".jpg");
+            db.putFile("Uploaded_Images/Business_Images/" + bid + "/" + file, f.bytes);
+            db.insert("businessImages", Store.row("ImageId", imageId, "BusinessId", bid, "FileName", file, "IsDefault", "false"));
+        }
+        return obj("status", "true", "BusinessId", bid);
+    }
+
+    /** The id of the tag with that name (any case), made when there is none; null for "". */
+    private String tagId(String name) {
+        if (name.isEmpty()) return null;
+        for (Map<String, String> t : db.table("tags")) {
+            if (t.get("TagName").equalsIgnoreCase(name)) return t.get("TagId");
+        }
+        // Not under a category, so it is not offered as a category's example.
+        return db.insert("tags", Store.row("TagId", db.newId(), "TagName", name, "MasterCategoryId", "0",
+                "TagImageLink", "", "Featured", "false")).get("TagId");
+    }
+
+    /**
+     * Adds a product (BusinessXProductId "0") or changes one. Image slots 1..4: ImgIdn names a kept
+     * image, ImageDatan brings a new one; an image of the product in no slot is dropped.
+     */
+    Map<String, Object> addProduct(Request r) throws Exception {
         String me = meId(r);
         if (me.isEmpty()) return notSignedIn();
         Map<String, String> b = managed(r, me);
@@ -66,6 +134,24 @@ final class ManageActions extends Area {
         p.put("ProductName", name);
         p.put("ProductDescription", r.get("ProductDescription").trim());
         p.put("Tags", r.get("Tags").trim());
+        final String pid = p.get("BusinessXProductId");
+        final List<String> kept = new ArrayList<String>();
+        for (int n = 1; n <= 4; n++) {
+            if (!r.id("ImgId" + n).equals("0")) kept.add(r.get("ImgId" + n).trim());
+        }
+        db.delete("productImages", x -> pid.equals(x.get("BusinessXProductId")) && !kept.contains(x.get("ImageId")));
+        for (int n = 1; n <= 4; n++) {
+            Request.Upload f = r.file("ImageData" + n);
+            if (f == null) continue;
+            String imageId = db.newId();
+            String file = imageId + LoginActions.extension(f.fileName, ".jpg");
+            db.putFile("Uploaded_Images/Business_Images/" + b.get("BusinessId") + "/" + pid + "/" + file, f.bytes);
+            db.insert("productImages", Store.row("ImageId", imageId, "BusinessXProductId", pid, "BusinessId", b.get("BusinessId"),
+                    "FileName", file, "IsDefault", "false"));
+        }
+        for (Map<String, String> im : db.all("productImages", "BusinessXProductId", pid)) {
+            im.put("IsDefault", String.valueOf(im.get("ImageId").equals(r.get("DefaultImageId").trim())));
+        }
         b.put("UpdatedBy", me);
         b.put("UpdatedDate", now());
         return ok();
@@ -82,9 +168,13 @@ final class ManageActions extends Area {
         return n > 0 ? ok() : fail("Product not found");
     }
 
+    /** The most products a listing holds, unless the setting "MaximumProducts" says otherwise. */
+    static final int MAXIMUM_PRODUCTS = 50;
+
     /**
      * Reads the uploaded spreadsheet (.xlsx, or CSV text): one product a row, columns name,
-     * description, tags; a first row whose first cell says "name" is a header.
+     * description, tags; a first row whose first cell says "name" is a header. Rows beyond the
+     * listing's maximum of products are not added.
      */
     Map<String, Object> importProducts(Request r) throws Exception {
         String me = meId(r);
@@ -95,7 +185,9 @@ final class ManageActions extends Area {
         if (f == null) return fail("No file");
         List<List<String>> rows = isZip(f.bytes) ? xlsxRows(f.bytes) : csvRows(Request.text(f.bytes));
         int added = 0;
-        for (int i = 0; i < rows.size(); i++) {
+        String setting = db.settings.get("MaximumProducts");
+        int room = (setting == null ? MAXIMUM_PRODUCTS : toInt(setting)) - db.all("products", "BusinessId", b.get("BusinessId")).size();
+        for (int i = 0; i < rows.size() && added < room; i++) {
             List<String> row = rows.get(i);
             String name = row.isEmpty() ? "" : row.get(0).trim();
             if (name.isEmpty() || (i == 0 && name.toLowerCase().contains("name"))) continue;
@@ -212,7 +304,9 @@ final class ManageActions extends Area {
         if (me.isEmpty()) return notSignedIn();
         Map<String, String> b = managed(r, me);
         if (b == null) return fail("Not an owner or admin of this business");
-        int n = db.delete("businessImages", "ImageId", r.get("ImageId").trim(), "BusinessId", b.get("BusinessId"));
+        // The image strip of a product hands its images here too.
+        int n = db.delete("businessImages", "ImageId", r.get("ImageId").trim(), "BusinessId", b.get("BusinessId"))
+                + db.delete("productImages", "ImageId", r.get("ImageId").trim(), "BusinessId", b.get("BusinessId"));
         return n > 0 ? ok() : fail("Image not found");
     }
 

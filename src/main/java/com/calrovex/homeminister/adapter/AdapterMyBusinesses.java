@@ -122,7 +122,7 @@ public class AdapterMyBusinesses extends BaseAdapter {
 
         // INVISIBLE keeps the icon's space in the row, so the other views do not shift for
         // non-owners.
-        if (arrmybusiness.get(position).getOwner().equalsIgnoreCase("true")) {
+        if (arrmybusiness.get(position).getIsOwner().equalsIgnoreCase("true")) {
             holder.image_editbusiness.setVisibility(View.VISIBLE);
         } else {
             holder.image_editbusiness.setVisibility(View.INVISIBLE);

@@ -1,0 +1,212 @@
+package com.calrovex.homeminister;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.calrovex.homeminister.adapter.FragmentDrawerTalkToCeo;
+import com.calrovex.homeminister.caption.LabelText;
+import com.calrovex.homeminister.classes.HorizontalListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My businesses: register and edit, the list, products, import, admins, ownership, delete. */
+public class MyBusinessTest extends AppTestBase {
+
+    /** J20: a new business is registered with an image, listed under My Businesses and shown on its page; then edited. */
+    @Test
+    public void registerThenEditBusiness() throws Exception {
+        MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));
+        LabelText captions = new LabelText(main);
+        drawer(main, "#RegisterBusiness#");
+        View form = waitForView(main, R.id.ed_businessname);
+        fill(form, "Kale Bakery", "Sachin Kale", "9822001122", "kale@example.com", "www.kale.example", "12 FC Road", "Cakes, Eggless Cakes");
+        pick(form, R.id.sp_state, "Maharashtra");
+        pick(form, R.id.sp_district, "Pune");
+        pick(form, R.id.sp_taluka, "Haveli");
+        pick(form, R.id.sp_city, "Pune");
+        pick(form, R.id.sp_area, "Kothrud");
+        pick(form, R.id.sp_category, "Food - Bakery");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        form.findViewById(R.id.tv_addimage).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image("shop.png"))));
+        form.findViewById(R.id.bt_save).performClick();
+        waitFor("the save", () -> captions.getLabel("#DataSaved#").equals(ShadowToast.getTextOfLatestToast()));
+
+        ListView list = myBusinessRows(main, 1);
+        shadowOf(list).performItemClick(0);
+        ActivityBusinessName page = next(main, ActivityBusinessName.class);
+        waitFor("the business page", () -> text(page, R.id.tv_businesname).equals("Kale Bakery"));
+        assertEquals("12 FC Road Kothrud Pune, Maharashtra, India", text(page, R.id.tv_address));
+        assertEquals("Sachin Kale", text(page, R.id.txtView_ContactPersonName));
+        assertEquals("9822001122", text(page, R.id.tv_contactno));
+        assertEquals("www.kale.example", text(page, R.id.tv_website));
+        assertEquals("Bakery", text(page, R.id.tv_category));
+        assertEquals("1/1", text(page, R.id.tvcount));
+        assertTrue(visibleText(page).contains("Eggless Cakes"));
+
+        // Edit from My Businesses: the form holds the business; its image is removed, the name changed.
+        row(list, 0).findViewById(R.id.image_editbusiness).performClick();
+        View edit = waitForView(main, R.id.ed_businessname);
+        assertEquals("Kale Bakery", ((EditText) edit.findViewById(R.id.ed_businessname)).getText().toString());
+        assertEquals("Cakes, Eggless Cakes", ((EditText) edit.findViewById(R.id.ed_tags)).getText().toString());
+        waitFor("the category", () -> ((Spinner) edit.findViewById(R.id.sp_category)).getSelectedItem().equals("Food - Bakery"));
+        waitFor("the area", () -> ((Spinner) edit.findViewById(R.id.sp_area)).getSelectedItem().equals("Kothrud"));
+        HorizontalListView images = (HorizontalListView) edit.findViewById(R.id.list_images);
+        images.getAdapter().getView(0, null, images).findViewById(R.id.iv_delete).performClick();
+        waitFor("the image deleted", () -> images.getAdapter().getCount() == 0);
+        ((EditText) edit.findViewById(R.id.ed_businessname)).setText("Kale Cakes");
+        edit.findViewById(R.id.bt_save).performClick();
+        ListView again = myBusinessRows(main, 1);
+        waitFor("the new name", () -> ((TextView) row(again, 0).findViewById(R.id.txtView_OrganizationName)).getText().toString().startsWith("Kale Cakes - "));
+        shadowOf(again).performItemClick(0);
+        ActivityBusinessName edited = next(main, ActivityBusinessName.class);
+        waitFor("the edited page", () -> text(edited, R.id.tv_businesname).equals("Kale Cakes"));
+        assertEquals(View.INVISIBLE, edited.findViewById(R.id.tvcount).getVisibility());
+    }
+
+    // ---- helpers ----
+
+    /** From the landing screen, a category's first tag opens the main screen. */
+    static MainActivityNavigationHomeMinister mainScreen(ActivityCategoryExpandable landing) throws Exception {
+        final ExpandableListView list = (ExpandableListView) landing.findViewById(R.id.listView);
+        waitFor("the categories", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        list.expandGroup(0);
+        list.performItemClick(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        return next(landing, MainActivityNavigationHomeMinister.class);
+    }
+
+    /** Taps the drawer row with that title. */
+    static void drawer(MainActivityNavigationHomeMinister main, String title) throws Exception {
+        int position = 0;
+        while (!FragmentDrawerTalkToCeo.getData().get(position).getTitle().equals(title)) {
+            position++;
+        }
+        // The drawer fragment's own view, the row list, takes the id of its <fragment> tag.
+        final RecyclerView rows = (RecyclerView) main.findViewById(R.id.fragment_navigation_drawer);
+        final int p = position;
+        waitFor("the drawer row", () -> rows.getLayoutManager().findViewByPosition(p) != null);
+        View row = rows.getLayoutManager().findViewByPosition(p);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The view with that id once the main screen's current fragment holds it. */
+    static View waitForView(final Activity activity, final int id) throws Exception {
+        final View[] found = new View[1];
+        waitFor("view " + id, () -> {
+            View body = activity.findViewById(R.id.container_body);
+            found[0] = body.findViewById(id);
+            return found[0] != null && found[0].isShown();
+        });
+        return found[0].getRootView();
+    }
+
+    static void fill(View form, String name, String person, String phone, String email, String website, String address, String tags) {
+        ((EditText) form.findViewById(R.id.ed_businessname)).setText(name);
+        ((EditText) form.findViewById(R.id.ed_contactperson)).setText(person);
+        ((EditText) form.findViewById(R.id.ed_contactno1)).setText(phone);
+        ((EditText) form.findViewById(R.id.ed_email)).setText(email);
+        ((EditText) form.findViewById(R.id.ed_website)).setText(website);
+        ((EditText) form.findViewById(R.id.ed_address)).setText(address);
+        ((EditText) form.findViewById(R.id.ed_tags)).setText(tags);
+    }
+
+    /** Waits for the spinner to offer the entry, then picks it. */
+    static void pick(View form, int spinnerId, final String entry) throws Exception {
+        final Spinner spinner = (Spinner) form.findViewById(spinnerId);
+        final int[] at = new int[1];
+        waitFor(entry, () -> {
+            at[0] = -1;
+            for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                if (spinner.getAdapter().getItem(i).equals(entry)) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        spinner.setSelection(at[0]);
+        waitFor(entry + " picked", () -> entry.equals(spinner.getSelectedItem()));
+    }
+
+    /** Registers a business with the form opened from the drawer; returns when My Businesses shows it. */
+    static void register(MainActivityNavigationHomeMinister main, String name) throws Exception {
+        drawer(main, "#RegisterBusiness#");
+        View form = waitForView(main, R.id.ed_businessname);
+        fill(form, name, "", "9822001122", "", "", "", "");
+        pick(form, R.id.sp_category, "Food - Bakery");
+        form.findViewById(R.id.bt_save).performClick();
+        waitFor("the registration", () -> {
+            ListView list = (ListView) main.findViewById(R.id.listbusiness);
+            return list != null && list.getAdapter() != null && rowNamed(list, name) >= 0;
+        });
+    }
+
+    /** The My Businesses list once it holds that many rows. */
+    static ListView myBusinessRows(final Activity main, final int count) throws Exception {
+        final ListView[] list = new ListView[1];
+        waitFor(count + " businesses", () -> {
+            list[0] = (ListView) main.findViewById(R.id.listbusiness);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == count
+                    && row(list[0], count - 1) != null;
+        });
+        return list[0];
+    }
+
+    /** The laid-out row at that position, or null. */
+    static View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The position of the My Businesses row of that business, or -1. */
+    static int rowNamed(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String shown = ((TextView) list.getChildAt(i).findViewById(R.id.txtView_OrganizationName)).getText().toString();
+            if (shown.startsWith(name + " - ")) return i + list.getFirstVisiblePosition();
+        }
+        return -1;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A small picture file, as the gallery would hand one over. */
+    static File image(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(f);
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return f;
+    }
+
+    /** Presses the button of the dialog shown last. */
+    static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    }
+}
