@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -21,12 +22,16 @@ import com.calrovex.homeminister.caption.LabelText;
 import com.calrovex.homeminister.classes.HorizontalListView;
 
 import org.junit.Test;
+
+import portal.ExpiredListing;
+import portal.PaidListing;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +94,54 @@ public class MyBusinessTest extends AppTestBase {
         assertEquals(View.INVISIBLE, edited.findViewById(R.id.tvcount).getVisibility());
     }
 
+    /** J19: each row shows its subscription: valid till a date, expired with Pay Now, or a payment waiting for confirmation. */
+    @Test
+    public void myBusinessesShowSubscriptionState() throws Exception {
+        MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));
+        LabelText captions = new LabelText(main);
+        register(main, "Paid Bakery");
+        register(main, "Lapsed Bakery");
+        register(main, "Pending Bakery");
+        ListView list = myBusinessRows(main, 3);
+        PaidListing.markPaid(portal, businessId(list, "Paid Bakery"));
+        ExpiredListing.markExpired(portal, businessId(list, "Lapsed Bakery"));
+
+        // A bank deposit for the third listing, made on the deposit form, waits for confirmation.
+        Intent deposit = new Intent(main, ActivityBankDeposit.class);
+        for (String extra : new String[]{"amount", "PromoCodeId", "CountryId", "OtherCity", "StateName", "ZipCode", "email"}) {
+            deposit.putExtra(extra, "");
+        }
+        deposit.putExtra("PackageId", "1101").putExtra("BusinessId", businessId(list, "Pending Bakery"));
+        ActivityBankDeposit bank = show(ActivityBankDeposit.class, deposit);
+        ((EditText) bank.findViewById(R.id.edtTxt_bankname)).setText("State Bank");
+        ((EditText) bank.findViewById(R.id.edtTxt_branch)).setText("Kothrud");
+        ((EditText) bank.findViewById(R.id.edtTxt_transactionCode)).setText("TX1234");
+        bank.findViewById(R.id.btn_submit).performClick();
+        waitFor("the deposit", () -> bank.findViewById(R.id.ll_msg).getVisibility() == View.VISIBLE);
+        bank.findViewById(R.id.bt_continue).performClick();
+        MainActivityNavigationHomeMinister again = next(bank, MainActivityNavigationHomeMinister.class);
+
+        ListView rows = myBusinessRows(again, 3);
+        View paid = row(rows, rowNamed(rows, "Paid Bakery"));
+        assertEquals(captions.getLabel("#SubscriptionValidTill#"), ((TextView) paid.findViewById(R.id.txtView_OwnerName)).getText().toString());
+        assertEquals("31 Dec 2099", ((TextView) paid.findViewById(R.id.txt_subscriptiondate)).getText().toString());
+        assertEquals(View.GONE, paid.findViewById(R.id.tv_pay).getVisibility());
+        View lapsed = row(rows, rowNamed(rows, "Lapsed Bakery"));
+        assertEquals("Subscription Expired", ((TextView) lapsed.findViewById(R.id.txt_subscriptiondate)).getText().toString());
+        TextView pay = (TextView) lapsed.findViewById(R.id.tv_pay);
+        assertEquals(View.VISIBLE, pay.getVisibility());
+        assertEquals(captions.getLabel("#PayNow#"), pay.getText().toString());
+        View pending = row(rows, rowNamed(rows, "Pending Bakery"));
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.tv_payment_status).getVisibility());
+        assertEquals(View.GONE, pending.findViewById(R.id.tv_pay).getVisibility());
+        assertEquals(View.GONE, pending.findViewById(R.id.txt_subscriptiondate).getVisibility());
+
+        pay.performClick();
+        Intent packages = shadowOf(again).getNextStartedActivity();
+        assertEquals(ActivityPackages.class.getName(), packages.getComponent().getClassName());
+        assertEquals(businessId(rows, "Lapsed Bakery"), packages.getStringExtra("BusinessId"));
+    }
+
     // ---- helpers ----
 
     /** From the landing screen, a category's first tag opens the main screen. */
@@ -112,6 +165,8 @@ public class MyBusinessTest extends AppTestBase {
         waitFor("the drawer row", () -> rows.getLayoutManager().findViewByPosition(p) != null);
         View row = rows.getLayoutManager().findViewByPosition(p);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        // The test clock stands still; a second as between two taps keeps them from being one double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long t = SystemClock.uptimeMillis();
         rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -175,6 +230,12 @@ public class MyBusinessTest extends AppTestBase {
                     && row(list[0], count - 1) != null;
         });
         return list[0];
+    }
+
+    /** The id of the listed business, from its row "Name - serial" (the serial is "HM" and the id). */
+    static String businessId(ListView list, String name) {
+        String shown = ((TextView) row(list, rowNamed(list, name)).findViewById(R.id.txtView_OrganizationName)).getText().toString();
+        return shown.substring(shown.lastIndexOf(" - HM") + 5);
     }
 
     /** The laid-out row at that position, or null. */
