@@ -142,6 +142,86 @@ public class MyBusinessTest extends AppTestBase {
         assertEquals(businessId(rows, "Lapsed Bakery"), packages.getStringExtra("BusinessId"));
     }
 
+    /** J21: the owner adds a product by name from the business page; it is listed and opens on its page. */
+    @Test
+    public void quickAddProduct() throws Exception {
+        ActivityBusinessName page = openBusiness(ownBusiness("Kale Bakery"), "Kale Bakery");
+        addProduct(page, "Chocolate Cake");
+        assertEquals(new LabelText(page).getLabel("#ProductAddedSuccessfully#"), ShadowToast.getTextOfLatestToast());
+        ListView products = (ListView) page.findViewById(R.id.listView_WeOffer);
+        shadowOf(products).performItemClick(productRow(products, "Chocolate Cake"));
+        ActivityProductDetails details = next(page, ActivityProductDetails.class);
+        assertEquals("Chocolate Cake", text(details, R.id.txtView_Productname));
+    }
+
+    /** J22: the edit icon opens the product's form; name, description, tags and an image are saved and shown. */
+    @Test
+    public void editProduct() throws Exception {
+        ActivityBusinessName page = openBusiness(ownBusiness("Kale Bakery"), "Kale Bakery");
+        addProduct(page, "Cake");
+        ListView products = (ListView) page.findViewById(R.id.listView_WeOffer);
+        products.getAdapter().getView(productRow(products, "Cake"), null, products).findViewById(R.id.image_edit).performClick();
+        ActivityAddProduct edit = next(page, ActivityAddProduct.class);
+        EditText name = (EditText) edit.findViewById(R.id.ed_productname);
+        assertEquals("Cake", name.getText().toString());
+        name.setText("Chocolate Cake");
+        ((EditText) edit.findViewById(R.id.ed_description)).setText("Rich and moist");
+        ((EditText) edit.findViewById(R.id.ed_tags)).setText("Cakes, Chocolate");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.tv_addimage).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image("cake.png"))));
+        edit.findViewById(R.id.bt_save).performClick();
+        waitFor("the save", edit::isFinishing);
+
+        // The business page loads its products again when it comes back.
+        ActivityBusinessName back = show(ActivityBusinessName.class, page.getIntent());
+        ListView again = (ListView) back.findViewById(R.id.listView_WeOffer);
+        waitFor("the edited product", () -> productRow(again, "Chocolate Cake") >= 0);
+        shadowOf(again).performItemClick(productRow(again, "Chocolate Cake"));
+        ActivityProductDetails details = next(back, ActivityProductDetails.class);
+        assertEquals("Chocolate Cake", text(details, R.id.txtView_Productname));
+        assertEquals("Rich and moist", text(details, R.id.txtView_ProducDesciption));
+        assertEquals("1/1", text(details, R.id.tvcounttag));
+        assertTrue(visibleText(details).contains("Chocolate\n"));
+    }
+
+    /** J24: a product is deleted from the list's delete icon, another from its own page, each after confirming. */
+    @Test
+    public void deleteProducts() throws Exception {
+        ActivityBusinessName page = openBusiness(ownBusiness("Kale Bakery"), "Kale Bakery");
+        addProduct(page, "Cake");
+        addProduct(page, "Cookies");
+        ListView products = (ListView) page.findViewById(R.id.listView_WeOffer);
+        products.getAdapter().getView(productRow(products, "Cookies"), null, products).findViewById(R.id.image_delete).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor("one product left", () -> products.getAdapter().getCount() == 1);
+
+        shadowOf(products).performItemClick(productRow(products, "Cake"));
+        ActivityProductDetails details = next(page, ActivityProductDetails.class);
+        details.findViewById(R.id.tv_delete_product).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        ActivityBusinessName reloaded = next(details, ActivityBusinessName.class);
+        ListView none = (ListView) reloaded.findViewById(R.id.listView_WeOffer);
+        waitFor("no products", () -> none.getAdapter() != null && none.getAdapter().getCount() == 0);
+    }
+
+    /** J28: the owner deletes the business after confirming; My Businesses no longer lists it. */
+    @Test
+    public void deleteBusiness() throws Exception {
+        MainActivityNavigationHomeMinister main = ownBusiness("Kale Bakery");
+        ActivityBusinessName page = openBusiness(main, "Kale Bakery");
+        shadowOf(page).clickMenuItem(R.id.deletebusiness);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(page.isFinishing());
+        shadowOf(page).clickMenuItem(R.id.deletebusiness);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the deletion", page::isFinishing);
+        assertEquals(new LabelText(page).getLabel("#BusinessDeletedSuccessfully#"), ShadowToast.getTextOfLatestToast());
+        drawer(main, "#MyBusiness#");
+        waitFor("an empty list", () -> main.findViewById(R.id.txt_noresult) != null && main.findViewById(R.id.txt_noresult).isShown());
+    }
+
     // ---- helpers ----
 
     /** From the landing screen, a category's first tag opens the main screen. */
@@ -170,6 +250,42 @@ public class MyBusinessTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A new user with one registered business; returns the main screen showing My Businesses. */
+    static MainActivityNavigationHomeMinister ownBusiness(String name) throws Exception {
+        MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));
+        register(main, name);
+        return main;
+    }
+
+    /** Opens the business from My Businesses; returns its page once loaded for its owner or admin. */
+    static ActivityBusinessName openBusiness(MainActivityNavigationHomeMinister main, String name) throws Exception {
+        ListView list = (ListView) main.findViewById(R.id.listbusiness);
+        shadowOf(list).performItemClick(rowNamed(list, name));
+        ActivityBusinessName page = next(main, ActivityBusinessName.class);
+        waitFor("the page of " + name, () -> page.findViewById(R.id.tv_add_product).getVisibility() == View.VISIBLE);
+        return page;
+    }
+
+    /** Adds a product by name in the business page's dialog; returns once it is listed. */
+    static void addProduct(ActivityBusinessName page, String name) throws Exception {
+        page.findViewById(R.id.tv_add_product).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ed_date)).setText(name);
+        dialog.findViewById(R.id.bt_submit).performClick();
+        ListView products = (ListView) page.findViewById(R.id.listView_WeOffer);
+        waitFor(name, () -> productRow(products, name) >= 0);
+        dialog.findViewById(R.id.iv_cancel).performClick();
+    }
+
+    /** The position of the product in the business page's list, or -1. */
+    static int productRow(ListView products, String name) {
+        for (int i = 0; products.getAdapter() != null && i < products.getAdapter().getCount(); i++) {
+            View row = products.getAdapter().getView(i, null, products);
+            if (((TextView) row.findViewById(R.id.tv_productname)).getText().toString().equals(name)) return i;
+        }
+        return -1;
     }
 
     /** The view with that id once the main screen's current fragment holds it. */
