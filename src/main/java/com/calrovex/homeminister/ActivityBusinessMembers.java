@@ -97,6 +97,7 @@ public class ActivityBusinessMembers extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_addadmin, menu);
+        Add_Admin_menu = menu.findItem(R.id.manageadmin);
         return true;
     }
 

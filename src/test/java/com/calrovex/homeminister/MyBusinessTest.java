@@ -2,12 +2,17 @@ package com.calrovex.homeminister;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +30,7 @@ import org.junit.Test;
 
 import portal.ExpiredListing;
 import portal.PaidListing;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -222,6 +230,84 @@ public class MyBusinessTest extends AppTestBase {
         waitFor("an empty list", () -> main.findViewById(R.id.txt_noresult) != null && main.findViewById(R.id.txt_noresult).isShown());
     }
 
+    /** J25: admins are added by name and number and from the phone's contacts, listed, and one is removed. */
+    @Test
+    public void manageAdmins() throws Exception {
+        MainActivityNavigationHomeMinister main = ownBusiness("Kale Bakery");
+        String businessId = businessId((ListView) main.findViewById(R.id.listbusiness), "Kale Bakery");
+        ActivityBusinessName page = openBusiness(main, "Kale Bakery");
+        ActivityManageAdmins admins = addAdmin(page, "Ravi Joshi", "9811112222");
+        ListView members = (ListView) admins.findViewById(R.id.listmembers);
+        View ravi = members.getAdapter().getView(memberRow(members, "Ravi Joshi"), null, members);
+        assertEquals("9811112222", ((TextView) ravi.findViewById(R.id.txtView_ContactNumber)).getText().toString());
+        assertEquals(new LabelText(page).getLabel("#Admin#"), ((TextView) ravi.findViewById(R.id.txtView_OwnerAdmin)).getText().toString());
+
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        contact("Neha Kulkarni", "98220 33445");
+        contact("Amol Deo", "9822-044556");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        shadowOf(admins).clickMenuItem(R.id.manageadmin);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btaddfromcontact).performClick();
+        MainActivityAddMember contacts = next(admins, MainActivityAddMember.class);
+        ListView people = (ListView) contacts.findViewById(android.R.id.list);
+        assertEquals(2, people.getAdapter().getCount());
+        shadowOf(people).performItemClick(1);
+        shadowOf(contacts).clickMenuItem(R.id.menuItem_addMember);
+        waitFor("the contact added", contacts::isFinishing);
+
+        shadowOf(page).clickMenuItem(R.id.manageadmin);
+        ActivityManageAdmins again = next(page, ActivityManageAdmins.class);
+        ListView rows = (ListView) again.findViewById(R.id.listmembers);
+        waitFor("three members", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        View neha = rows.getAdapter().getView(memberRow(rows, "Neha Kulkarni"), null, rows);
+        assertEquals("9822033445", ((TextView) neha.findViewById(R.id.txtView_ContactNumber)).getText().toString());
+        neha.findViewById(R.id.ivdelete).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor("Neha removed", () -> rows.getAdapter().getCount() == 2 && memberRow(rows, "Neha Kulkarni") < 0);
+
+        // The older members screen lists the same people.
+        ActivityBusinessMembers older = show(ActivityBusinessMembers.class,
+                new Intent().putExtra("BusinessId", businessId).putExtra("BusinessName", "Kale Bakery"));
+        ListView olderRows = (ListView) older.findViewById(R.id.listbusiness);
+        waitFor("the older list", () -> olderRows.getAdapter() != null && olderRows.getAdapter().getCount() == 2);
+    }
+
+    /** J26: the owner hands the business to an admin; My Businesses no longer offers him the edit, the new owner gets it. */
+    @Test
+    public void transferOwnership() throws Exception {
+        String mobile = newMobile();
+        MainActivityNavigationHomeMinister main = ownBusiness("Kale Bakery");
+        ActivityManageAdmins admins = addAdmin(openBusiness(main, "Kale Bakery"), "Ravi Joshi", mobile);
+        ListView members = (ListView) admins.findViewById(R.id.listmembers);
+        members.getAdapter().getView(memberRow(members, "Ravi Joshi"), null, members).findViewById(R.id.txtView_transferownership).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        MainActivityNavigationHomeMinister after = next(admins, MainActivityNavigationHomeMinister.class);
+        assertEquals(new LabelText(after).getLabel("#OwnershipTransferredSuccessfully#"), ShadowToast.getTextOfLatestToast());
+        ListView mine = myBusinessRows(after, 1);
+        assertEquals(View.INVISIBLE, row(mine, 0).findViewById(R.id.image_editbusiness).getVisibility());
+
+        MainActivityNavigationHomeMinister ravi = mainScreen(otherPhone(mobile));
+        drawer(ravi, "#MyBusiness#");
+        assertEquals(View.VISIBLE, row(myBusinessRows(ravi, 1), 0).findViewById(R.id.image_editbusiness).getVisibility());
+    }
+
+    /** J27: an admin stops being one; the business leaves his My Businesses. */
+    @Test
+    public void exitAsAdmin() throws Exception {
+        String mobile = newMobile();
+        addAdmin(openBusiness(ownBusiness("Kale Bakery"), "Kale Bakery"), "Ravi Joshi", mobile);
+        MainActivityNavigationHomeMinister ravi = mainScreen(otherPhone(mobile));
+        drawer(ravi, "#MyBusiness#");
+        myBusinessRows(ravi, 1);
+        ActivityBusinessName page = openBusiness(ravi, "Kale Bakery");
+        shadowOf(page).clickMenuItem(R.id.exit_as_a_admin);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the exit", page::isFinishing);
+        assertEquals(new LabelText(page).getLabel("#Done#"), ShadowToast.getTextOfLatestToast());
+        drawer(ravi, "#MyBusiness#");
+        waitFor("an empty list", () -> ravi.findViewById(R.id.txt_noresult) != null && ravi.findViewById(R.id.txt_noresult).isShown());
+    }
+
     // ---- helpers ----
 
     /** From the landing screen, a category's first tag opens the main screen. */
@@ -286,6 +372,97 @@ public class MyBusinessTest extends AppTestBase {
             if (((TextView) row.findViewById(R.id.tv_productname)).getText().toString().equals(name)) return i;
         }
         return -1;
+    }
+
+    /** From the business page: Manage Admins, Add Admin by name and number; returns the refreshed admins list. */
+    static ActivityManageAdmins addAdmin(ActivityBusinessName page, String name, String mobile) throws Exception {
+        shadowOf(page).clickMenuItem(R.id.manageadmin);
+        ActivityManageAdmins admins = next(page, ActivityManageAdmins.class);
+        shadowOf(admins).clickMenuItem(R.id.manageadmin);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btAddAdmin).performClick();
+        MainActivityAddMemberWithoutContacts add = next(admins, MainActivityAddMemberWithoutContacts.class);
+        Spinner countries = (Spinner) add.findViewById(R.id.spinnerCountry);
+        waitFor("the countries", () -> countries.getAdapter() != null && countries.getAdapter().getCount() > 0);
+        ((EditText) add.findViewById(R.id.etname)).setText(name);
+        ((EditText) add.findViewById(R.id.edt_VerifyMoNo)).setText(mobile);
+        add.findViewById(R.id.btn_VerifyNext).performClick();
+        ActivityManageAdmins refreshed = next(add, ActivityManageAdmins.class);
+        ListView members = (ListView) refreshed.findViewById(R.id.listmembers);
+        waitFor(name + " listed", () -> members.getAdapter() != null && memberRow(members, name) >= 0);
+        return refreshed;
+    }
+
+    /** The position of the member in a members list, or -1. */
+    static int memberRow(ListView members, String name) {
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            View row = members.getAdapter().getView(i, null, members);
+            if (((TextView) row.findViewById(R.id.txtView_membername)).getText().toString().equals(name)) return i;
+        }
+        return -1;
+    }
+
+    /** The first start on another phone (nothing saved yet) by the person with that number; returns the landing screen. */
+    static ActivityCategoryExpandable otherPhone(String mobile) throws Exception {
+        File[] prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs").listFiles();
+        for (File f : prefs == null ? new File[0] : prefs) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(f.getName().replace(".xml", ""), 0).edit().clear().commit();
+        }
+        return signUp(mobile);
+    }
+
+    /** A contact saved on the phone, through the contacts provider. */
+    static void contact(String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+    }
+
+    /**
+     * The phone's contacts: Robolectric registers no contacts provider, so this one keeps the rows
+     * inserted and answers queries with the columns asked for.
+     */
+    public static class PhoneBook extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The view with that id once the main screen's current fragment holds it. */

@@ -910,6 +910,7 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                             new InsertAppDeviceDetails().execute();
                             SharedPreferences prefs_ = getSharedPreferences("verification", Context.MODE_PRIVATE);
                             Profileid_verification_code = prefs_.getString("profileId", null);
+                            Constant.profileId = Profileid_verification_code;
                         }
                         else
                         {
