@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -40,6 +41,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -308,6 +311,51 @@ public class MyBusinessTest extends AppTestBase {
         waitFor("an empty list", () -> ravi.findViewById(R.id.txt_noresult) != null && ravi.findViewById(R.id.txt_noresult).isShown());
     }
 
+    /** J23: products are imported from a spreadsheet chosen on the phone, up to the listing's maximum. */
+    @Test
+    public void importProducts() throws Exception {
+        ActivityBusinessName page = openBusiness(ownBusiness("Kale Bakery"), "Kale Bakery");
+        addProduct(page, "Bread");
+        File sheet = new File(Environment.getExternalStorageDirectory(), "products.xlsx");
+        spreadsheet(sheet, new String[]{"Product Name", "Description", "Tags"}, new String[]{"Chocolate Cake", "Rich and moist", "Cakes"},
+                new String[]{"Cookies", "Butter cookies", ""}, new String[]{"Rusk", "", ""});
+        page.findViewById(R.id.bt_importproduct).performClick();
+        ActivityImportProducts importer = next(page, ActivityImportProducts.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        portal.setSetting("MaximumProducts", "3");
+        try {
+            importer.findViewById(R.id.bt_selectfile).performClick();
+            ListView files = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            int at = 0;
+            while (!files.getAdapter().getItem(at).equals("products.xlsx")) {
+                at++;
+            }
+            shadowOf(files).performItemClick(at);
+            waitFor("the upload", backgroundWork::isEmpty);
+        } finally {
+            portal.setSetting("MaximumProducts", "50");
+        }
+        // Back on the business page, which loads its products again: with Bread, only two rows fit under three.
+        ActivityBusinessName back = show(ActivityBusinessName.class, page.getIntent());
+        ListView products = (ListView) back.findViewById(R.id.listView_WeOffer);
+        waitFor("the imported products", () -> products.getAdapter() != null && products.getAdapter().getCount() == 3);
+        assertTrue(productRow(products, "Chocolate Cake") >= 0);
+        assertTrue(productRow(products, "Cookies") >= 0);
+    }
+
+    /** The area's screens nothing starts yet open without error: the product screen and the contacts picker under its other name. */
+    @Test
+    public void unstartedScreensOpen() throws Exception {
+        ActivityProductName product = show(ActivityProductName.class, new Intent());
+        assertTrue(product.findViewById(R.id.tv_address).isShown());
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        contact("Neha Kulkarni", "98220 33445");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        ActivityAddBusinessAdminFromContacts picker = show(ActivityAddBusinessAdminFromContacts.class, new Intent().putExtra("BusinessId", "1001"));
+        assertEquals(1, ((ListView) picker.findViewById(android.R.id.list)).getAdapter().getCount());
+    }
+
     // ---- helpers ----
 
     /** From the landing screen, a category's first tag opens the main screen. */
@@ -463,6 +511,24 @@ public class MyBusinessTest extends AppTestBase {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Writes a one-sheet .xlsx file with these rows of text cells. */
+    static void spreadsheet(File file, String[]... rows) throws Exception {
+        StringBuilder sheet = new StringBuilder("<worksheet xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><sheetData>");
+        for (int r = 0; r < rows.length; r++) {
+            sheet.append("<row r=\"").append(r + 1).append("\">");
+            for (int c = 0; c < rows[r].length; c++) {
+                sheet.append("<c r=\"").append((char) ('A' + c)).append(r + 1).append("\" t=\"inlineStr\"><is><t>")
+                        .append(rows[r][c]).append("</t></is></c>");
+            }
+            sheet.append("</row>");
+        }
+        sheet.append("</sheetData></worksheet>");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+        zip.putNextEntry(new ZipEntry("xl/worksheets/sheet1.xml"));
+        zip.write(sheet.toString().getBytes("UTF-8"));
+        zip.close();
     }
 
     /** The view with that id once the main screen's current fragment holds it. */
