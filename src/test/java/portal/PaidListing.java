@@ -11,9 +11,18 @@ public final class PaidListing {
     }
 
     public static void markPaid(PortalService portal, String businessId) {
+        confirm(portal, businessId, "2099-12-31 23:59:59");
+    }
+
+    /** A confirmed subscription that has already run out, as a paid year long past leaves it: the listing is not paid. */
+    public static void markExpired(PortalService portal, String businessId) {
+        confirm(portal, businessId, "2020-01-31 23:59:59");
+    }
+
+    private static void confirm(PortalService portal, String businessId, String end) {
         synchronized (portal.store) {
             portal.store.insert("subscriptions", Store.row("BusinessId", businessId, "PackageId", "1101",
-                    "Status", "Confirmed", "SubscriptionEndDate", "2099-12-31 23:59:59"));
+                    "Status", "Confirmed", "SubscriptionEndDate", end));
         }
     }
 }

@@ -28,9 +28,6 @@ import com.calrovex.homeminister.caption.LabelText;
 import com.calrovex.homeminister.classes.HorizontalListView;
 
 import org.junit.Test;
-
-import portal.ExpiredListing;
-import portal.PaidListing;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import portal.PaidListing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +102,26 @@ public class MyBusinessTest extends AppTestBase {
         ActivityBusinessName edited = next(main, ActivityBusinessName.class);
         waitFor("the edited page", () -> text(edited, R.id.tv_businesname).equals("Kale Cakes"));
         assertEquals(View.INVISIBLE, edited.findViewById(R.id.tvcount).getVisibility());
+
+        // The page's own edit link opens the form on a fresh main screen.
+        edited.findViewById(R.id.tv_editbusiness).performClick();
+        View fromPage = waitForView(next(edited, MainActivityNavigationHomeMinister.class), R.id.ed_businessname);
+        assertEquals("Kale Cakes", ((EditText) fromPage.findViewById(R.id.ed_businessname)).getText().toString());
+    }
+
+    /** J20: the form is not sent without a name, or without a category; nothing is registered. */
+    @Test
+    public void registrationRefusesMissingFields() throws Exception {
+        MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));
+        LabelText captions = new LabelText(main);
+        drawer(main, "#RegisterBusiness#");
+        View form = waitForView(main, R.id.ed_businessname);
+        form.findViewById(R.id.bt_save).performClick();
+        assertEquals(captions.getLabel("#PleaseEnter#") + " " + captions.getLabel("#BusinessName#"), ShadowToast.getTextOfLatestToast());
+        fill(form, "Kale Bakery", "", "9822001122", "", "", "", "");
+        form.findViewById(R.id.bt_save).performClick();
+        assertEquals(captions.getLabel("#SelectCategory#"), ShadowToast.getTextOfLatestToast());
+        noBusinesses(main);
     }
 
     /** J19: each row shows its subscription: valid till a date, expired with Pay Now, or a payment waiting for confirmation. */
@@ -115,7 +134,7 @@ public class MyBusinessTest extends AppTestBase {
         register(main, "Pending Bakery");
         ListView list = myBusinessRows(main, 3);
         PaidListing.markPaid(portal, businessId(list, "Paid Bakery"));
-        ExpiredListing.markExpired(portal, businessId(list, "Lapsed Bakery"));
+        PaidListing.markExpired(portal, businessId(list, "Lapsed Bakery"));
 
         // A bank deposit for the third listing, made on the deposit form, waits for confirmation.
         Intent deposit = new Intent(main, ActivityBankDeposit.class);
@@ -225,12 +244,8 @@ public class MyBusinessTest extends AppTestBase {
         shadowOf(page).clickMenuItem(R.id.deletebusiness);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(page.isFinishing());
-        shadowOf(page).clickMenuItem(R.id.deletebusiness);
-        answer(DialogInterface.BUTTON_POSITIVE);
-        waitFor("the deletion", page::isFinishing);
-        assertEquals(new LabelText(page).getLabel("#BusinessDeletedSuccessfully#"), ShadowToast.getTextOfLatestToast());
-        drawer(main, "#MyBusiness#");
-        waitFor("an empty list", () -> main.findViewById(R.id.txt_noresult) != null && main.findViewById(R.id.txt_noresult).isShown());
+        confirmMenuItem(page, R.id.deletebusiness, "#BusinessDeletedSuccessfully#");
+        noBusinesses(main);
     }
 
     /** J25: admins are added by name and number and from the phone's contacts, listed, and one is removed. */
@@ -303,12 +318,8 @@ public class MyBusinessTest extends AppTestBase {
         drawer(ravi, "#MyBusiness#");
         myBusinessRows(ravi, 1);
         ActivityBusinessName page = openBusiness(ravi, "Kale Bakery");
-        shadowOf(page).clickMenuItem(R.id.exit_as_a_admin);
-        answer(DialogInterface.BUTTON_POSITIVE);
-        waitFor("the exit", page::isFinishing);
-        assertEquals(new LabelText(page).getLabel("#Done#"), ShadowToast.getTextOfLatestToast());
-        drawer(ravi, "#MyBusiness#");
-        waitFor("an empty list", () -> ravi.findViewById(R.id.txt_noresult) != null && ravi.findViewById(R.id.txt_noresult).isShown());
+        confirmMenuItem(page, R.id.exit_as_a_admin, "#Done#");
+        noBusinesses(ravi);
     }
 
     /** J23: products are imported from a spreadsheet chosen on the phone, up to the listing's maximum. */
@@ -529,6 +540,20 @@ public class MyBusinessTest extends AppTestBase {
         zip.putNextEntry(new ZipEntry("xl/worksheets/sheet1.xml"));
         zip.write(sheet.toString().getBytes("UTF-8"));
         zip.close();
+    }
+
+    /** Picks the business page's menu item, answers Yes, and waits for the page to close with that message. */
+    static void confirmMenuItem(ActivityBusinessName page, int item, String message) throws Exception {
+        shadowOf(page).clickMenuItem(item);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the page closed", page::isFinishing);
+        assertEquals(new LabelText(page).getLabel(message), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens My Businesses from the drawer and waits for it to say there are none. */
+    static void noBusinesses(MainActivityNavigationHomeMinister main) throws Exception {
+        drawer(main, "#MyBusiness#");
+        waitFor("an empty list", () -> main.findViewById(R.id.txt_noresult) != null && main.findViewById(R.id.txt_noresult).isShown());
     }
 
     /** The view with that id once the main screen's current fragment holds it. */
