@@ -51,7 +51,6 @@ public final class PortalService {
     private PortalService(int port, Path dataDir, Path stateDir) throws IOException {
         this.dataDir = dataDir;
         this.store = new Store(dataDir, stateDir);
-        new BusinessFormActions(this).register(actions);
         new LoginActions(this).register(actions);
         new LocationActions(this).register(actions);
         new BusinessActions(this).register(actions);
