@@ -107,8 +107,9 @@ final class RatingActions extends Area {
         if (business(bid) == null) return fail("Business not found");
         String parent = r.id("ParentRatingId");
         if (parent.equals("0") && toDouble(r.get("Rating")) <= 0) return fail("Rating is required");
-        if (!parent.equals("0") && r.get("Comment").trim().isEmpty()) return fail("Comment is required");
-        Map<String, String> x = save("B", bid, me, parent, r.get("Rating"), r.get("Comment").trim(), "", r.file("ImageData"));
+        Request.Upload image = r.file("ImageData");
+        if (!parent.equals("0") && r.get("Comment").trim().isEmpty() && image == null) return fail("Comment is required");
+        Map<String, String> x = save("B", bid, me, parent, r.get("Rating"), r.get("Comment").trim(), "", image);
         return x == null ? fail("Parent rating not found") : ok();
     }
 

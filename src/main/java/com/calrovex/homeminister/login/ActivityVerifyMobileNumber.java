@@ -854,6 +854,7 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                     {
                         SharedPreferences prefs = getSharedPreferences("verification", Context.MODE_PRIVATE);
                         Constant.mobile_number = prefs.getString("mobile_number", null);
+                        Constant.profileId = prefs.getString("profileId", null);
                         Constant.isProgressShow = prefs.getString("isProgressShow", "Yes");
 
                         String isNew = prefs.getString("isNew", "");
