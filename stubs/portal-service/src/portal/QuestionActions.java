@@ -1,6 +1,9 @@
 package portal;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -59,10 +62,32 @@ final class QuestionActions extends Area {
             }
             found.add(q);
         }
-        newestFirst(found, sortBy == 2 ? "LastActivityDate" : "QuestionDate");
+        if (sortBy == 2) {
+            latestAnswerFirst(found);
+        } else {
+            newestFirst(found, "QuestionDate");
+        }
         List<Object> rows = new ArrayList<Object>();
         for (Map<String, String> q : page(found, itemPerPage, pageNo)) rows.add(questionRow(q));
         return rows;
+    }
+
+    /** Answered questions first, the one with the newest answer or reply on top; then the others, newest first. */
+    private void latestAnswerFirst(List<Map<String, String>> qs) {
+        final Map<String, String> last = new HashMap<String, String>();
+        for (Map<String, String> q : qs) {
+            String newest = "";
+            for (Map<String, String> a : answers(q.get("QuestionId"))) {
+                if (a.get("AddedDate").compareTo(newest) > 0) newest = a.get("AddedDate");
+            }
+            last.put(q.get("QuestionId"), newest);
+        }
+        Collections.sort(qs, new Comparator<Map<String, String>>() {
+            public int compare(Map<String, String> a, Map<String, String> b) {
+                int c = last.get(b.get("QuestionId")).compareTo(last.get(a.get("QuestionId")));
+                return c != 0 ? c : b.get("QuestionDate").compareTo(a.get("QuestionDate"));
+            }
+        });
     }
 
     Map<String, Object> questionsList(Request r) {

@@ -126,6 +126,7 @@ public class FragmentQuestionAnswerScreen extends Fragment {
         ActivitySelectLocationForQA.selected_district_name = "";
         ActivitySelectLocationForQA.selected_taluka_id = "0";
         ActivitySelectLocationForQA.selected_taluka_name = "";
+        isASkQuestion = false;
         progressHUD = new ProgressDialog(getActivity());
         progressHUD.setTitle(labelText.getLabel("#PleaseWait#"));
         progressHUD.setCancelable(false);
@@ -474,12 +475,14 @@ public class FragmentQuestionAnswerScreen extends Fragment {
     public void onResume() {
         super.onResume();
         System.out.println("isChangesMade in resume= " + ActivitySelectLocationForQA.isChangesMade);
-        // The location screen raises this flag when the selection changes. It is cleared before
-        // fetching so later resumes without a new selection don't reload.
-        if (ActivitySelectLocationForQA.isChangesMade) {
+        // The location screen raises this flag when the selection changes, and asking, opening or
+        // deleting a question raises isASkQuestion. Both are cleared before fetching so later
+        // resumes without a change don't reload.
+        if (ActivitySelectLocationForQA.isChangesMade || isASkQuestion) {
             if (networkManager.isConnectedToInternet()) {
                 if (isAdded()) {
                     ActivitySelectLocationForQA.isChangesMade = false;
+                    isASkQuestion = false;
 
                     arrayMyAnswer.clear();
                     pageno = 1;
