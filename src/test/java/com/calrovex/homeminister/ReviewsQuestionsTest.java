@@ -60,8 +60,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
     public void readsReviewsAndFiltersByStars() throws Exception {
         signUp(newMobile());
         ActivityBusinessName page = paidBusinessPage("1001");
-        page.findViewById(R.id.tv_reviews).performClick();
-        ActivityCommentsReviews reviews = next(page, ActivityCommentsReviews.class);
+        ActivityCommentsReviews reviews = reviewsOf(page);
         ListView list = reviewList(reviews);
         assertEquals("1", text(reviews, R.id.txt_5rating));
         assertEquals("0", text(reviews, R.id.txt_4rating));
@@ -93,8 +92,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
         waitFor("the new count", () -> ("1 " + captions.getLabel("#Review#")).equals(text(page, R.id.tv_reviews)));
         assertEquals(4f, ((BaseRatingBar) page.findViewById(R.id.simpleRatingBar)).getRating(), 0.01f);
 
-        page.findViewById(R.id.tv_reviews).performClick();
-        ActivityCommentsReviews reviews = follow(page, ActivityCommentsReviews.class);
+        ActivityCommentsReviews reviews = reviewsOf(page);
         ListView list = reviewList(reviews);
         View mine = list.getChildAt(0);
         assertTrue(text(mine).startsWith("Asha Patil\n"));
@@ -127,8 +125,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
         assertEquals(new LabelText(write).getLabel("#PleaseGiveRating#"), dialogMessage());
         assertTrue(backgroundWork.isEmpty());
 
-        page.findViewById(R.id.tv_reviews).performClick();
-        ActivityCommentsReviews reviews = next(page, ActivityCommentsReviews.class);
+        ActivityCommentsReviews reviews = reviewsOf(page);
         reviewList(reviews).getChildAt(0).findViewById(R.id.tv_replyComment).performClick();
         ActivityWriteReview reply = next(reviews, ActivityWriteReview.class);
         reply.findViewById(R.id.bt_save).performClick();
@@ -141,8 +138,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
     public void authorDeletesOwnReview() throws Exception {
         signUp(newMobile());
         ActivityBusinessName page = paidBusinessPage("1002");
-        page.findViewById(R.id.tv_reviews).performClick();
-        ActivityCommentsReviews reviews = follow(page, ActivityCommentsReviews.class);
+        ActivityCommentsReviews reviews = reviewsOf(page);
         ListView list = reviewList(reviews);
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.tv_deleteComment).getVisibility());
 
@@ -171,8 +167,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
         enterCode(verify, PortalService.lastCode("9800000001"));
         next(verify, ActivityCategoryExpandable.class);
         ActivityBusinessName page = paidBusinessPage("1005");
-        page.findViewById(R.id.tv_reviews).performClick();
-        ActivityCommentsReviews reviews = next(page, ActivityCommentsReviews.class);
+        ActivityCommentsReviews reviews = reviewsOf(page);
         ListView list = reviewList(reviews);
         View customers = list.getChildAt(0);
         assertTrue(text(customers).startsWith("Amit Jadhav\n"));
@@ -316,8 +311,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
     public void viewsMemberProfile() throws Exception {
         signUp(newMobile());
         ActivityBusinessName page = paidBusinessPage("1001");
-        page.findViewById(R.id.tv_reviews).performClick();
-        ActivityCommentsReviews reviews = next(page, ActivityCommentsReviews.class);
+        ActivityCommentsReviews reviews = reviewsOf(page);
         reviewList(reviews).getChildAt(0).findViewById(R.id.tv_name).performClick();
         ProfileViewActivity profile = next(reviews, ProfileViewActivity.class);
         ListView businesses = (ListView) profile.findViewById(R.id.lv_businessess);
@@ -391,6 +385,12 @@ public class ReviewsQuestionsTest extends AppTestBase {
         ActivityBusinessName page = open(ActivityBusinessName.class, new Intent().putExtra("BUSINESSID", businessId));
         waitFor("the business", () -> page.findViewById(R.id.tv_reviews).getVisibility() == View.VISIBLE);
         return page;
+    }
+
+    /** The page's review count, tapped: the reviews screen. */
+    static ActivityCommentsReviews reviewsOf(ActivityBusinessName page) throws Exception {
+        page.findViewById(R.id.tv_reviews).performClick();
+        return follow(page, ActivityCommentsReviews.class);
     }
 
     static ListView reviewList(ActivityCommentsReviews reviews) throws Exception {
