@@ -6,17 +6,20 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.calrovex.homeminister.classes.CustomAutoCompleteTextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The business directory: categories, search, place filter, business page, map and the listing's actions. */
 public class BusinessDirectoryTest extends AppTestBase {
@@ -53,6 +56,45 @@ public class BusinessDirectoryTest extends AppTestBase {
         grid.getChildAt(tags.indexOf("Cakes")).performClick();
         MainActivityNavigationHomeMinister results = next(landing, MainActivityNavigationHomeMinister.class);
         assertEquals("[Meera's Cake Studio]", names(results).toString());
+    }
+
+    /** J9: the results come a page at a time, the next page on scroll; the sort dialog reorders them; a row opens the business. */
+    @Test
+    public void searchPagesSortsAndOpensABusiness() throws Exception {
+        portal.setSetting("AppItemPerPage", "2");
+        try {
+            ActivityCategoryExpandable landing = signUp(newMobile());
+            landing.findViewById(R.id.iv_search).performClick();
+            MainActivityNavigationHomeMinister main = next(landing, MainActivityNavigationHomeMinister.class);
+            final ListView list = (ListView) main.findViewById(R.id.listbusiness);
+            assertEquals(2, names(main).size());
+            list.setSelection(1);
+            waitFor("the second page", () -> list.getAdapter().getCount() == 4);
+
+            // The two oldest listings come first when ascending, and not on the first page when descending.
+            List<String> oldest = sortBy(main, R.id.rb_recentlyadded, R.id.rb_ascending);
+            assertEquals("[Sunita's Tiffin Service, Deshmukh Plumbing Works]", oldest.toString());
+            List<String> newest = sortBy(main, R.id.rb_recentlyadded, R.id.rb_descending);
+            assertTrue(newest.toString(), !newest.contains(oldest.get(0)) && !newest.contains(oldest.get(1)));
+            oldest = sortBy(main, R.id.rb_recentlyadded, R.id.rb_ascending);
+
+            shadowOf(list).performItemClick(0);
+            ActivityBusinessName page = next(main, ActivityBusinessName.class);
+            final TextView name = (TextView) page.findViewById(R.id.tv_businesname);
+            waitFor("the business page", () -> name.getText().toString().equals("Sunita's Tiffin Service"));
+        } finally {
+            portal.setSetting("AppItemPerPage", "10");
+        }
+    }
+
+    /** Picks a sort in the results' sort dialog and returns the first page it brings. */
+    static List<String> sortBy(MainActivityNavigationHomeMinister main, int by, int order) throws Exception {
+        main.findViewById(R.id.tvsortby).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(by)).setChecked(true);
+        ((RadioButton) dialog.findViewById(order)).setChecked(true);
+        dialog.findViewById(R.id.bt_apply).performClick();
+        return names(main);
     }
 
     /** The business names the search results list, once loaded. */
