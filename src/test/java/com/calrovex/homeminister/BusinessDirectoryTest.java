@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,47 @@ public class BusinessDirectoryTest extends AppTestBase {
         } finally {
             portal.setSetting("AppItemPerPage", "10");
         }
+    }
+
+    /** J11: the business page shows the listing and what it offers; an unpaid listing keeps its paid parts hidden. */
+    @Test
+    public void businessPageShowsDetailsAndHidesWhatAnUnpaidListingHides() throws Exception {
+        ActivityBusinessName page = openBusiness(signUp(newMobile()), "Electrician", "Andheri Electricals");
+        assertEquals("9800000012", ((TextView) page.findViewById(R.id.tv_contactno)).getText().toString());
+        assertTrue(visibleText(page).contains("Link Road, Andheri West"));
+        assertTrue(visibleText(page).contains("Appliance Repair"));
+        assertEquals("[House Wiring]", products(page).toString());
+        for (int id : new int[]{R.id.ll_like, R.id.iv_shortlist, R.id.iv_requestcall, R.id.simpleRatingBar, R.id.tv_write_review}) {
+            assertEquals(View.GONE, page.findViewById(id).getVisibility());
+        }
+        assertFalse(page.itemshare_business_link.isVisible());
+    }
+
+    /** From the landing screen: opens the tag's results and the named business from them, loaded. */
+    static ActivityBusinessName openBusiness(ActivityCategoryExpandable landing, String tag, String business) throws Exception {
+        final GridView grid = (GridView) landing.findViewById(R.id.grid);
+        waitFor("the top tags", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (((TextView) cell.findViewById(R.id.tv)).getText().toString().equals(tag)) cell.performClick();
+        }
+        MainActivityNavigationHomeMinister main = next(landing, MainActivityNavigationHomeMinister.class);
+        shadowOf((ListView) main.findViewById(R.id.listbusiness)).performItemClick(names(main).indexOf(business));
+        ActivityBusinessName page = next(main, ActivityBusinessName.class);
+        final TextView name = (TextView) page.findViewById(R.id.tv_businesname);
+        final ListView offer = (ListView) page.findViewById(R.id.listView_WeOffer);
+        waitFor("the business page", () -> name.getText().toString().equals(business) && offer.getAdapter() != null);
+        return page;
+    }
+
+    /** The product names of the business page's "We offer" list. */
+    static List<String> products(ActivityBusinessName page) {
+        ListView offer = (ListView) page.findViewById(R.id.listView_WeOffer);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < offer.getAdapter().getCount(); i++) {
+            out.add(((TextView) offer.getAdapter().getView(i, null, offer).findViewById(R.id.tv_productname)).getText().toString());
+        }
+        return out;
     }
 
     /** Picks a sort in the results' sort dialog and returns the first page it brings. */
