@@ -1122,10 +1122,8 @@ public class ActivityBusinessName extends AppCompatActivity {
                                         UpdatedByName = "", WebMidImageName = "", Website = "", BusinessSerialNumber = ""
                                         , OtherLink1 = ""
                                         , OtherLink2 = "", BusinessCategoryName = "";
-                                // These locals hide the activity fields of the same names, so the
-                                // counts parsed here reach only myBusiness. AddLikeTask reads the
-                                // activity field ThumbUpCount, which this class assigns only at
-                                // its declaration.
+                                // These locals hide the activity fields of the same names; the like
+                                // count is copied to the activity field below for AddLikeTask.
                                 String ContactNo1= "", ContactNo2= "", ThumbDownCount= "", ThumbUpCount = "";
                                 String BusinessImages = "", AvgRating = "", RatingCount = "", TotalRates = "", SubscriptionEndDate = "", BusinessTags = "";
                                 String isPaid = "", DistrictId = "",
@@ -1323,6 +1321,7 @@ public class ActivityBusinessName extends AppCompatActivity {
 
 
                                 ThumbUpCount = obj_business.getString("ThumbUpCount");
+                                ActivityBusinessName.this.ThumbUpCount = ThumbUpCount;
                                 BusinessCategoryId = obj_business.getString("BusinessCategoryId");
                                 ThumbDownCount = obj_business.getString("ThumbDownCount");
 
@@ -1973,9 +1972,8 @@ public class ActivityBusinessName extends AppCompatActivity {
                 if (getStatus.equals("true")) {
                     is_liked = true;
                     ll_like.setBackground(ContextCompat.getDrawable(ActivityBusinessName.this, R.drawable.liked_border));
-                    // This reads the activity field, not the count loaded with the details. With
-                    // its initial "" the label becomes "Likes 1 ". With "7" it would become "Likes
-                    // 8 ".
+                    // This reads the count loaded with the details. With "" the label becomes
+                    // "Likes 1 ". With "7" it becomes "Likes 8 ".
                     if (ThumbUpCount.equalsIgnoreCase("")) {
                         tv_likes.setText(labelText.getLabel("#Likes#") + " " + 1 + " ");
                     } else {

@@ -1,5 +1,10 @@
 package com.calrovex.homeminister;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -9,13 +14,20 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.calrovex.homeminister.adapter.FragmentDrawerTalkToCeo;
+import com.calrovex.homeminister.caption.LabelText;
+import com.calrovex.homeminister.classes.Constant;
 import com.calrovex.homeminister.classes.CustomAutoCompleteTextView;
+import com.calrovex.homeminister.classes.NavDrawerItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import portal.PaidListing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,15 +114,110 @@ public class BusinessDirectoryTest extends AppTestBase {
         assertFalse(page.itemshare_business_link.isVisible());
     }
 
-    /** From the landing screen: opens the tag's results and the named business from them, loaded. */
+    /** J14: a like on a paid listing adds one to the count it showed. */
+    @Test
+    public void likeAddsOneToTheCount() throws Exception {
+        final ActivityBusinessName page = openBusiness(paidListing(), "Meera's Cake Studio");
+        final TextView likes = (TextView) page.findViewById(R.id.tv_likes);
+        final String caption = new LabelText(page).getLabel("#Likes#");
+        final int before = Integer.parseInt(likes.getText().toString().substring(caption.length()).trim());
+        assertTrue(before > 0);
+        likes.performClick();
+        waitFor("the like", () -> likes.getText().toString().equals(caption + " " + (before + 1) + " "));
+    }
+
+    /** J15: the heart shortlists a paid listing, the drawer's shortlist lists it, and its heart there removes it. */
+    @Test
+    public void heartShortlistsAndTheShortlistRemoves() throws Exception {
+        MainActivityNavigationHomeMinister main = paidListing();
+        final ActivityBusinessName page = openBusiness(main, "Meera's Cake Studio");
+        LabelText captions = new LabelText(page);
+        page.findViewById(R.id.iv_shortlist).performClick();
+        assertEquals(captions.getLabel("#BusinessAddedToShortlist#"), ShadowToast.getTextOfLatestToast());
+        waitFor("the shortlist", () -> page.changesInShortlist_call);
+
+        drawerRow(main, "#ShortlistedBusiness#");
+        final ListView list = (ListView) main.findViewById(R.id.listbusiness);
+        waitFor("the shortlisted", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Meera's Cake Studio", ((TextView) row.findViewById(R.id.tv_businesname)).getText().toString());
+        row.findViewById(R.id.iv_shortlist).performClick();
+        waitFor("the removal", () -> list.getAdapter().getCount() == 0);
+        assertEquals(captions.getLabel("#RemovedFromShortlist#"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J16: the call-back button asks once; a second tap only says the request was sent. */
+    @Test
+    public void callBackIsAskedOnce() throws Exception {
+        ActivityBusinessName page = openBusiness(paidListing(), "Meera's Cake Studio");
+        final String sent = new LabelText(page).getLabel("#SubmittedRequestACall#");
+        final View call = page.findViewById(R.id.iv_requestcall);
+        call.performClick();
+        waitFor("the request", () -> "1".equals(call.getTag()) && sent.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        call.performClick();
+        assertTrue(backgroundWork.isEmpty());
+        assertEquals(sent, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J17 and J4: the share intent carries shareUrl/B/serial, and the app started with that link opens the business. */
+    @Test
+    public void sharedLinkOpensTheBusiness() throws Exception {
+        ActivityBusinessName page = openBusiness(paidListing(), "Meera's Cake Studio");
+        shadowOf(page).clickMenuItem(R.id.share_business_link);
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String link = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals(Constant.shareUrl + "/B/HM1003", link);
+
+        SplashScreen splash = show(SplashScreen.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        ActivityBusinessName opened = next(splash, ActivityBusinessName.class);
+        final TextView name = (TextView) opened.findViewById(R.id.tv_businesname);
+        waitFor("the linked business", () -> name.getText().toString().equals("Meera's Cake Studio"));
+    }
+
+    /** A new user's results for "Cakes", with Meera's Cake Studio (1003) paid for. */
+    static MainActivityNavigationHomeMinister paidListing() throws Exception {
+        PaidListing.markPaid(portal, "1003");
+        return results(signUp(newMobile()), "Cakes");
+    }
+
+    /** Taps the drawer row with that caption key, as a finger would. */
+    static void drawerRow(MainActivityNavigationHomeMinister main, String key) {
+        RecyclerView rows = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView();
+        rows.scrollToPosition(titles().indexOf(key));
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rows.getLayoutManager().findViewByPosition(titles().indexOf(key));
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> titles() {
+        List<String> out = new ArrayList<>();
+        for (NavDrawerItem item : FragmentDrawerTalkToCeo.getData()) out.add(item.getTitle());
+        return out;
+    }
+
+    /** From the landing screen: opens the business, loaded, from the tag's results. */
     static ActivityBusinessName openBusiness(ActivityCategoryExpandable landing, String tag, String business) throws Exception {
+        return openBusiness(results(landing, tag), business);
+    }
+
+    /** From the landing screen: the tag's results. */
+    static MainActivityNavigationHomeMinister results(ActivityCategoryExpandable landing, String tag) throws Exception {
         final GridView grid = (GridView) landing.findViewById(R.id.grid);
         waitFor("the top tags", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
             if (((TextView) cell.findViewById(R.id.tv)).getText().toString().equals(tag)) cell.performClick();
         }
-        MainActivityNavigationHomeMinister main = next(landing, MainActivityNavigationHomeMinister.class);
+        return next(landing, MainActivityNavigationHomeMinister.class);
+    }
+
+    /** From the results: opens the named business, loaded. */
+    static ActivityBusinessName openBusiness(MainActivityNavigationHomeMinister main, String business) throws Exception {
         shadowOf((ListView) main.findViewById(R.id.listbusiness)).performItemClick(names(main).indexOf(business));
         ActivityBusinessName page = next(main, ActivityBusinessName.class);
         final TextView name = (TextView) page.findViewById(R.id.tv_businesname);
