@@ -1,17 +1,25 @@
 package com.calrovex.homeminister;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calrovex.homeminister.adapter.FragmentDrawerTalkToCeo;
@@ -20,12 +28,23 @@ import com.calrovex.homeminister.classes.Constant;
 import com.calrovex.homeminister.classes.CustomAutoCompleteTextView;
 import com.calrovex.homeminister.classes.NavDrawerItem;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import portal.PaidListing;
 
@@ -176,6 +195,93 @@ public class BusinessDirectoryTest extends AppTestBase {
         waitFor("the linked business", () -> name.getText().toString().equals("Meera's Cake Studio"));
     }
 
+    /**
+     * J10: a region picked by city, the current location (DefaultKilometer around the fix) and a
+     * point on the map each reload the list for that place; the clear icon brings all places back.
+     * Robolectric's Geocoder finds no address, so the test device's geocoder is PlaceNames.
+     */
+    @Test
+    @Config(shadows = PlaceNames.class)
+    public void placeFilterReloadsTheListAndClearResets() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location andheri = new Location(LocationManager.GPS_PROVIDER);
+        andheri.setLatitude(19.1300);
+        andheri.setLongitude(72.8300);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, andheri);
+        ActivityCategoryExpandable landing = signUp(newMobile());
+        landing.findViewById(R.id.iv_search).performClick();
+        MainActivityNavigationHomeMinister main = next(landing, MainActivityNavigationHomeMinister.class);
+        final List<String> everywhere = names(main);
+        assertTrue(everywhere.containsAll(Arrays.asList("Bright Minds Tuition", "Andheri Electricals", "Meera's Cake Studio")));
+        TextView place = (TextView) main.findViewById(R.id.tv_location);
+
+        ActivitySelectLocation region = next(choosePlace(main, 1), ActivitySelectLocation.class);
+        AutoCompleteTextView city = (AutoCompleteTextView) region.findViewById(R.id.asloc_ac_AllinOne);
+        city.setText("Nash");
+        waitFor("the cities", () -> city.getAdapter() != null && city.getAdapter().getCount() > 0 && city.isPopupShowing());
+        city.setListSelection(0);
+        city.performCompletion();
+        region.findViewById(R.id.asloc_btn_save).performClick();
+        assertTrue(region.isFinishing());
+        comeBack(main);
+        assertEquals("[Bright Minds Tuition]", names(main, everywhere).toString());
+        assertTrue(place.getText().toString(), place.getText().toString().startsWith("Nashik"));
+        main.findViewById(R.id.tv_cancel_location).performClick();
+        assertEquals(everywhere, names(main, Arrays.asList("Bright Minds Tuition")));
+
+        choosePlace(main, 0);
+        waitFor("the current location", () -> place.getText().toString().equals(Constant.DefaultKilometer + " Km around Link Road, Andheri West "));
+        assertEquals("[Andheri Electricals]", names(main, everywhere).toString());
+        main.findViewById(R.id.tv_cancel_location).performClick();
+        assertEquals(everywhere, names(main, Arrays.asList("Andheri Electricals")));
+
+        SearchOnMap map = next(choosePlace(main, 2), SearchOnMap.class);
+        GoogleMap shown = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertEquals(19.13, shown.getMarkers().get(0).getPosition().latitude, 1e-6);
+        ((Spinner) map.findViewById(R.id.spinner_km)).setSelection(0);
+        map.findViewById(R.id.btn_done).performClick();
+        comeBack(main);
+        assertEquals("[Andheri Electricals]", names(main, everywhere).toString());
+        assertEquals("5 Km around Link Road, Andheri West", place.getText().toString());
+        main.findViewById(R.id.tv_cancel_location).performClick();
+        assertEquals(everywhere, names(main, Arrays.asList("Andheri Electricals")));
+        assertEquals(new LabelText(main).getLabel("#SelectLocation#"), place.getText().toString());
+    }
+
+    /** The geocoder of a device with a geocoding service: every point is on Link Road, Andheri West. */
+    @Implements(Geocoder.class)
+    public static class PlaceNames {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "Link Road, Andheri West");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Arrays.asList(address);
+        }
+    }
+
+    /** Opens the results' place dialog and picks its row: 0 current location, 1 by hand, 2 on the map. */
+    static MainActivityNavigationHomeMinister choosePlace(MainActivityNavigationHomeMinister main, int row) {
+        main.findViewById(R.id.tv_selectlocation).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(row);
+        return main;
+    }
+
+    /** The user comes back to the screen from one it opened: it pauses and resumes. */
+    static void comeBack(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A new user's results for "Cakes", with Meera's Cake Studio (1003) paid for. */
     static MainActivityNavigationHomeMinister paidListing() throws Exception {
         PaidListing.markPaid(portal, "1003");
@@ -248,8 +354,18 @@ public class BusinessDirectoryTest extends AppTestBase {
 
     /** The business names the search results list, once loaded. */
     static List<String> names(MainActivityNavigationHomeMinister main) throws Exception {
+        return names(main, null);
+    }
+
+    /** The business names the search results list, once they differ from the ones shown before. */
+    static List<String> names(MainActivityNavigationHomeMinister main, final List<String> before) throws Exception {
         final ListView list = (ListView) main.findViewById(R.id.listbusiness);
-        waitFor("the results", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor("the results", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && (before == null || !shown(list).equals(before)));
+        return shown(list);
+    }
+
+    private static List<String> shown(ListView list) {
         List<String> out = new ArrayList<>();
         ListAdapter a = list.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
