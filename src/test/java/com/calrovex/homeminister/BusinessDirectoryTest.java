@@ -30,6 +30,7 @@ import com.calrovex.homeminister.classes.NavDrawerItem;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -131,6 +132,45 @@ public class BusinessDirectoryTest extends AppTestBase {
             assertEquals(View.GONE, page.findViewById(id).getVisibility());
         }
         assertFalse(page.itemshare_business_link.isVisible());
+    }
+
+    /** J12: a row of the "We offer" list opens that product with its description and tags, without the owner's controls. */
+    @Test
+    public void productOpensFromWeOffer() throws Exception {
+        ActivityBusinessName page = openBusiness(signUp(newMobile()), "Tiffin Service", "Sunita's Tiffin Service");
+        ListView offer = (ListView) page.findViewById(R.id.listView_WeOffer);
+        shadowOf(offer).performItemClick(products(page).indexOf("Puran Poli"));
+        ActivityProductDetails product = next(page, ActivityProductDetails.class);
+        assertEquals("Puran Poli", ((TextView) product.findViewById(R.id.txtView_Productname)).getText().toString());
+        assertEquals("Sweet flatbread, made to order", ((TextView) product.findViewById(R.id.txtView_ProducDesciption)).getText().toString());
+        assertEquals("Sunita's Tiffin Service", ((TextView) product.findViewById(R.id.tv_businesname)).getText().toString());
+        assertTrue(visibleText(product).contains("Sweets"));
+        assertEquals(View.GONE, product.findViewById(R.id.tv_editproduct).getVisibility());
+    }
+
+    /** J13: "View on map" on a result row and on the business page each put the business's marker on the map. */
+    @Test
+    public void viewOnMapMarksTheBusiness() throws Exception {
+        MainActivityNavigationHomeMinister main = results(signUp(newMobile()), "Plumber");
+        int at = names(main).indexOf("Deshmukh Plumbing Works");
+        ListView list = (ListView) main.findViewById(R.id.listbusiness);
+        View row = list.getAdapter().getView(at, null, list);
+        row.findViewById(R.id.tv_viweonmap).performClick();
+        com.calrovex.homeminister.MapsExample.FragmentMapDummy fromRow = next(main, com.calrovex.homeminister.MapsExample.FragmentMapDummy.class);
+        assertMarker(fromRow, "Deshmukh Plumbing Works", 18.5089, 73.9260);
+
+        ActivityBusinessName page = openBusiness(main, "Deshmukh Plumbing Works");
+        page.findViewById(R.id.tv_viweonmap).performClick();
+        assertMarker(next(page, FragmentMapDummy.class), "Deshmukh Plumbing Works", 18.5089, 73.9260);
+    }
+
+    static void assertMarker(android.support.v4.app.FragmentActivity map, String title, double latitude, double longitude) {
+        List<Marker> markers = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap().getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals(title, markers.get(0).getTitle());
+        assertEquals(latitude, markers.get(0).getPosition().latitude, 1e-6);
+        assertEquals(longitude, markers.get(0).getPosition().longitude, 1e-6);
+        assertTrue(markers.get(0).isInfoWindowShown());
     }
 
     /** J14: a like on a paid listing adds one to the count it showed. */
