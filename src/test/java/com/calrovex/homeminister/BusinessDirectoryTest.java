@@ -2,6 +2,7 @@ package com.calrovex.homeminister;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -47,6 +48,7 @@ import java.util.Locale;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import portal.ContactMessages;
 import portal.PaidListing;
 
 import static org.junit.Assert.assertEquals;
@@ -320,6 +322,23 @@ public class BusinessDirectoryTest extends AppTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J18: "Report Business" opens Contact Us with the listing's URL, and sending it stores the message. */
+    @Test
+    public void reportOpensContactUsWithTheListingAndStoresIt() throws Exception {
+        ActivityBusinessName page = openBusiness(signUp(newMobile()), "Electrician", "Andheri Electricals");
+        assertTrue(page.isSomethingWrong.isVisible());
+        shadowOf(page).clickMenuItem(R.id.isSomethingWrong);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final ActivityContactUs contact = next(page, ActivityContactUs.class);
+        String url = Constant.SendURL + "1004";
+        assertEquals(url, ((TextView) contact.findViewById(R.id.edtTxt_Message)).getText().toString());
+        contact.findViewById(R.id.btn_submit).performClick();
+        final String thanks = new LabelText(contact).getLabel("#ThankYouForContactingUs#");
+        waitFor("the message", () -> contact.isFinishing() && thanks.equals(ShadowToast.getTextOfLatestToast()));
+        List<String> stored = ContactMessages.all(portal);
+        assertEquals(url, stored.get(stored.size() - 1));
     }
 
     /** A new user's results for "Cakes", with Meera's Cake Studio (1003) paid for. */
