@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.calrovex.homeminister.Fragments.FragmentSearchBusiness;
 import com.calrovex.homeminister.adapter.FragmentDrawerTalkToCeo;
 import com.calrovex.homeminister.caption.LabelText;
 import com.calrovex.homeminister.classes.Constant;
@@ -339,6 +341,44 @@ public class BusinessDirectoryTest extends AppTestBase {
         waitFor("the message", () -> contact.isFinishing() && thanks.equals(ShadowToast.getTextOfLatestToast()));
         List<String> stored = ContactMessages.all(portal);
         assertEquals(url, stored.get(stored.size() - 1));
+    }
+
+    /**
+     * The screens of this area that nothing starts open without error: the two copies of the
+     * landing screen load their tags and categories, the search results list suggestions, the
+     * city picker finds a city (getcityautocompletelocation) and opens its results.
+     */
+    @Test
+    public void unstartedScreensOpen() throws Exception {
+        signUp(newMobile());
+        for (Class<? extends Activity> copy : Arrays.asList(ActivityCategorySearch.class, ActivityCategorySearchOptionMenu.class)) {
+            Activity screen = show(copy, null);
+            final GridView grid = (GridView) screen.findViewById(R.id.grid);
+            final ListView categories = (ListView) screen.findViewById(R.id.listView);
+            waitFor(copy.getSimpleName(), () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0
+                    && categories.getAdapter() != null && categories.getAdapter().getCount() > 0);
+        }
+        show(ActivitySearchBusiness.class, null);
+        show(ActivityFilterByAscDsc.class, null);
+        show(ActivityProductName.class, null);
+        ActivitySearchresult found = show(ActivitySearchresult.class, new Intent().putExtra("SearchText", "Cak"));
+        final ListView suggestions = (ListView) found.findViewById(R.id.autolist);
+        waitFor("the suggestions", () -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() > 0);
+        assertEquals("Cakes", suggestions.getAdapter().getItem(0));
+
+        ActivitySelectCity cities = show(ActivitySelectCity.class, new Intent().putExtra("FromActivity", "Search"));
+        EditText city = (EditText) cities.findViewById(R.id.edtCityName);
+        city.setText("Nash");
+        float x = city.getRight() - 2, y = city.getHeight() / 2f;
+        city.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        city.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        final ListView list = (ListView) cities.findViewById(R.id.list_search);
+        waitFor("the cities", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals("Nashik", list.getAdapter().getItem(0));
+        shadowOf(list).performItemClick(0);
+        assertEquals("504", Constant.CITYID);
+        MainActivityNavigationHomeMinister main = next(cities, MainActivityNavigationHomeMinister.class);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof FragmentSearchBusiness);
     }
 
     /** A new user's results for "Cakes", with Meera's Cake Studio (1003) paid for. */
