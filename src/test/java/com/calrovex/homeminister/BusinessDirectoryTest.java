@@ -113,7 +113,7 @@ public class BusinessDirectoryTest extends AppTestBase {
             assertEquals("[Sunita's Tiffin Service, Deshmukh Plumbing Works]", oldest.toString());
             List<String> newest = sortBy(main, R.id.rb_recentlyadded, R.id.rb_descending);
             assertTrue(newest.toString(), !newest.contains(oldest.get(0)) && !newest.contains(oldest.get(1)));
-            oldest = sortBy(main, R.id.rb_recentlyadded, R.id.rb_ascending);
+            sortBy(main, R.id.rb_recentlyadded, R.id.rb_ascending);
 
             shadowOf(list).performItemClick(0);
             ActivityBusinessName page = next(main, ActivityBusinessName.class);
@@ -240,7 +240,7 @@ public class BusinessDirectoryTest extends AppTestBase {
     }
 
     /**
-     * J10: a region picked by city, the current location (DefaultKilometer around the fix) and a
+     * J10: a region picked by city and area, the current location (DefaultKilometer around the fix) and a
      * point on the map each reload the list for that place; the clear icon brings all places back.
      * Robolectric's Geocoder finds no address, so the test device's geocoder is PlaceNames.
      */
@@ -262,18 +262,15 @@ public class BusinessDirectoryTest extends AppTestBase {
         TextView place = (TextView) main.findViewById(R.id.tv_location);
 
         ActivitySelectLocation region = next(choosePlace(main, 1), ActivitySelectLocation.class);
-        AutoCompleteTextView city = (AutoCompleteTextView) region.findViewById(R.id.asloc_ac_AllinOne);
-        city.setText("Nash");
-        waitFor("the cities", () -> city.getAdapter() != null && city.getAdapter().getCount() > 0 && city.isPopupShowing());
-        city.setListSelection(0);
-        city.performCompletion();
+        suggestAndPick((AutoCompleteTextView) region.findViewById(R.id.asloc_ac_AllinOne), "Pun");
+        suggestAndPick((AutoCompleteTextView) region.findViewById(R.id.asloc_ac_Area2), "Kot");
         region.findViewById(R.id.asloc_btn_save).performClick();
         assertTrue(region.isFinishing());
         comeBack(main);
-        assertEquals("[Bright Minds Tuition]", names(main, everywhere).toString());
-        assertTrue(place.getText().toString(), place.getText().toString().startsWith("Nashik"));
+        assertEquals("[Sunita's Tiffin Service]", names(main, everywhere).toString());
+        assertEquals("Kothrud, Pune, Haveli, Maharashtra", place.getText().toString());
         main.findViewById(R.id.tv_cancel_location).performClick();
-        assertEquals(everywhere, names(main, Arrays.asList("Bright Minds Tuition")));
+        assertEquals(everywhere, names(main, Arrays.asList("Sunita's Tiffin Service")));
 
         choosePlace(main, 0);
         waitFor("the current location", () -> place.getText().toString().equals(Constant.DefaultKilometer + " Km around Link Road, Andheri West "));
@@ -310,6 +307,14 @@ public class BusinessDirectoryTest extends AppTestBase {
             address.setLongitude(longitude);
             return Arrays.asList(address);
         }
+    }
+
+    /** Types into a suggesting field and picks its first suggestion, as a finger would. */
+    static void suggestAndPick(final AutoCompleteTextView field, String text) throws Exception {
+        field.setText(text);
+        waitFor("suggestions for " + text, () -> field.getAdapter() != null && field.getAdapter().getCount() > 0 && field.isPopupShowing());
+        field.setListSelection(0);
+        field.performCompletion();
     }
 
     /** Opens the results' place dialog and picks its row: 0 current location, 1 by hand, 2 on the map. */
