@@ -43,12 +43,16 @@ public abstract class AppTestBase {
 
     static PortalService portal;
 
+    /** Each test class starts from the seed data alone, on the port the app already knows. */
     @BeforeClass
     public static void startPortal() throws Exception {
-        if (portal == null) {
-            portal = PortalService.start(0, Paths.get("stubs/portal-service/data"));
-            System.setProperty("portal.url", portal.baseUrl());
+        int port = 0;
+        if (portal != null) {
+            port = portal.port();
+            portal.stop();
         }
+        portal = PortalService.start(port, Paths.get("stubs/portal-service/data"));
+        System.setProperty("portal.url", portal.baseUrl());
     }
 
     /** The app's AsyncTask work, held until waitFor runs it, as a network is slower than a screen. */

@@ -46,11 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import portal.ContactMessages;
+import portal.ContactUsMessages;
 import portal.PaidListing;
 
 import static org.junit.Assert.assertEquals;
@@ -344,8 +345,8 @@ public class BusinessDirectoryTest extends AppTestBase {
         contact.findViewById(R.id.btn_submit).performClick();
         final String thanks = new LabelText(contact).getLabel("#ThankYouForContactingUs#");
         waitFor("the message", () -> contact.isFinishing() && thanks.equals(ShadowToast.getTextOfLatestToast()));
-        List<String> stored = ContactMessages.all(portal);
-        assertEquals(url, stored.get(stored.size() - 1));
+        List<Map<String, String>> stored = ContactUsMessages.from(portal, Constant.profileId);
+        assertEquals(url, stored.get(stored.size() - 1).get("Message"));
     }
 
     /**
