@@ -12,14 +12,7 @@ import android.widget.Toast;
 import com.calrovex.homeminister.caption.LabelText;
 import com.calrovex.homeminister.classes.Constant;
 import com.calrovex.homeminister.classes.NetworkManager;
-
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.calrovex.homeminister.classes.ServerCall;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,37 +98,18 @@ public class AboutUsActivity extends AppCompatActivity {
                     + "&DeviceId=" + Constant.device_id
                     + "&PageName=" + PageName;
             System.out.println("getpagecontent urlParameters = " + urlParameters);
-            try {
-                URL objectURL = new URL(URL);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
-                httpConnection.setRequestMethod("POST");
-                httpConnection.setDoOutput(true);
-                DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
-                dStream.writeBytes(urlParameters);
-                dStream.flush();
-                dStream.close();
-
-                int responseCode = httpConnection.getResponseCode();
-                if (responseCode == HttpURLConnection.HTTP_OK) {
-                    InputStream inputStream = httpConnection.getInputStream();
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                    StringBuilder stringBuilder = new StringBuilder();
-                    String line;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
-                    }
-                    String jsonString = stringBuilder.toString();
-                    System.out.println("getpagecontent Response ==" + jsonString);
+            String jsonString = ServerCall.postForm(URL, urlParameters);
+            if (jsonString != null) {
+                System.out.println("getpagecontent Response ==" + jsonString);
+                try {
                     jsonObject = new JSONObject(jsonString);
                     getStatus = jsonObject.getString("status");
                     if (getStatus.equals("true")) {
                         PageContent = jsonObject.getJSONObject("data").getString("PageContent");
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
             return null;
         }

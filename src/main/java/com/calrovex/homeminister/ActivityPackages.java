@@ -22,13 +22,13 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.calrovex.homeminister.Fragments.FragmentRegisterBusiness;
 import com.calrovex.homeminister.caption.LabelText;
 import com.calrovex.homeminister.classes.Constant;
 import com.calrovex.homeminister.classes.FontTextView;
 import com.calrovex.homeminister.classes.MyBusinesses;
 import com.calrovex.homeminister.classes.NetworkManager;
 import com.calrovex.homeminister.classes.PackageForSubscription;
+import com.calrovex.homeminister.classes.ServerCall;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -278,7 +278,7 @@ public class ActivityPackages extends AppCompatActivity {
             String urlParameters = "Action=getmembershippackages&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id
                     + "&BusinessId=" + BusinessId + "&BusinessCategoryId=" + BusinessCategoryId + "&CountryId=" + CountryId;
             System.out.println("getmembershippackages urlParameters = " + urlParameters);
-            String jsonString = FragmentRegisterBusiness.postForm(urlParameters);
+            String jsonString = ServerCall.postForm(urlParameters);
             System.out.println("getmembershippackages Response == " + jsonString);
             try {
                 if (jsonString != null) {
@@ -351,7 +351,7 @@ public class ActivityPackages extends AppCompatActivity {
                 String urlParameters = "Action=checkpromocode&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id
                         + "&BusinessId=" + BusinessId + "&PackageId=" + PackageId + "&PromoCode=" + URLEncoder.encode(PromoCode, "UTF-8");
                 System.out.println("checkpromocode urlParameters = " + urlParameters);
-                String jsonString = FragmentRegisterBusiness.postForm(urlParameters);
+                String jsonString = ServerCall.postForm(urlParameters);
                 System.out.println("checkpromocode Response == " + jsonString);
                 if (jsonString != null) {
                     JSONObject jsonObject = new JSONObject(jsonString);

@@ -16,14 +16,9 @@ import com.calrovex.homeminister.caption.LabelText;
 import com.calrovex.homeminister.classes.Constant;
 import com.calrovex.homeminister.classes.NetworkManager;
 import com.calrovex.homeminister.classes.Recipe;
+import com.calrovex.homeminister.classes.ServerCall;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -138,29 +133,12 @@ public class ActivityTagRecipeListDetails extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String url = Constant.newUrl;
             try {
                 String urlParameters = "Action=articlelist" + "&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&NewsSectionId=" + sectionId + "&ParentSectionId=" + parentSectionId + "&ItemCount=" + Constant.itemPerPage + "&Timestamp=" + timeStamp + "&TagName=" + URLEncoder.encode(tagName, "UTF-8");
                 System.out.println("Action=articlelist (tag) urlParameters = " + urlParameters);
 
-                URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
-                httpConnection.setRequestMethod("POST");
-                httpConnection.setDoOutput(true);
-                DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
-                dStream.writeBytes(urlParameters);
-                dStream.flush();
-                dStream.close();
-
-                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    InputStream inputStream = httpConnection.getInputStream();
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                    StringBuilder stringBuilder = new StringBuilder();
-                    String line;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
-                    }
-                    String jsonString = stringBuilder.toString();
+                String jsonString = ServerCall.postForm(urlParameters);
+                if (jsonString != null) {
                     System.out.println("Action=articlelist (tag) Response ==" + jsonString);
                     jsonObject = new JSONObject(jsonString);
                     getStatus = jsonObject.getString("status");

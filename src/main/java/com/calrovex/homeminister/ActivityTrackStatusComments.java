@@ -21,17 +21,11 @@ import com.calrovex.homeminister.classes.CommentMessage;
 import com.calrovex.homeminister.classes.Constant;
 import com.calrovex.homeminister.classes.FontsSet;
 import com.calrovex.homeminister.classes.NetworkManager;
+import com.calrovex.homeminister.classes.ServerCall;
 import com.calrovex.homeminister.classes.TrackStatus;
 import com.calrovex.homeminister.util.NonScrollListView;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -176,31 +170,6 @@ public class ActivityTrackStatusComments extends AppCompatActivity {
         }
     }
 
-    /** Reads a form-post answer; "" unless the server answered 200. */
-    private String postForm(String urlParameters) throws IOException {
-        URL object = new URL(Constant.newUrl);
-        HttpURLConnection con = (HttpURLConnection) object.openConnection();
-        con.setRequestMethod("POST");
-        con.setDoOutput(true);
-        DataOutputStream dataOut = new DataOutputStream(con.getOutputStream());
-        dataOut.writeBytes(urlParameters);
-        dataOut.flush();
-        dataOut.close();
-
-        int responsecode = con.getResponseCode();
-        if (responsecode == HttpURLConnection.HTTP_OK) {
-            InputStream is = con.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-            StringBuilder sb = new StringBuilder();
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-            return sb.toString();
-        }
-        return "";
-    }
-
     /**
      * Opened from the notification list with the case number only: loads the message (same row
      * as getmymessagedetailsbypostmessageid), then its replies.
@@ -220,13 +189,13 @@ public class ActivityTrackStatusComments extends AppCompatActivity {
             String urlParameters = "Action=getmymessagedetailsbymessageserialnumber&WSParam=" + Constant.WsParam +
                     "&DeviceId=" + Constant.device_id + "&MessageSerialNumber=" + CaseNo;
             System.out.println("Action=getmymessagedetailsbymessageserialnumber urlParameters= " + urlParameters);
+            String response = ServerCall.postForm(urlParameters);
+            System.out.println("Response Action=getmymessagedetailsbymessageserialnumber == " + response);
             try {
-                String response = postForm(urlParameters);
-                System.out.println("Response Action=getmymessagedetailsbymessageserialnumber == " + response);
-                jsonObject = new JSONObject(response);
-                getStatus = jsonObject.getString("status");
-            } catch (IOException e) {
-                e.printStackTrace();
+                if (response != null) {
+                    jsonObject = new JSONObject(response);
+                    getStatus = jsonObject.getString("status");
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -283,11 +252,13 @@ public class ActivityTrackStatusComments extends AppCompatActivity {
             String urlParameters = "Action=getpostmessagereplies&WSParam=" + Constant.WsParam +
                     "&DeviceId=" + Constant.device_id + "&PostMessageId=" + trackStatus.getPostMessageId();
             System.out.println("Action=getpostmessagereplies urlParameters= " + urlParameters);
+            String response = ServerCall.postForm(urlParameters);
+            System.out.println("Response Action=getpostmessagereplies == " + response);
             try {
-                String response = postForm(urlParameters);
-                System.out.println("Response Action=getpostmessagereplies == " + response);
-                jsonObject = new JSONObject(response);
-                getStatus = jsonObject.getString("status");
+                if (response != null) {
+                    jsonObject = new JSONObject(response);
+                    getStatus = jsonObject.getString("status");
+                }
                 if (getStatus.equals("true")) {
                     jsonArray = jsonObject.getJSONObject("data").getJSONArray("dtData");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -307,8 +278,6 @@ public class ActivityTrackStatusComments extends AppCompatActivity {
                         }
                     }
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -374,13 +343,13 @@ public class ActivityTrackStatusComments extends AppCompatActivity {
                     "&ParentPostMessageReplyId=" + ParentPostMessageReplyId +
                     "&PostMessageReplyText=" + encodeParam(CommentText);
             System.out.println("Action=postmessagereply urlParameters= " + urlParameters);
+            String response = ServerCall.postForm(urlParameters);
+            System.out.println("Response Action=postmessagereply == " + response);
             try {
-                String response = postForm(urlParameters);
-                System.out.println("Response Action=postmessagereply == " + response);
-                jsonObject = new JSONObject(response);
-                getStatus = jsonObject.getString("status");
-            } catch (IOException e) {
-                e.printStackTrace();
+                if (response != null) {
+                    jsonObject = new JSONObject(response);
+                    getStatus = jsonObject.getString("status");
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -40,30 +40,18 @@ import com.calrovex.homeminister.classes.FontTextView;
 import com.calrovex.homeminister.classes.HorizontalListView;
 import com.calrovex.homeminister.classes.MyBusinesses;
 import com.calrovex.homeminister.classes.NetworkManager;
+import com.calrovex.homeminister.classes.ServerCall;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.protocol.BasicHttpContext;
-import org.apache.http.protocol.HttpContext;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -435,59 +423,6 @@ public class FragmentRegisterBusiness extends Fragment {
     }
 
     /**
-     * Posts the form body to Constant.newUrl and returns the answer text, or null when the call
-     * failed or was not answered with HTTP 200. Also used by FragmentShortlistedBusiness and
-     * ActivityPackages.
-     */
-    public static String postForm(String urlParameters) {
-        try {
-            URL objectURL = new URL(Constant.newUrl);
-            HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
-            httpConnection.setRequestMethod("POST");
-            httpConnection.setDoOutput(true);
-            DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
-            dStream.writeBytes(urlParameters);
-            dStream.flush();
-            dStream.close();
-            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream inputStream = httpConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder stringBuilder = new StringBuilder();
-                String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(line);
-                }
-                return stringBuilder.toString();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return null;
-    }
-
-    /**
-     * Posts the multipart entity to Constant.newUrl and returns the answer text whatever the HTTP
-     * code, as the app's other uploads do. Also used by ActivityAddProduct.
-     */
-    public static String postMultipart(MultipartEntity reqEntity) throws IOException {
-        HttpClient httpClient = new DefaultHttpClient();
-        HttpContext localContext = new BasicHttpContext();
-        HttpPost postRequest = new HttpPost(Constant.newUrl);
-        postRequest.setEntity(reqEntity);
-        HttpResponse response = httpClient.execute(postRequest, localContext);
-        HttpEntity entity = response.getEntity();
-        InputStream inputStream = entity.getContent();
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        StringBuilder stringBuilder = new StringBuilder();
-        String line;
-        while ((line = bufferedReader.readLine()) != null) {
-            stringBuilder.append(line);
-        }
-        inputStream.close();
-        return stringBuilder.toString();
-    }
-
-    /**
      * One spinner of the place chain. Its first entry is the "Select ..." placeholder with id "0"
      * (the country list has none). Loading it for a parent id also reloads every spinner below.
      */
@@ -594,7 +529,7 @@ public class FragmentRegisterBusiness extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             System.out.println(target.action + " urlParameters = " + urlParameters);
-            String jsonString = postForm(urlParameters);
+            String jsonString = ServerCall.postForm(urlParameters);
             System.out.println(target.action + " Response == " + jsonString);
             try {
                 if (jsonString != null) {
@@ -654,7 +589,7 @@ public class FragmentRegisterBusiness extends Fragment {
             String BusinessId = isEdit ? myBusiness.getBusinessId() : "0";
             String urlParameters = "Action=getbusinesscategoriesforsearch&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&BusinessId=" + BusinessId;
             System.out.println("getbusinesscategories= " + urlParameters);
-            String jsonString = postForm(urlParameters);
+            String jsonString = ServerCall.postForm(urlParameters);
             System.out.println("jsonString getbusinesscategories ==" + jsonString);
             try {
                 if (jsonString != null) {
@@ -810,7 +745,7 @@ public class FragmentRegisterBusiness extends Fragment {
                     reqEntity.addPart("ImageData" + n, new FileBody(new File(newImages.get(n - 1))));
                     System.out.println("ImageData" + n + "=" + newImages.get(n - 1));
                 }
-                String jsonString = postMultipart(reqEntity);
+                String jsonString = ServerCall.postMultipart(reqEntity);
                 System.out.println("addupdatebusiness Response-->" + jsonString);
                 getStatus = new JSONObject(jsonString).getString("status");
             } catch (IOException e) {

@@ -26,6 +26,7 @@ import com.calrovex.homeminister.classes.Constant;
 import com.calrovex.homeminister.classes.FontTextView;
 import com.calrovex.homeminister.classes.MyBusinesses;
 import com.calrovex.homeminister.classes.NetworkManager;
+import com.calrovex.homeminister.classes.ServerCall;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -260,7 +261,7 @@ public class FragmentShortlistedBusiness extends Fragment {
         protected Void doInBackground(Void... voids) {
             String urlParameters = "Action=shortlistedbusinesses&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id;
             System.out.println("shortlistedbusinesses urlParameters = " + urlParameters);
-            String jsonString = FragmentRegisterBusiness.postForm(urlParameters);
+            String jsonString = ServerCall.postForm(urlParameters);
             System.out.println("shortlistedbusinesses Response == " + jsonString);
             try {
                 if (jsonString != null) {
@@ -321,7 +322,7 @@ public class FragmentShortlistedBusiness extends Fragment {
         protected Void doInBackground(Void... voids) {
             String urlParameters = "Action=removefromshortlistbusiness&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&BusinessId=" + business.getBusinessId();
             System.out.println("removefromshortlistbusiness urlParameters = " + urlParameters);
-            String jsonString = FragmentRegisterBusiness.postForm(urlParameters);
+            String jsonString = ServerCall.postForm(urlParameters);
             System.out.println("remove from shortlist==>" + jsonString);
             try {
                 if (jsonString != null) {

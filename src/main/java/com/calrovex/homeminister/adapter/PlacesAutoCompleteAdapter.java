@@ -6,17 +6,12 @@ import android.widget.Filter;
 import android.widget.Filterable;
 
 import com.calrovex.homeminister.classes.Constant;
+import com.calrovex.homeminister.classes.ServerCall;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -86,25 +81,8 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
         String urlParameters = "Action=getcityautocompletelocation&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&SearchText=" + encodedText;
         System.out.println("Places autocomplete URL-->" + urlParameters);
         try {
-            URL objectURL = new URL(Constant.newUrl);
-            HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
-            httpConnection.setRequestMethod("POST");
-            httpConnection.setDoOutput(true);
-
-            DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
-            dStream.writeBytes(urlParameters);
-            dStream.flush();
-            dStream.close();
-            if (httpConnection.getResponseCode() == 200) {
-                InputStream inputStream = httpConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder stringBuilder = new StringBuilder();
-                String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(line);
-                }
-                bufferedReader.close();
-                String jsonString = stringBuilder.toString();
+            String jsonString = ServerCall.postForm(urlParameters);
+            if (jsonString != null) {
                 System.out.println("Places autocomplete==>" + jsonString);
                 JSONObject jsonObject = new JSONObject(jsonString);
                 if (jsonObject.getString("status").equals("true")) {

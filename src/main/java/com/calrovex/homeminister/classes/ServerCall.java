@@ -1,0 +1,82 @@
+package com.calrovex.homeminister.classes;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+
+/**
+ * Posts to the app's backend (Constant.newUrl) and returns the answer text, for the screens that
+ * do not write the HttpURLConnection form post out themselves.
+ */
+public class ServerCall {
+
+    /**
+     * Posts the form body to Constant.newUrl and returns the answer text, or null when the call
+     * failed or was not answered with HTTP 200.
+     */
+    public static String postForm(String urlParameters) {
+        return postForm(Constant.newUrl, urlParameters);
+    }
+
+    /** As postForm(urlParameters), to the given address (AboutUsActivity's "URL" extra). */
+    public static String postForm(String url, String urlParameters) {
+        try {
+            URL objectURL = new URL(url);
+            HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+            httpConnection.setRequestMethod("POST");
+            httpConnection.setDoOutput(true);
+            DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
+            dStream.writeBytes(urlParameters);
+            dStream.flush();
+            dStream.close();
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                InputStream inputStream = httpConnection.getInputStream();
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder stringBuilder = new StringBuilder();
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+                return stringBuilder.toString();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Posts the multipart entity to Constant.newUrl and returns the answer text whatever the HTTP
+     * code, as the app's other uploads do.
+     */
+    public static String postMultipart(MultipartEntity reqEntity) throws IOException {
+        HttpClient httpClient = new DefaultHttpClient();
+        HttpContext localContext = new BasicHttpContext();
+        HttpPost postRequest = new HttpPost(Constant.newUrl);
+        postRequest.setEntity(reqEntity);
+        HttpResponse response = httpClient.execute(postRequest, localContext);
+        HttpEntity entity = response.getEntity();
+        InputStream inputStream = entity.getContent();
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        StringBuilder stringBuilder = new StringBuilder();
+        String line;
+        while ((line = bufferedReader.readLine()) != null) {
+            stringBuilder.append(line);
+        }
+        inputStream.close();
+        return stringBuilder.toString();
+    }
+}
