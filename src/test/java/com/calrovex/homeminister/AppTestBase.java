@@ -3,6 +3,9 @@ package com.calrovex.homeminister;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -11,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.calrovex.homeminister.adapter.FragmentDrawerTalkToCeo;
 import com.calrovex.homeminister.caption.ActivitySelectLanguage;
 import com.calrovex.homeminister.login.ActivityVerifyMobileNumber;
 
@@ -23,13 +27,13 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import portal.PortalService;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +160,31 @@ public abstract class AppTestBase {
         ((CheckBox) register.findViewById(R.id.cb_terms)).setChecked(true);
         register.findViewById(R.id.btn_Register).performClick();
         return next(register, ActivityCategoryExpandable.class);
+    }
+
+    /**
+     * Taps the drawer row with that "#Key#" title as a finger would (the drawer's list takes
+     * touches, not clicks) and returns the row's text.
+     */
+    static String tapDrawerRow(Activity main, String key) throws Exception {
+        int position = 0;
+        while (!FragmentDrawerTalkToCeo.getData().get(position).getTitle().equals(key)) {
+            position++;
+        }
+        // The test clock stands still: a second between two taps keeps them from being one double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The drawer fragment's own view, the row list, takes the id of its <fragment> tag.
+        final RecyclerView rows = (RecyclerView) main.findViewById(R.id.fragment_navigation_drawer);
+        rows.scrollToPosition(position);
+        final int at = position;
+        waitFor("drawer row " + key, () -> rows.findViewHolderForAdapterPosition(at) != null);
+        View row = rows.findViewHolderForAdapterPosition(at).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) row.findViewById(R.id.title)).getText().toString();
     }
 
     /** The visible text of a screen, one line per text view. */

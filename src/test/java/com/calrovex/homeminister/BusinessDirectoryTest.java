@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -200,7 +199,7 @@ public class BusinessDirectoryTest extends AppTestBase {
         assertEquals(captions.getLabel("#BusinessAddedToShortlist#"), ShadowToast.getTextOfLatestToast());
         waitFor("the shortlist", () -> page.changesInShortlist_call);
 
-        drawerRow(main, "#ShortlistedBusiness#");
+        tapDrawerRow(main, "#ShortlistedBusiness#");
         final ListView list = (ListView) main.findViewById(R.id.listbusiness);
         waitFor("the shortlisted", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
@@ -391,18 +390,6 @@ public class BusinessDirectoryTest extends AppTestBase {
     static MainActivityNavigationHomeMinister paidListing() throws Exception {
         PaidListing.markPaid(portal, "1003");
         return results(signUp(newMobile()), "Cakes");
-    }
-
-    /** Taps the drawer row with that caption key, as a finger would. */
-    static void drawerRow(MainActivityNavigationHomeMinister main, String key) {
-        RecyclerView rows = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView();
-        rows.scrollToPosition(titles().indexOf(key));
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = rows.getLayoutManager().findViewByPosition(titles().indexOf(key));
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static List<String> titles() {

@@ -6,9 +6,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -18,7 +15,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.calrovex.homeminister.adapter.FragmentDrawerTalkToCeo;
 import com.calrovex.homeminister.caption.LabelText;
 
 import org.junit.Test;
@@ -46,24 +42,6 @@ public class JobsTest extends AppTestBase {
         tapDrawerRow(main, "#Jobs#");
         waitFor("the job menu", () -> main.findViewById(R.id.list_JobSeeker) != null);
         return main;
-    }
-
-    /** A finger tap on the drawer row with that caption key. */
-    static void tapDrawerRow(Activity main, String key) throws Exception {
-        int row = 0;
-        while (!FragmentDrawerTalkToCeo.getData().get(row).getTitle().equals(key)) {
-            row++;
-        }
-        // The drawer fragment's RecyclerView takes the id of its <fragment> tag.
-        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.fragment_navigation_drawer);
-        drawer.scrollToPosition(row);
-        final int at = row;
-        waitFor("the drawer row", () -> drawer.getLayoutManager().findViewByPosition(at) != null);
-        View v = drawer.getLayoutManager().findViewByPosition(row);
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Opens the entry at that row of one of the job menu's lists. */

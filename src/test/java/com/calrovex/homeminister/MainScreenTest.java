@@ -7,11 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -71,22 +69,6 @@ public class MainScreenTest extends AppTestBase {
         list.scrollToPosition(position);
         waitFor("drawer row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Taps the drawer row with that title (one of FragmentDrawerTalkToCeo.getData()), as a finger would. */
-    static void tapDrawerRow(MainActivityNavigationHomeMinister main, String title) throws Exception {
-        int position = 0;
-        while (!FragmentDrawerTalkToCeo.getData().get(position).getTitle().equals(title)) {
-            position++;
-        }
-        View row = drawerRow(main, position);
-        // A second tap within the double-tap timeout of the last one would count as a double tap.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        drawer(main).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        drawer(main).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor("the drawer's pick", () -> true);
     }
 
     /** As next(), letting time pass for the screen's delayed posts (SplashScreen reuses saved captions after a second). */

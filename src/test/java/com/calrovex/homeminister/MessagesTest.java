@@ -5,10 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -16,10 +13,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.calrovex.homeminister.adapter.FragmentDrawerTalkToCeo;
 import com.calrovex.homeminister.caption.LabelText;
 import com.calrovex.homeminister.classes.Constant;
-import com.calrovex.homeminister.classes.NavDrawerItem;
 import com.calrovex.homeminister.listeners.RecordingService;
 import com.calrovex.homeminister.login.ActivityVerifyMobileNumber;
 
@@ -44,8 +39,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.List;
 import java.util.Scanner;
 
 import portal.PortalService;
@@ -295,21 +288,7 @@ public class MessagesTest extends AppTestBase {
 
     /** Taps the drawer row of that caption key, as a finger would. */
     static void drawerRow(MainActivityNavigationHomeMinister main, String key) throws Exception {
-        List<NavDrawerItem> rows = FragmentDrawerTalkToCeo.getData();
-        int position = -1;
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).getTitle().equals(key)) position = i;
-        }
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_navigation_drawer);
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View row = list.getLayoutManager().findViewByPosition(position);
-        assertEquals(new LabelText(main).getLabel(key), ((TextView) row.findViewById(R.id.title)).getText().toString());
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new LabelText(main).getLabel(key), tapDrawerRow(main, key));
     }
 
     /** Posts a form to the backend replacement as another device would. */

@@ -30,7 +30,6 @@ import portal.PortalService;
 
 import static com.calrovex.homeminister.MainScreenTest.body;
 import static com.calrovex.homeminister.MainScreenTest.mainScreen;
-import static com.calrovex.homeminister.MainScreenTest.tapDrawerRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;

@@ -11,11 +11,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -23,7 +19,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.calrovex.homeminister.adapter.FragmentDrawerTalkToCeo;
 import com.calrovex.homeminister.caption.LabelText;
 import com.calrovex.homeminister.classes.HorizontalListView;
 
@@ -35,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -56,7 +50,7 @@ public class MyBusinessTest extends AppTestBase {
     public void registerThenEditBusiness() throws Exception {
         MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));
         LabelText captions = new LabelText(main);
-        drawer(main, "#RegisterBusiness#");
+        tapDrawerRow(main, "#RegisterBusiness#");
         View form = waitForView(main, R.id.ed_businessname);
         fill(form, "Kale Bakery", "Sachin Kale", "9822001122", "kale@example.com", "www.kale.example", "12 FC Road", "Cakes, Eggless Cakes");
         pick(form, R.id.sp_state, "Maharashtra");
@@ -114,7 +108,7 @@ public class MyBusinessTest extends AppTestBase {
     public void registrationRefusesMissingFields() throws Exception {
         MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));
         LabelText captions = new LabelText(main);
-        drawer(main, "#RegisterBusiness#");
+        tapDrawerRow(main, "#RegisterBusiness#");
         View form = waitForView(main, R.id.ed_businessname);
         form.findViewById(R.id.bt_save).performClick();
         assertEquals(captions.getLabel("#PleaseEnter#") + " " + captions.getLabel("#BusinessName#"), ShadowToast.getTextOfLatestToast());
@@ -305,7 +299,7 @@ public class MyBusinessTest extends AppTestBase {
         assertEquals(View.INVISIBLE, row(mine, 0).findViewById(R.id.image_editbusiness).getVisibility());
 
         MainActivityNavigationHomeMinister ravi = mainScreen(otherPhone(mobile));
-        drawer(ravi, "#MyBusiness#");
+        tapDrawerRow(ravi, "#MyBusiness#");
         assertEquals(View.VISIBLE, row(myBusinessRows(ravi, 1), 0).findViewById(R.id.image_editbusiness).getVisibility());
     }
 
@@ -315,7 +309,7 @@ public class MyBusinessTest extends AppTestBase {
         String mobile = newMobile();
         addAdmin(openBusiness(ownBusiness("Kale Bakery"), "Kale Bakery"), "Ravi Joshi", mobile);
         MainActivityNavigationHomeMinister ravi = mainScreen(otherPhone(mobile));
-        drawer(ravi, "#MyBusiness#");
+        tapDrawerRow(ravi, "#MyBusiness#");
         myBusinessRows(ravi, 1);
         ActivityBusinessName page = openBusiness(ravi, "Kale Bakery");
         confirmMenuItem(page, R.id.exit_as_a_admin, "#Done#");
@@ -376,25 +370,6 @@ public class MyBusinessTest extends AppTestBase {
         list.expandGroup(0);
         list.performItemClick(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
         return next(landing, MainActivityNavigationHomeMinister.class);
-    }
-
-    /** Taps the drawer row with that title. */
-    static void drawer(MainActivityNavigationHomeMinister main, String title) throws Exception {
-        int position = 0;
-        while (!FragmentDrawerTalkToCeo.getData().get(position).getTitle().equals(title)) {
-            position++;
-        }
-        // The drawer fragment's own view, the row list, takes the id of its <fragment> tag.
-        final RecyclerView rows = (RecyclerView) main.findViewById(R.id.fragment_navigation_drawer);
-        final int p = position;
-        waitFor("the drawer row", () -> rows.getLayoutManager().findViewByPosition(p) != null);
-        View row = rows.getLayoutManager().findViewByPosition(p);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        // The test clock stands still; a second as between two taps keeps them from being one double tap.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        long t = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A new user with one registered business; returns the main screen showing My Businesses. */
@@ -552,7 +527,7 @@ public class MyBusinessTest extends AppTestBase {
 
     /** Opens My Businesses from the drawer and waits for it to say there are none. */
     static void noBusinesses(MainActivityNavigationHomeMinister main) throws Exception {
-        drawer(main, "#MyBusiness#");
+        tapDrawerRow(main, "#MyBusiness#");
         waitFor("an empty list", () -> main.findViewById(R.id.txt_noresult) != null && main.findViewById(R.id.txt_noresult).isShown());
     }
 
@@ -594,7 +569,7 @@ public class MyBusinessTest extends AppTestBase {
 
     /** Registers a business with the form opened from the drawer; returns when My Businesses shows it. */
     static void register(MainActivityNavigationHomeMinister main, String name) throws Exception {
-        drawer(main, "#RegisterBusiness#");
+        tapDrawerRow(main, "#RegisterBusiness#");
         View form = waitForView(main, R.id.ed_businessname);
         fill(form, name, "", "9822001122", "", "", "", "");
         pick(form, R.id.sp_category, "Food - Bakery");

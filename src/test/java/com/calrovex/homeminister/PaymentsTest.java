@@ -2,10 +2,7 @@ package com.calrovex.homeminister;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,7 +14,6 @@ import android.widget.TextView;
 import com.calrovex.homeminister.Fragments.FragmentMembershipText;
 import com.calrovex.homeminister.Fragments.FragmentMyBusinesses;
 import com.calrovex.homeminister.Fragments.FragmentRegisterBusiness;
-import com.calrovex.homeminister.adapter.FragmentDrawerTalkToCeo;
 import com.calrovex.homeminister.caption.LabelText;
 import com.calrovex.homeminister.classes.Constant;
 import com.calrovex.homeminister.paymentgateway.ActivityPaymentGateway;
@@ -142,25 +138,6 @@ public class PaymentsTest extends AppTestBase {
     /** The fragment the main screen shows. */
     static Fragment shown(MainActivityNavigationHomeMinister main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.container_body);
-    }
-
-    /** Taps the drawer row of that caption key as a finger does: the drawer answers touches, not clicks. */
-    static void tapDrawerRow(MainActivityNavigationHomeMinister main, String key) {
-        RecyclerView rows = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView();
-        int position = 0;
-        while (!FragmentDrawerTalkToCeo.getData().get(position).getTitle().equals(key)) {
-            position++;
-        }
-        rows.scrollToPosition(position);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
-        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
-        View row = rows.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A new user registers a business through the drawer's form; returns the main screen showing My Businesses. */

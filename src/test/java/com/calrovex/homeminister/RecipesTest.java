@@ -5,10 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,9 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calrovex.homeminister.adapter.FragmentDrawerTalkToCeo;
 import com.calrovex.homeminister.caption.LabelText;
-import com.calrovex.homeminister.classes.NavDrawerItem;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -31,8 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,27 +43,6 @@ public class RecipesTest extends AppTestBase {
         waitFor("the category tiles", () -> grid.getChildCount() > 0);
         grid.getChildAt(0).performClick();
         return next(landing, MainActivityNavigationHomeMinister.class);
-    }
-
-    /** Taps the drawer row of that "#Key#" and returns the text the row showed. */
-    static String tapDrawerRow(MainActivityNavigationHomeMinister main, String key) throws Exception {
-        List<NavDrawerItem> rows = FragmentDrawerTalkToCeo.getData();
-        int p = -1;
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).getTitle().equals(key)) p = i;
-        }
-        // A second tap soon after the first would read as a double tap.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        final RecyclerView drawer = (RecyclerView) main.findViewById(R.id.fragment_navigation_drawer);
-        drawer.scrollToPosition(p);
-        final int position = p;
-        waitFor("drawer row " + key, () -> drawer.findViewHolderForAdapterPosition(position) != null);
-        View row = drawer.findViewHolderForAdapterPosition(p).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return ((TextView) row.findViewById(R.id.title)).getText().toString();
     }
 
     /** The article list shown in the main screen's body. */
