@@ -64,6 +64,8 @@ public class ActivityNotificationsList extends AppCompatActivity {
                 // The position indexes mArrayList directly. This works because the adapter is
                 // built on this same list instance, so the rows and the list entries stay in step.
                 String MessageSerialNumber = mArrayList.get(i).getMessageSerialNumber();
+                notificationid = mArrayList.get(i).getNotificationId();
+                new SetNotificationread().execute();
 
                 Intent goToTrackStatusComments = new Intent(ActivityNotificationsList.this,
                         ActivityTrackStatusComments.class);

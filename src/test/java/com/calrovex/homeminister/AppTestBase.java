@@ -148,6 +148,14 @@ public abstract class AppTestBase {
         verify.findViewById(R.id.btn_sendVerification).performClick();
     }
 
+    /** A known number's start on a new install: language, SMS code, and straight on to the landing screen. */
+    static ActivityCategoryExpandable signIn(String mobile) throws Exception {
+        ActivityVerifyMobileNumber verify = pickLanguage(0);
+        sendCode(verify, mobile);
+        enterCode(verify, PortalService.lastCode(mobile));
+        return next(verify, ActivityCategoryExpandable.class);
+    }
+
     /** A new user's whole first start: English, verification, registration; returns the landing screen. */
     static ActivityCategoryExpandable signUp(String mobile) throws Exception {
         ActivityVerifyMobileNumber verify = pickLanguage(0);

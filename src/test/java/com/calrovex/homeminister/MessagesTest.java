@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import com.calrovex.homeminister.caption.LabelText;
 import com.calrovex.homeminister.classes.Constant;
 import com.calrovex.homeminister.listeners.RecordingService;
-import com.calrovex.homeminister.login.ActivityVerifyMobileNumber;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -44,6 +44,7 @@ import java.util.Scanner;
 import portal.PortalService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,12 +193,14 @@ public class MessagesTest extends AppTestBase {
 
     /**
      * J49: the owner reads a voice message in the notifications, plays it, opens its thread and
-     * comments; the writer is notified. MediaPlayer's shadow plays what it is told the URL holds.
+     * comments; the writer is notified. Listed again, the opened notification is read and the
+     * other stays unread. MediaPlayer's shadow plays what it is told the URL holds.
      */
     @Test
     public void ownerReadsNotificationAndComments() throws Exception {
         String writer = device(newMobile());
         post("Action=Update_Profile_Details&WSParam=12345-3&DeviceId=" + writer + "&FirstName=Neha&LastName=Kulkarni");
+        postMessage(writer, "1005", "Do you teach science too?", null);
         String serial = postMessage(writer, "1005", "Is there a maths batch on Saturdays?", "voice".getBytes("UTF-8")).getString("MessageSerialNumber");
         MainActivityNavigationHomeMinister main = home(signIn("9800000001"));
         drawerRow(main, "#Notifications#");
@@ -234,6 +237,22 @@ public class MessagesTest extends AppTestBase {
         JSONObject n = notification(writer);
         assertTrue(n.getString("NotificationText").endsWith("Yes, at 10 am"));
         assertEquals("1", n.getString("TotalReplyCount"));
+
+        drawerRow(main, "#Notifications#");
+        final ListView again = (ListView) next(main, ActivityNotificationsList.class).findViewById(R.id.list_notif);
+        waitFor("the notifications again", () -> again.getAdapter() != null && again.getAdapter().getCount() > 1);
+        assertFalse(unread(again, "Is there a maths batch on Saturdays?"));
+        assertTrue(unread(again, "Do you teach science too?"));
+    }
+
+    /** Whether the notification whose text ends so is highlighted as unread. */
+    static boolean unread(ListView list, String text) {
+        int row = 0;
+        while (!((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.txtView_NotificationHeading)).getText().toString().endsWith(text)) {
+            row++;
+        }
+        View card = list.getAdapter().getView(row, null, list).findViewById(R.id.cardView);
+        return ((ColorDrawable) card.getBackground()).getColor() == list.getResources().getColor(R.color.unreadnotif);
     }
 
     /**
@@ -270,14 +289,6 @@ public class MessagesTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /** A known number's start: language, SMS code, and straight on to the landing screen. */
-    static ActivityCategoryExpandable signIn(String mobile) throws Exception {
-        ActivityVerifyMobileNumber verify = pickLanguage(0);
-        sendCode(verify, mobile);
-        enterCode(verify, PortalService.lastCode(mobile));
-        return next(verify, ActivityCategoryExpandable.class);
-    }
 
     /** From the landing screen, a search opens the main screen with its drawer. */
     static MainActivityNavigationHomeMinister home(ActivityCategoryExpandable landing) throws Exception {
