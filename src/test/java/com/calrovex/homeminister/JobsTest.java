@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import droidninja.filepicker.FilePickerActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class JobsTest extends AppTestBase {
 
     /** From the landing screen the search icon opens the main screen; the drawer's Jobs row shows the job menu. */
-    static MainActivityNavigationHomeMinister jobsMenu(String mobile) throws Exception {
-        ActivityCategoryExpandable landing = signUp(mobile);
+    static MainActivityNavigationHomeMinister jobsMenu(ActivityCategoryExpandable landing) throws Exception {
         landing.findViewById(R.id.iv_search).performClick();
         final MainActivityNavigationHomeMinister main = next(landing, MainActivityNavigationHomeMinister.class);
         tapDrawerRow(main, "#Jobs#");
@@ -86,7 +86,7 @@ public class JobsTest extends AppTestBase {
     /** J39: the seeker profile is saved with skills, cities and a résumé, and comes back with the résumé to view. */
     @Test
     public void mySkillsAreSavedWithResume() throws Exception {
-        MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
+        MainActivityNavigationHomeMinister main = jobsMenu(signUp(newMobile()));
         ActivityMySkills skills = mySkills(main);
         ((EditText) skills.findViewById(R.id.edt_MySkillContactNumber)).setText("9811112222");
         ((EditText) skills.findViewById(R.id.edt_MySkillEmailAddress)).setText("asha.jobs@example.com");
@@ -131,7 +131,7 @@ public class JobsTest extends AppTestBase {
     /** J39: saving without a state and a city is refused with an alert naming both. */
     @Test
     public void mySkillsWithoutCityIsRefused() throws Exception {
-        MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
+        MainActivityNavigationHomeMinister main = jobsMenu(signUp(newMobile()));
         ActivityMySkills skills = mySkills(main);
         skills.findViewById(R.id.btn_MySkillSave).performClick();
         LabelText captions = new LabelText(skills);
@@ -143,7 +143,7 @@ public class JobsTest extends AppTestBase {
     /** J40: jobs are found by a suggested skill, a suggested city and an area, with their skill tags. */
     @Test
     public void searchJobsBySkillCityAndArea() throws Exception {
-        MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
+        MainActivityNavigationHomeMinister main = jobsMenu(signUp(newMobile()));
         final ActivitySearchJobs search = open(main, R.id.list_JobSeeker, 1, ActivitySearchJobs.class);
         pickSuggestion((AutoCompleteTextView) search.findViewById(R.id.ed_skills), "Plumb");
         pickSuggestion((AutoCompleteTextView) search.findViewById(R.id.ed_city), "Pun");
@@ -176,7 +176,7 @@ public class JobsTest extends AppTestBase {
     /** J41: a new job is posted with an area suggested by the Volley area lookup for the chosen city, and is listed as mine. */
     @Test
     public void postJobWithSuggestedArea() throws Exception {
-        MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
+        MainActivityNavigationHomeMinister main = jobsMenu(signUp(newMobile()));
         ActivityPostJob post = newJob(main, "Tiffin Cook");
         pickSuggestion((AutoCompleteTextView) post.findViewById(R.id.edt_postereaName), "Kot");
         assertEquals("Kothrud", ((TextView) post.findViewById(R.id.edt_postereaName)).getText().toString());
@@ -194,14 +194,27 @@ public class JobsTest extends AppTestBase {
         return mine;
     }
 
-    /** J42: my job opens in details, Edit there loads it into the post form and saves the change, and the list deletes it. */
+    /** Opens the details of my job with that title from the list. */
+    static ActivityJobPostedByMeDetails details(ActivityJobPostedByMeList mine, String title) throws Exception {
+        ListView list = (ListView) mine.findViewById(R.id.list);
+        int row = 0;
+        while (!((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_title)).getText().toString().equals(title)) {
+            row++;
+        }
+        shadowOf(list).performItemClick(row);
+        return next(mine, ActivityJobPostedByMeDetails.class);
+    }
+
+    /**
+     * J41, J42: a returning user signed in on a new install posts two jobs; in details, Edit saves
+     * a change and Delete removes one after a "No" kept it; the list's bin deletes the other.
+     */
     @Test
     public void manageJobsPostedByMe() throws Exception {
-        MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
+        MainActivityNavigationHomeMinister main = jobsMenu(signIn("9800000003"));
         save(newJob(main, "Tiffin Helper"), R.id.btn_postSave);
-        ActivityJobPostedByMeList mine = myJobs(main, 1);
-        shadowOf((ListView) mine.findViewById(R.id.list)).performItemClick(0);
-        ActivityJobPostedByMeDetails details = next(mine, ActivityJobPostedByMeDetails.class);
+        save(newJob(main, "Tiffin Driver"), R.id.btn_postSave);
+        ActivityJobPostedByMeDetails details = details(myJobs(main, 2), "Tiffin Helper");
         String shown = visibleText(details);
         assertTrue(shown, shown.contains("Tiffin Helper") && shown.contains("Cook") && shown.contains("Pune Maharashtra India"));
 
@@ -213,9 +226,19 @@ public class JobsTest extends AppTestBase {
         title.setText("Tiffin Head Cook");
         save(edit, R.id.btn_postSave);
 
-        mine = myJobs(main, 1);
-        assertTrue(visibleText(mine).contains("Tiffin Head Cook"));
+        details = details(myJobs(main, 2), "Tiffin Head Cook");
+        details.findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        myJobs(main, 2);
+        assertFalse(details.isFinishing());
+        details.findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ActivityJobPostedByMeList mine = next(details, ActivityJobPostedByMeList.class);
+        assertTrue(details.isFinishing());
         final ListView list = (ListView) mine.findViewById(R.id.list);
+        waitFor("the list without the deleted job", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(visibleText(mine).contains("Tiffin Driver"));
+
         list.getChildAt(0).findViewById(R.id.image_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the deletion", () -> list.getAdapter().getCount() == 0);
@@ -225,7 +248,7 @@ public class JobsTest extends AppTestBase {
     /** J43: a job seeker saved through My Skills is found by an employer by suggested skill and city. */
     @Test
     public void searchCandidateFindsSavedSeeker() throws Exception {
-        MainActivityNavigationHomeMinister main = jobsMenu(newMobile());
+        MainActivityNavigationHomeMinister main = jobsMenu(signUp(newMobile()));
         ActivityMySkills skills = mySkills(main);
         ((EditText) skills.findViewById(R.id.edt_MySkillContactNumber)).setText("9822223333");
         pickSuggestion((AutoCompleteTextView) skills.findViewById(R.id.auto_city), "Pune");

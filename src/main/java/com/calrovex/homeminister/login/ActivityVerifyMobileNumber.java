@@ -598,6 +598,7 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                             // request uses device_id, and the success toast shows mobile_number.
                             Constant.device_id = deviceId;
                             Constant.mobile_number = edt_VerifyMoNo.getText().toString();
+                            Constant.CountryName = CountryName;
 
                             // The first code is sent through the resend call as soon as the number
                             // is stored.
@@ -620,6 +621,7 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
 
                             Constant.device_id = deviceId;
                             Constant.mobile_number = edt_VerifyMoNo.getText().toString();
+                            Constant.CountryName = CountryName;
 
                             new ReSendVerification(Constant.WsParam,Constant.device_id).execute();
 
@@ -643,6 +645,7 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
 
                         Constant.device_id = deviceId;
                         Constant.mobile_number = edt_VerifyMoNo.getText().toString();
+                        Constant.CountryName = CountryName;
 
                         new ReSendVerification(Constant.WsParam,Constant.device_id).execute();
 
