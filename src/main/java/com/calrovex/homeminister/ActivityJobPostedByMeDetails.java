@@ -1,13 +1,12 @@
 package com.calrovex.homeminister;
 
 import android.annotation.TargetApi;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -143,45 +142,23 @@ public class ActivityJobPostedByMeDetails  extends AppCompatActivity {
         tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ActivityJobPostedByMeDetails.this);
-                alertDialogBuilder.setTitle(labelText.getLabel("#DeleteJob#"));
-                alertDialogBuilder.setMessage(labelText.getLabel("#AreYouSureToDeleteThePostedJob#"));
-                alertDialogBuilder.setPositiveButton(labelText.getLabel("#Yes#"), new DialogInterface.OnClickListener() {
+                // The list's own confirm dialog and delete task run over this one job; that
+                // adapter's data changes only when the backend removed it.
+                ArrayList<JobsPostedByMe> job = new ArrayList<JobsPostedByMe>();
+                job.add(jobsPostedByMe);
+                AdapterJobsPostedByMeList adapter = new AdapterJobsPostedByMeList(job, ActivityJobPostedByMeDetails.this);
+                adapter.registerDataSetObserver(new DataSetObserver() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        if (network.isConnectedToInternet()) {
-                            // The list's own delete task runs over this one job, and leaves that
-                            // adapter empty only when the backend removed it.
-                            ArrayList<JobsPostedByMe> job = new ArrayList<JobsPostedByMe>();
-                            job.add(jobsPostedByMe);
-                            final AdapterJobsPostedByMeList adapter = new AdapterJobsPostedByMeList(job, ActivityJobPostedByMeDetails.this);
-                            adapter.new DeleteJobPost(jobsPostedByMe.getJobPostId(), 0) {
-                                @Override
-                                protected void onPostExecute(Void result) {
-                                    super.onPostExecute(result);
-                                    if (adapter.getCount() == 0) {
-                                        // CLEAR_TOP closes this screen and starts the list below
-                                        // it afresh, so it loads without the deleted job.
-                                        Intent intent = new Intent(ActivityJobPostedByMeDetails.this, ActivityJobPostedByMeList.class);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        startActivity(intent);
-                                        finish();
-                                    }
-                                }
-                            }.execute();
-                        } else {
-                            Toast.makeText(ActivityJobPostedByMeDetails.this, labelText.getLabel("#NoInternetConnection#"), Toast.LENGTH_SHORT).show();
-                        }
+                    public void onChanged() {
+                        // CLEAR_TOP closes this screen and starts the list below it afresh, so it
+                        // loads without the deleted job.
+                        Intent intent = new Intent(ActivityJobPostedByMeDetails.this, ActivityJobPostedByMeList.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+                        finish();
                     }
                 });
-                alertDialogBuilder.setNegativeButton(labelText.getLabel("#No#"), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                });
-                alertDialogBuilder.create().show();
+                adapter.confirmDelete(0);
             }
         });
         tv_email.setOnClickListener(new View.OnClickListener() {

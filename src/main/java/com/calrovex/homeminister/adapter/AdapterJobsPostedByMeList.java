@@ -130,44 +130,51 @@ public class AdapterJobsPostedByMeList extends BaseAdapter{
 									
 			@Override
 			public void onClick(View v) {
-				
-					System.out.println("Delete image click");
-					
-					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-					
-					alertDialogBuilder.setTitle(labelText.getLabel("#DeleteJob#"));
-					alertDialogBuilder.setMessage(labelText.getLabel("#AreYouSureToDeleteThePostedJob#"));
-					alertDialogBuilder.setPositiveButton(labelText.getLabel("#Yes#"), new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							dialog.dismiss();
-							
-							// Without a connection, no request is sent and the row stays in the
-							// list.
-							if (networkManager.isConnectedToInternet()) {
-								// position is captured at click time, and the task removes that
-								// index when the delete succeeds.
-								new DeleteJobPost(arr_jobspostedbyme.get(position).getJobPostId(),position).execute();
-							} else {
-								Toast.makeText(context,labelText.getLabel("#NoInternetConnection#"),Toast.LENGTH_SHORT).show();
-							}
-						}
-					});
-					alertDialogBuilder.setNegativeButton(labelText.getLabel("#No#"),new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							dialog.dismiss();
-						}
-					});
-					AlertDialog alertDialog = alertDialogBuilder.create();
-					alertDialog.show();
-				}
-			});
+				confirmDelete(position);
+			}
+		});
 		
 		
 		return convertView;
 	}
 	
+	/**
+	 * Asks whether to delete the job at that position and, on "Yes", deletes it; the row is
+	 * removed and the data set changes only when the backend removed the job.
+	 */
+	public void confirmDelete(final int position) {
+		System.out.println("Delete image click");
+		
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+		
+		alertDialogBuilder.setTitle(labelText.getLabel("#DeleteJob#"));
+		alertDialogBuilder.setMessage(labelText.getLabel("#AreYouSureToDeleteThePostedJob#"));
+		alertDialogBuilder.setPositiveButton(labelText.getLabel("#Yes#"), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				
+				// Without a connection, no request is sent and the row stays in the
+				// list.
+				if (networkManager.isConnectedToInternet()) {
+					// position is captured at click time, and the task removes that
+					// index when the delete succeeds.
+					new DeleteJobPost(arr_jobspostedbyme.get(position).getJobPostId(),position).execute();
+				} else {
+					Toast.makeText(context,labelText.getLabel("#NoInternetConnection#"),Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+		alertDialogBuilder.setNegativeButton(labelText.getLabel("#No#"),new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		AlertDialog alertDialog = alertDialogBuilder.create();
+		alertDialog.show();
+	}
+
 	public class DeleteJobPost extends AsyncTask<Void, Void, Void>{
 		
 		String getStatus="";
