@@ -47,6 +47,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -268,6 +270,7 @@ public class ActivityAddAdminToBusinessFromContacts extends AppCompatActivity {
                 } while (people.moveToNext());
 
             }
+            people.close();
 
             System.out.println("check ===7");
             result = this.result;
@@ -525,6 +528,14 @@ public class ActivityAddAdminToBusinessFromContacts extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    private static String encodeParam(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public void performSearch(String string) {
         mAdapter.getFilter().filter(string);
         // Pinned section headers are shown only while no query is active.
@@ -546,13 +557,14 @@ public class ActivityAddAdminToBusinessFromContacts extends AppCompatActivity {
             String TaskManagerApiUrl = Constant.newUrl;
             // The country code sent is always "+91", whatever the contact's number looks like.
             String countryCode = "+91";
-            String urlParameters = "Action=addadmins&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&BusinessId=" + businessID + "&MobileNumbers=" + addedMembersFinal + "&CountryCode=" + countryCode;
+            String urlParameters = "Action=addadmins&WSParam=" + encodeParam(Constant.WsParam) + "&DeviceId=" + encodeParam(Constant.device_id) + "&BusinessId=" + encodeParam(businessID) + "&MobileNumbers=" + encodeParam(addedMembersFinal) + "&CountryCode=" + encodeParam(countryCode);
             System.out.println("Action=addadmins urlParameters = " + urlParameters);
 
+            HttpURLConnection httpConnection = null;
             try {
 
                 URL objectURL = new URL(TaskManagerApiUrl);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL
+                httpConnection = (HttpURLConnection) objectURL
                         .openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
@@ -577,6 +589,7 @@ public class ActivityAddAdminToBusinessFromContacts extends AppCompatActivity {
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
+                    reader.close();
                     String response = sb.toString();
 
                     System.out.println("Response Action=addadmins ====" + response);
@@ -596,6 +609,11 @@ public class ActivityAddAdminToBusinessFromContacts extends AppCompatActivity {
             }
             catch (JSONException e) {
                 e.printStackTrace();
+            }
+            finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
 
             return null;
