@@ -96,6 +96,9 @@ public class ActivityAddRecipe extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_recipe);
+        if (savedInstanceState != null && savedInstanceState.getString("mFileTemp") != null) {
+            mFileTemp = new File(savedInstanceState.getString("mFileTemp"));
+        }
 
         labelText = new LabelText(ActivityAddRecipe.this);
 
@@ -132,8 +135,8 @@ public class ActivityAddRecipe extends AppCompatActivity {
             public void onClick(View view) {
 
                 // Both fields must be non-empty before anything is sent; the image is optional.
-                // The emptiness check runs before trimming.
-                if(edTitle.getText()==null || edTitle.getText().toString().equals("")){
+                // The emptiness check runs on the trimmed text.
+                if(edTitle.getText()==null || edTitle.getText().toString().trim().equals("")){
                     Toast.makeText(getApplicationContext(), "Please enter product desc",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -141,7 +144,7 @@ public class ActivityAddRecipe extends AppCompatActivity {
                     title = edTitle.getText().toString().trim();
                 }
 
-                if(edDesc.getText()==null || edDesc.getText().toString().equals("")){
+                if(edDesc.getText()==null || edDesc.getText().toString().trim().equals("")){
                     Toast.makeText(getApplicationContext(), "Please enter product desc",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -155,6 +158,14 @@ public class ActivityAddRecipe extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mFileTemp != null) {
+            outState.putString("mFileTemp", mFileTemp.getPath());
+        }
     }
 
     @Override
@@ -255,8 +266,12 @@ public class ActivityAddRecipe extends AppCompatActivity {
                     String line;
                     // readLine strips line breaks, so a multi-line JSON reply is joined into one
                     // line before parsing.
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("AddRecipe  Response-->" + jsonString);
@@ -272,6 +287,8 @@ public class ActivityAddRecipe extends AppCompatActivity {
             } catch (JSONException e) {
 
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return null;
@@ -425,14 +442,14 @@ public class ActivityAddRecipe extends AppCompatActivity {
 
 
     /**
-     * The parameter named view is the request code. Only RESULT_OK results are handled; cancelled
+     * The parameter named view is the request code. Only RESULT_OK results and cropper errors are handled; cancelled
      * picks, shots and crops leave img unchanged.
      */
     @Override
     public void onActivityResult(int view, int resultCode, Intent data) {
         super.onActivityResult(view, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || view == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             switch (view) {
 
                 // The picked image is sent straight to the cropper, and a missing data URI
@@ -469,8 +486,8 @@ public class ActivityAddRecipe extends AppCompatActivity {
                 case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
                     System.out.println("view==3");
 
-                    // This case runs only with RESULT_OK, since the outer check filters every
-                    // other result code.
+                    // This case runs for every cropper result code, since the outer check lets
+                    // all crop results through.
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (resultCode == RESULT_OK) {
 
@@ -521,9 +538,10 @@ public class ActivityAddRecipe extends AppCompatActivity {
         // therefore never collide.
         switch (view) {
             case ZXING_CAMERA_PERMISSION:
-                // Only the first result, write storage, is tested. The array is empty when the
+                // Both results, write storage and camera, are tested. The array is empty when the
                 // request is cancelled, and then nothing opens.
-                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                if ((grantResults.length > 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                        && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     takePicture();
                 }
                 break;
