@@ -394,7 +394,7 @@ public class ActivityAnswer extends AppCompatActivity {
                     JSONArray jsonArrayAnswer = data.getJSONArray("dtAnswer");
 
 
-                    progressHUD.dismiss();
+                    if (progressHUD != null) progressHUD.dismiss();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -446,7 +446,7 @@ public class ActivityAnswer extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
-                            progressHUD.dismiss();
+                            if (progressHUD != null) progressHUD.dismiss();
 
                             e.printStackTrace();
                         }
@@ -552,6 +552,7 @@ public class ActivityAnswer extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=getbusinesscomments Response ==" + jsonString);
 
@@ -560,6 +561,7 @@ public class ActivityAnswer extends AppCompatActivity {
                     getStatus = jsonObject.getString("status");
 
                 }
+                httpConnection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -677,7 +679,7 @@ public class ActivityAnswer extends AppCompatActivity {
                 // The listener removes itself on its first callback, so each call to this method
                 // measures exactly one layout pass. A later call adds a fresh listener rather than
                 // reusing this one.
-                if (maxLine == tv.getLineCount()) {
+                if (maxLine > 0 && tv.getLineCount() <= maxLine) {
                     tvreadmore.setVisibility(View.GONE);
                 } else if (maxLine == 0) {
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -772,6 +774,7 @@ public class ActivityAnswer extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=getbusinesscomments Response ==" + jsonString);
 
@@ -780,6 +783,7 @@ public class ActivityAnswer extends AppCompatActivity {
                     getStatus = jsonObject.getString("status");
 
                 }
+                httpConnection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -1083,9 +1087,11 @@ public class ActivityAnswer extends AppCompatActivity {
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=getbusinesscomments Response ==" + jsonString);
 
+                    bufferedReader.close();
                     jsonObject = new JSONObject(jsonString);
                     getStatus = jsonObject.getString("status");
                 }
+                httpConnection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
