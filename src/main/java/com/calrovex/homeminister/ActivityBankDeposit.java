@@ -363,13 +363,13 @@ public class ActivityBankDeposit extends AppCompatActivity {
 
             String Action = "addmanualprepaymentdetails";
 
-            // Free-text fields typed by the user go through encodeParam; the other values are
-            // inserted as they arrive.
+            // Free-text fields and the contact details from the previous screen go through
+            // encodeParam; the other values are inserted as they arrive.
             String UrlParameters = "Action=" + Action + "&PrePaymentType=1" + "&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id
 
                     + "&PaymentOption=2" + "&BusinessId=" + BusinessId + "&PackageId=" + packageid + "&PromoCodeId=" + PromoCodeId
-                    + "&PaymentDate=" + issueDate + "&Name=" + encodeParam(name) + "&Email=" + email + "&Phone=" + txtPhoneStr + "&Address=" + txtAddressStr + "&CountryId=" + CountryId
-                    + "&OtherCity=" + OtherCity + "&StateName=" + StateName + "&ZipCode=" + ZipCode + "&Bank=" + encodeParam(bank) + "&Branch=" + encodeParam(branch)
+                    + "&PaymentDate=" + issueDate + "&Name=" + encodeParam(name) + "&Email=" + encodeParam(String.valueOf(email)) + "&Phone=" + txtPhoneStr + "&Address=" + txtAddressStr + "&CountryId=" + CountryId
+                    + "&OtherCity=" + encodeParam(String.valueOf(OtherCity)) + "&StateName=" + encodeParam(String.valueOf(StateName)) + "&ZipCode=" + ZipCode + "&Bank=" + encodeParam(bank) + "&Branch=" + encodeParam(branch)
                     + "&TransactionCode=" + encodeParam(transactionCode) + "&UTRNumber=" + encodeParam(utrNumber) + "&DDNumber=" + ddNumber + "&MICRNumber=" + micrNumber
                     + "&Comment=" + encodeParam(txtCommentStr);
             System.out.println("Action paymentbybankdeposit UrlParameters=== " + UrlParameters);
@@ -395,6 +395,7 @@ public class ActivityBankDeposit extends AppCompatActivity {
 
                     InputStream inputStream = conn.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                    try {
 
                     StringBuilder stringBuilder = new StringBuilder();
 
@@ -412,6 +413,10 @@ public class ActivityBankDeposit extends AppCompatActivity {
                     getStatus = jsonObject.getString("status");
 
                     System.out.println("getStatus ===" + getStatus);
+                    } finally {
+                        bufferedReader.close();
+                        conn.disconnect();
+                    }
 
                 }
 
