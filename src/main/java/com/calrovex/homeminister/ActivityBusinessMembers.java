@@ -156,9 +156,10 @@ public class ActivityBusinessMembers extends AppCompatActivity {
             // sent.
             String urlParameters = "Action=businessmembers&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id +
                     "&BusinessId=" + businessID;
+            HttpURLConnection con = null;
             try {
                 obj = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                con = (HttpURLConnection) obj.openConnection();
 
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);
@@ -180,6 +181,7 @@ public class ActivityBusinessMembers extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
 
                     String jsonString = stringBuilder.toString();
                     System.out.println("jsonString Country List==" + jsonString);
@@ -192,6 +194,9 @@ public class ActivityBusinessMembers extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null)
+                    con.disconnect();
             }
             return null;
         }
@@ -209,9 +214,8 @@ public class ActivityBusinessMembers extends AppCompatActivity {
 
                         jsonArray = data.getJSONArray("dtData");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            // If a row lacks a key, the exception is caught and the row is still
-                            // added. Fields not read keep the values of the previous row, because
-                            // they are task fields and not locals.
+                            // If a row lacks a key, the exception is caught and the row is skipped,
+                            // so fields left over from the previous row are never added.
                             try {
                                 // Each element is parsed again from its string form, giving a
                                 // standalone object for this row.
@@ -227,6 +231,7 @@ public class ActivityBusinessMembers extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                continue;
                             }
 
                             businessMembers = new BusinessMembers(BusinessId, BusinessMemberId, isAdmin,
