@@ -1793,7 +1793,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                 reqEntity.addPart("ImgId1", new StringBody("0"));
                 reqEntity.addPart("ImgId2", new StringBody("0"));
                 reqEntity.addPart("ImgId3", new StringBody("0"));
-                reqEntity.addPart("ImgI42", new StringBody("0"));
+                reqEntity.addPart("ImgId4", new StringBody("0"));
 
                 postRequest.setEntity(reqEntity);
                 HttpResponse response = httpClient.execute(postRequest, localContext);
@@ -2172,6 +2172,11 @@ public class ActivityBusinessName extends AppCompatActivity {
                         startActivity(i);
                     }
                     finish();
+                } else {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    Toast.makeText(ActivityBusinessName.this, labelText.getLabel("#SomethingWentWrong#"), Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -2430,6 +2435,11 @@ public class ActivityBusinessName extends AppCompatActivity {
                         startActivity(i);
                     }
                     finish();
+                } else {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    Toast.makeText(ActivityBusinessName.this, labelText.getLabel("#SomethingWentWrong#"), Toast.LENGTH_SHORT).show();
                 }
 
 
