@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -112,20 +113,6 @@ public class ActivityCategoryExpandableOptionMenu extends AppCompatActivity {
         filter.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                // s holds the text as it was before this edit; a request is started only when that
-                // text has at least two characters.
-                if (s.length() > 1) {
-                    if (networkManager.isConnectedToInternet()) {
-                        // cancel(true) keeps the older task from reaching onPostExecute, so only
-                        // the newest request fills the dropdown.
-                        if (autocompleteGETMyBusiness != null)
-                            autocompleteGETMyBusiness.cancel(true);
-                        autocompleteGETMyBusiness = new AutocompleteGETMyBusiness(s.toString());
-                        autocompleteGETMyBusiness.execute();
-                    } else
-                        Toast.makeText(ActivityCategoryExpandableOptionMenu.this, "No internet connection", Toast.LENGTH_LONG).show();
-                }
             }
 
             @Override
@@ -139,6 +126,20 @@ public class ActivityCategoryExpandableOptionMenu extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+
+                // s holds the text after this edit; a request is started only when that
+                // text has at least two characters.
+                if (s.length() > 1) {
+                    if (networkManager.isConnectedToInternet()) {
+                        // cancel(true) keeps the older task from reaching onPostExecute, so only
+                        // the newest request fills the dropdown.
+                        if (autocompleteGETMyBusiness != null)
+                            autocompleteGETMyBusiness.cancel(true);
+                        autocompleteGETMyBusiness = new AutocompleteGETMyBusiness(s.toString());
+                        autocompleteGETMyBusiness.execute();
+                    } else
+                        Toast.makeText(ActivityCategoryExpandableOptionMenu.this, "No internet connection", Toast.LENGTH_LONG).show();
+                }
             }
         });
         //endregion
@@ -148,9 +149,9 @@ public class ActivityCategoryExpandableOptionMenu extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 InputMethodManager inputManager = (InputMethodManager) ActivityCategoryExpandableOptionMenu.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(ActivityCategoryExpandableOptionMenu.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.hideSoftInputFromWindow(filter.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                if (!filter.getText().equals("")) {
+                if (!filter.getText().toString().equals("")) {
                     Constant.SearchText = filter.getText().toString();
                     filter.clearFocus();
                     if (arr_autocompletebusinessname.size() > 0 && arr_autocompletebusinessname != null)
@@ -406,9 +407,10 @@ public class ActivityCategoryExpandableOptionMenu extends AppCompatActivity {
             //endregion
 
             //region api_communication
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
 
@@ -432,6 +434,7 @@ public class ActivityCategoryExpandableOptionMenu extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     //region json_print
                     System.out.println("jsonString GetTopCat ==" + jsonString);
@@ -443,6 +446,9 @@ public class ActivityCategoryExpandableOptionMenu extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null)
+                    httpConnection.disconnect();
             }
             //endregion
             return null;
@@ -993,7 +999,7 @@ public class ActivityCategoryExpandableOptionMenu extends AppCompatActivity {
                                 else
                                     CategoryName = jsonObject.getString("CategoryName");
                                 String IconFile = jsonObject.getString("IconFile");
-                                if (!arr_only_main_cat_ids_api.contains(CategoryName.trim())) {
+                                if (!arr_only_main_cat_names_api.contains(CategoryName.trim())) {
                                     arr_only_main_cat_names_api.add(CategoryName.trim());
                                     arr_only_main_cat_ids_api.add(MasterCategoryId.trim());
                                     // Icon path and header are appended in the same step so that
@@ -1127,27 +1133,29 @@ public class ActivityCategoryExpandableOptionMenu extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-
-        }
-
-        @Override
-        protected Void doInBackground(Void... params) {
             // Emptied before each request so that names from an earlier query never mix with the
             // new ones.
             if (arr_autocompletebusinessname != null)
                 arr_autocompletebusinessname.clear();
+            if (dataAdapter != null)
+                dataAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
             //region params of case gettagsearchcombined
             String url = Constant.newUrl;
-            String urlParameters = "Action=gettagsearchcombined&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&SearchText=" + SearchText;
+            String urlParameters = "Action=gettagsearchcombined&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&SearchText=" + Uri.encode(SearchText);
             //endregion params of case gettagsearchcombined
             //region logger of url and parameters
             System.out.println("professionautocomplete urlParameters -->" + urlParameters);
             //endregion logger of url and parameters
 
             //region communication of params with api
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -1166,6 +1174,7 @@ public class ActivityCategoryExpandableOptionMenu extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString(); //got string from the stringBuilder
                     //region log output
                     System.out.println("getcitylistforstate Response ==>" + jsonString);
@@ -1177,6 +1186,9 @@ public class ActivityCategoryExpandableOptionMenu extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null)
+                    httpConnection.disconnect();
             }
             //endregion communication of params with api
             return null;

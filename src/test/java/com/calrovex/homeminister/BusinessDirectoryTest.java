@@ -89,6 +89,9 @@ public class BusinessDirectoryTest extends AppTestBase {
         box.setText("Pic");
         waitFor("the suggestions", () -> box.getAdapter() != null && box.getAdapter().getCount() > 0);
         assertEquals("Pickles", box.getAdapter().getItem(0));
+        // Each keystroke asks for the text it leaves, not the text before it.
+        box.setText("Cak");
+        waitFor("the suggestions for Cak", () -> String.valueOf(box.getAdapter().getItem(0)).startsWith("Cake"));
 
         grid.getChildAt(tags.indexOf("Cakes")).performClick();
         MainActivityNavigationHomeMinister results = next(landing, MainActivityNavigationHomeMinister.class);
@@ -100,9 +103,7 @@ public class BusinessDirectoryTest extends AppTestBase {
     public void searchPagesSortsAndOpensABusiness() throws Exception {
         portal.setSetting("AppItemPerPage", "2");
         try {
-            ActivityCategoryExpandable landing = signUp(newMobile());
-            landing.findViewById(R.id.iv_search).performClick();
-            MainActivityNavigationHomeMinister main = next(landing, MainActivityNavigationHomeMinister.class);
+            MainActivityNavigationHomeMinister main = everyBusiness(signUp(newMobile()));
             final ListView list = (ListView) main.findViewById(R.id.listbusiness);
             assertEquals(2, names(main).size());
             list.setSelection(1);
@@ -254,9 +255,7 @@ public class BusinessDirectoryTest extends AppTestBase {
         andheri.setLongitude(72.8300);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, andheri);
-        ActivityCategoryExpandable landing = signUp(newMobile());
-        landing.findViewById(R.id.iv_search).performClick();
-        MainActivityNavigationHomeMinister main = next(landing, MainActivityNavigationHomeMinister.class);
+        MainActivityNavigationHomeMinister main = everyBusiness(signUp(newMobile()));
         final List<String> everywhere = names(main);
         assertTrue(everywhere.containsAll(Arrays.asList("Bright Minds Tuition", "Andheri Electricals", "Meera's Cake Studio")));
         TextView place = (TextView) main.findViewById(R.id.tv_location);
@@ -445,6 +444,18 @@ public class BusinessDirectoryTest extends AppTestBase {
     }
 
     /** The business names the search results list, once loaded. */
+    /** The landing screen searches only typed text; on the main screen the box's clear icon lists every business. */
+    static MainActivityNavigationHomeMinister everyBusiness(ActivityCategoryExpandable landing) throws Exception {
+        ((EditText) landing.findViewById(R.id.filter)).setText("Tiffin");
+        landing.findViewById(R.id.iv_search).performClick();
+        MainActivityNavigationHomeMinister main = next(landing, MainActivityNavigationHomeMinister.class);
+        List<String> tiffin = names(main);
+        ((EditText) main.findViewById(R.id.filter)).setText("Tiffin");
+        main.findViewById(R.id.cancel).performClick();
+        names(main, tiffin);
+        return main;
+    }
+
     static List<String> names(MainActivityNavigationHomeMinister main) throws Exception {
         return names(main, null);
     }

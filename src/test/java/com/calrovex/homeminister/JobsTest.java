@@ -35,8 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The jobs board: my skills, search jobs, post a job, jobs I posted, search candidates. */
 public class JobsTest extends AppTestBase {
 
-    /** From the landing screen the search icon opens the main screen; the drawer's Jobs row shows the job menu. */
+    /** From the landing screen a search opens the main screen; the drawer's Jobs row shows the job menu. */
     static MainActivityNavigationHomeMinister jobsMenu(ActivityCategoryExpandable landing) throws Exception {
+        ((EditText) landing.findViewById(R.id.filter)).setText("Tiffin");
         landing.findViewById(R.id.iv_search).performClick();
         final MainActivityNavigationHomeMinister main = next(landing, MainActivityNavigationHomeMinister.class);
         tapDrawerRow(main, "#Jobs#");

@@ -131,6 +131,7 @@ public class PaymentsTest extends AppTestBase {
 
     /** From the landing screen's search to the main screen, which holds the drawer. */
     static MainActivityNavigationHomeMinister mainScreen(ActivityCategoryExpandable landing) throws Exception {
+        ((EditText) landing.findViewById(R.id.filter)).setText("Tiffin");
         landing.findViewById(R.id.iv_search).performClick();
         return next(landing, MainActivityNavigationHomeMinister.class);
     }
