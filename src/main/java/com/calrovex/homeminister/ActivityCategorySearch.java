@@ -111,23 +111,6 @@ public class ActivityCategorySearch extends AppCompatActivity
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
 
-                if (s.length() > 1) {
-                    if (networkManager.isConnectedToInternet()) {
-                        // s holds the text from before this edit, so the request carries the
-                        // previous content, and nothing is sent until that earlier text has at
-                        // least two characters.
-                        if(autocompleteGETMyBusiness!=null)
-                        {
-                            autocompleteGETMyBusiness.cancel(true);
-                        }
-                        autocompleteGETMyBusiness = new AutocompleteGETMyBusiness(s.toString());
-                        autocompleteGETMyBusiness.execute();
-
-                    } else {
-                        Toast.makeText(ActivityCategorySearch.this, "No internet connection", Toast.LENGTH_LONG).show();
-                    }
-                }
-
             }
 
             @Override
@@ -142,6 +125,22 @@ public class ActivityCategorySearch extends AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (s.length() > 1) {
+                    if (networkManager.isConnectedToInternet()) {
+                        // s holds the text after this edit, so the request carries the current
+                        // content, and nothing is sent until that text has at least two
+                        // characters.
+                        if(autocompleteGETMyBusiness!=null)
+                        {
+                            autocompleteGETMyBusiness.cancel(true);
+                        }
+                        autocompleteGETMyBusiness = new AutocompleteGETMyBusiness(s.toString());
+                        autocompleteGETMyBusiness.execute();
+
+                    } else {
+                        Toast.makeText(ActivityCategorySearch.this, "No internet connection", Toast.LENGTH_LONG).show();
+                    }
+                }
             }
         });
 
@@ -150,10 +149,10 @@ public class ActivityCategorySearch extends AppCompatActivity
             public void onClick(View v)
             {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.hideSoftInputFromWindow(filter.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 
-                if (!filter.getText().equals("")) {
+                if (!filter.getText().toString().equals("")) {
                     // Stored in Constant and also passed as an extra.
                     Constant.SearchText=filter.getText().toString();
                     filter.clearFocus();
@@ -819,7 +818,8 @@ public class ActivityCategorySearch extends AppCompatActivity
     }
     /**
      * Static, so it outlives this activity and is shared by every instance. onCreate treats a
-     * non-empty list as already loaded, and the code here only ever appends to it.
+     * non-empty list as already loaded, and the code here only appends to it, clearing it again
+     * when a response fails to parse.
      */
     static ArrayList<MainCat> arr_main_cat_api=new ArrayList<>();
     public class Adapter_MainCategories extends BaseAdapter
@@ -965,7 +965,7 @@ public class ActivityCategorySearch extends AppCompatActivity
                                     CategoryName=jsonObject.getString("CategoryName");
                                 }
 
-                                if(!arr_only_main_cat_ids_api.contains(CategoryName.trim()))
+                                if(!arr_only_main_cat_ids_api.contains(MasterCategoryId.trim()))
                                 {
                                     arr_only_main_cat_names_api.add(CategoryName.trim());
                                     arr_only_main_cat_ids_api.add(MasterCategoryId.trim());
@@ -1014,6 +1014,7 @@ public class ActivityCategorySearch extends AppCompatActivity
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        arr_main_cat_api.clear();
                         progressDialog.cancel();
                     }
                     Adapter_MainCategories adapter_mainCategories=new Adapter_MainCategories(arr_main_cat_api);
@@ -1050,10 +1051,6 @@ public class ActivityCategorySearch extends AppCompatActivity
             InputStream inputStream;
             BufferedReader bufferedReader;
             String jsonString, line, url, urlParameters;
-            if (arr_autocompletebusinessname != null) {
-                arr_autocompletebusinessname.clear();
-            }
-
             url = Constant.newUrl;
 
             String encodedSearchText = SearchText;
@@ -1104,6 +1101,9 @@ public class ActivityCategorySearch extends AppCompatActivity
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (arr_autocompletebusinessname != null) {
+                arr_autocompletebusinessname.clear();
+            }
 
             // Stays null when the request threw or the response was not 200.
             if (getStatus != null) {
