@@ -402,24 +402,28 @@ public class ActivityChequeDetails extends AppCompatActivity {
 
         protected Void doInBackground(Void... arg0) {
 
-            // Only the values typed by the user go through encodeParam. The other values are
-            // appended exactly as held, and PrePaymentType and PaymentOption are always 1.
+            // Text values such as names, contact details and places go through encodeParam. The
+            // other values are appended exactly as held, and PrePaymentType and PaymentOption are always 1.
             String urlParameters = "Action=addmanualprepaymentdetails&PrePaymentType=1&WSParam=" + Constant.WsParam+"&DeviceId="+Constant.device_id  +"&PaymentOption=1"+ "&BusinessId="+ BusinessId+
-                    "&PackageId="+packageid+"&PromoCodeId="+PromoCodeId+"&PaymentDate="+issueDate+"&Name="+ encodeParam(name)+"&Email="+email+"&Phone="+txtPhoneStr+"&Address="
-                    +txtAddressStr+"&CountryId="+CountryId+"&OtherCity="+OtherCity+"&StateName="+StateName+"&ZipCode="+ZipCode+"&Bank="+encodeParam(bank)+"&Branch="+encodeParam(branch)+"&TransactionCode="
+                    "&PackageId="+packageid+"&PromoCodeId="+PromoCodeId+"&PaymentDate="+issueDate+"&Name="+ encodeParam(name)+"&Email="+encodeParam(String.valueOf(email))+"&Phone="+encodeParam(txtPhoneStr)+"&Address="
+                    +encodeParam(txtAddressStr)+"&CountryId="+CountryId+"&OtherCity="+encodeParam(String.valueOf(OtherCity))+"&StateName="+encodeParam(String.valueOf(StateName))+"&ZipCode="+encodeParam(String.valueOf(ZipCode))+"&Bank="+encodeParam(bank)+"&Branch="+encodeParam(branch)+"&TransactionCode="
                     +transactionCode+"&UTRNumber="+utrNumber+"&DDNumber="+encodeParam(ddNumber)+"&MICRNumber="+encodeParam(micrNumber)+"&Comment="+encodeParam(txtCommentStr) ;
 
             System.out.println("Action paymentbybankdeposit UrlParameters=== "+urlParameters);
 
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(Constant.newUrl);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
-                dStream.writeBytes(urlParameters);
-                dStream.flush();
-                dStream.close();
+                try {
+                    dStream.writeBytes(urlParameters);
+                    dStream.flush();
+                } finally {
+                    dStream.close();
+                }
                 int responseCode = httpConnection.getResponseCode();
                 // A response other than 200 leaves getStatus as "", which onPostExecute handles
                 // the same way as a server failure.
@@ -430,10 +434,14 @@ public class ActivityChequeDetails extends AppCompatActivity {
 
                     StringBuilder stringBuilder = new StringBuilder();
 
-                    String line;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        String line;
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
 
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     String jsonString = stringBuilder.toString();
                     jsonObject = new JSONObject(jsonString);
@@ -450,6 +458,10 @@ public class ActivityChequeDetails extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
 
             return null;
@@ -460,7 +472,7 @@ public class ActivityChequeDetails extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Only the text "true", in any letter case, counts as success. In every other case the
-            // dialog is just dismissed and the filled form stays on screen for another try.
+            // dialog is dismissed, a message is shown and the filled form stays on screen for another try.
             if (getStatus.equalsIgnoreCase("true")) {
                 scrollview.setVisibility(View.GONE);
                 ll_msg.setVisibility(View.VISIBLE);
@@ -477,6 +489,8 @@ public class ActivityChequeDetails extends AppCompatActivity {
 
                     progressDialog.dismiss();
                 }
+                Toast.makeText(ActivityChequeDetails.this,
+                        "Payment details could not be submitted. Please try again.", Toast.LENGTH_SHORT).show();
 
             }
         }
