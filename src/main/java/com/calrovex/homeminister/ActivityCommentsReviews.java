@@ -254,6 +254,9 @@ public class ActivityCommentsReviews extends AppCompatActivity {
         });
 
         // Empty counts are shown as "0".
+        if (str_1.equalsIgnoreCase("")) {
+            str_1 = "0";
+        }
         if (str_2.equalsIgnoreCase("")) {
             str_2 = "0";
         }
@@ -589,9 +592,10 @@ public class ActivityCommentsReviews extends AppCompatActivity {
                     "&DeviceId=" + Constant.device_id + "&RatingForId=" + BusinessId + "&RatingForType=1&StarCount=" + selected_filter;
             System.out.println("Action=getbusinesscomments urlParameters = " + urlParameters);
 
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -609,8 +613,12 @@ public class ActivityCommentsReviews extends AppCompatActivity {
                     StringBuilder stringBuilder = new StringBuilder();
 
                     String line;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=getbusinesscomments Response ==" + jsonString);
@@ -621,6 +629,10 @@ public class ActivityCommentsReviews extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
 
             return null;
@@ -835,9 +847,10 @@ public class ActivityCommentsReviews extends AppCompatActivity {
                     "&RatingForType=" + RatingForType;
             System.out.println("Action=getbusinesscomments urlParameters = " + urlParameters);
 
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -853,8 +866,12 @@ public class ActivityCommentsReviews extends AppCompatActivity {
                     StringBuilder stringBuilder = new StringBuilder();
 
                     String line;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=getbusinesscomments Response ==" + jsonString);
@@ -865,6 +882,10 @@ public class ActivityCommentsReviews extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
 
             return null;
