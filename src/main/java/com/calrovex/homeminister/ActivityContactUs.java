@@ -88,6 +88,8 @@ public class ActivityContactUs extends AppCompatActivity {
                 ContactNumber = Constant.mobile_number;
                 try {
                     Message = URLEncoder.encode(Message, "utf-8");
+                    Name = URLEncoder.encode(String.valueOf(Name), "utf-8");
+                    EmailAddress = URLEncoder.encode(String.valueOf(EmailAddress), "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -137,10 +139,11 @@ public class ActivityContactUs extends AppCompatActivity {
             String TaskManagerApiUrl = Constant.newUrl;
             String urlParameters = "Action=contactus&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&ContactNo=" + Constant.mobile_number + "&Name=" + Name + "&Message=" + Message + "&EmailAddress=" + EmailAddress;
             System.out.println("Action=contactus urlParameters = " + urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
 
                 URL objectURL = new URL(TaskManagerApiUrl);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
 
                 httpConnection.setDoOutput(true);
@@ -161,6 +164,7 @@ public class ActivityContactUs extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("Response Action=contactus ====" + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -171,6 +175,9 @@ public class ActivityContactUs extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null)
+                    httpConnection.disconnect();
             }
             return null;
         }
@@ -180,8 +187,9 @@ public class ActivityContactUs extends AppCompatActivity {
             if ("true".equals(getStatus) && progressDialog.isShowing()) {
                 finish();
                 Toast.makeText(ActivityContactUs.this, labelText.getLabel("#ThankYouForContactingUs#"), Toast.LENGTH_SHORT).show();
-                progressDialog.dismiss();
             }
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
         }
     }
 
