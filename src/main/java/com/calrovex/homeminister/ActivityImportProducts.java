@@ -189,7 +189,7 @@ public class ActivityImportProducts extends AppCompatActivity {
         JSONObject jsonObject;
         JSONObject data=null;
         JSONArray jsonArray;
-        String Business_Id = "";
+        String Business_Id = BusinessId;
         String count ="0";
 
 
@@ -209,10 +209,12 @@ public class ActivityImportProducts extends AppCompatActivity {
 
             System.out.println("Action=mybusinesslist urlParameters = " + urlParameters);
 
+            java.net.HttpURLConnection httpConnection = null;
+            BufferedReader in = null;
             try {
                 URL objectURL= new URL(url);
 
-                java.net.HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
 
@@ -226,7 +228,7 @@ public class ActivityImportProducts extends AppCompatActivity {
                 if (httpConnection.getResponseCode() == 200) {
 
                     InputStream inputStream = httpConnection.getInputStream();
-                    BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+                    in = new BufferedReader(new InputStreamReader(inputStream));
 
                     String line;
                     StringBuilder result = new StringBuilder();
@@ -247,6 +249,17 @@ public class ActivityImportProducts extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }
@@ -303,6 +316,7 @@ public class ActivityImportProducts extends AppCompatActivity {
             HttpContext localContext = new BasicHttpContext();
             HttpPost postRequest = new HttpPost(Constant.newUrl);
             MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+            BufferedReader in = null;
             try {
 
                 // If the file is null or no longer exists, the request still goes out with only
@@ -337,7 +351,7 @@ public class ActivityImportProducts extends AppCompatActivity {
                     if (response != null) {
 
                         InputStream inputStream = respEntity.getContent();
-                        BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+                        in = new BufferedReader(new InputStreamReader(inputStream));
 
                         String line;
                         StringBuilder result = new StringBuilder();
@@ -358,6 +372,15 @@ public class ActivityImportProducts extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
             }
 
             return null;
