@@ -124,9 +124,10 @@ public class ActivityJobPostedByMeList extends AppCompatActivity {
             String urlParameters = "Action=postedjobs&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&PageNo=1&ItemPerPage=1000";
             System.out.println("getSkills urlParameters = " + urlParameters);
 
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -144,10 +145,14 @@ public class ActivityJobPostedByMeList extends AppCompatActivity {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();
-                    while ((line = bufferedReader.readLine()) != null) {
-                        // readLine drops line breaks, so lines are joined without separators. This
-                        // is harmless for JSON.
-                        stringBuilder.append(line);
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            // readLine drops line breaks, so lines are joined without separators. This
+                            // is harmless for JSON.
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("getSkills Response == " + jsonString);
@@ -159,6 +164,10 @@ public class ActivityJobPostedByMeList extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }
