@@ -192,9 +192,9 @@ public class ActivityManageAdmins extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case READCONTACTS: {
-                // dialog_Status is non-null here because the request is only made from the
-                // dialog's button. The dialog is dismissed whether or not permission was granted.
-                dialog_Status.dismiss();
+                // dialog_Status is null here if the activity was recreated while the prompt was
+                // shown. The dialog is dismissed whether or not permission was granted.
+                if (dialog_Status != null) dialog_Status.dismiss();
                 // An empty grantResults means the request was interrupted and is treated as
                 // denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -243,9 +243,10 @@ public class ActivityManageAdmins extends AppCompatActivity {
 
             System.out.println("businessmembers urlParameters = " + urlParameters);
 
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -261,8 +262,12 @@ public class ActivityManageAdmins extends AppCompatActivity {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("jsonString Country List==" + jsonString);
@@ -274,6 +279,8 @@ public class ActivityManageAdmins extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) httpConnection.disconnect();
             }
             return null;
         }
@@ -305,6 +312,7 @@ public class ActivityManageAdmins extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                continue;
                             }
 
                             businessMembers = new BusinessMembers(Business_Id, BusinessMemberId, isAdmin, isOwner, MobileNo, ProfileId, profileImage, ProfileName);
