@@ -86,8 +86,7 @@ public class ActivityMySkills extends AppCompatActivity {
      */
     boolean is_auto_complete_api_calling = false;
     /**
-     * Skill suggestions shown under edtTxt_Tags; the item click handler reads from it by dropdown
-     * position.
+     * Skill suggestions from the latest lookup, shown under edtTxt_Tags.
      */
     ArrayList<String> arr_skills_autocomplete = new ArrayList<>();
     ArrayList<String> arrayListTagName = new ArrayList<>();
@@ -257,12 +256,12 @@ public class ActivityMySkills extends AppCompatActivity {
                     imm.hideSoftInputFromWindow(ActivityMySkills.this.getCurrentFocus().getWindowToken(), 0);
                 }
                 //tags code here
-                if (!arrayListTagName.contains(arr_skills_autocomplete.get(i))) {
+                if (!arrayListTagName.contains(adapterView.getItemAtPosition(i).toString())) {
                     System.out.println("tags!!!!!  2");
 
-                    // The position i indexes arr_skills_autocomplete directly, so that list must
-                    // match the adapter's items. Duplicate tags are compared case-sensitively.
-                    arrayListTagName.add(arr_skills_autocomplete.get(i));
+                    // The tag is read from the adapter at position i, so it is the clicked item.
+                    // Duplicate tags are compared case-sensitively.
+                    arrayListTagName.add(adapterView.getItemAtPosition(i).toString());
                     addTagsLayout();
                 } else {
                     System.out.println("tags!!!!!  3");
@@ -318,14 +317,15 @@ public class ActivityMySkills extends AppCompatActivity {
                     imm.hideSoftInputFromWindow(ActivityMySkills.this.getCurrentFocus().getWindowToken(), 0);
                 }
                 // CityIds, CityNames and CitySpecificStateIds are filled in parallel by
-                // GETCityAutoComplete, so one dropdown position picks the id, name and state
+                // GETCityAutoComplete, so the picked name's index gives the id, name and state
                 // together.
-                if (CityIds.size() > 0) {
+                int index = CityNames.indexOf(parent.getItemAtPosition(position));
+                if (index != -1) {
                     // SelectedStateId is updated before the spinner is moved. When onItemSelected
                     // then fires, it sees no change of state and does not clear the city just
                     // chosen.
-                    SelectedCityId = CityIds.get(position).toString();
-                    SelectedStateId = CitySpecificStateIds.get(position).toString();
+                    SelectedCityId = CityIds.get(index).toString();
+                    SelectedStateId = CitySpecificStateIds.get(index).toString();
                     // Selecting a city moves the state spinner to that city's state. If the state
                     // is not in the loaded list, the spinner is left as it was.
                     int pos = StateIds.indexOf(SelectedStateId);
@@ -390,9 +390,10 @@ public class ActivityMySkills extends AppCompatActivity {
                     imm.hideSoftInputFromWindow(ActivityMySkills.this.getCurrentFocus().getWindowToken(), 0);
                 }
                 // PreferredCityNames, PreferredCityNames_forapi and PreferredCityIds share
-                // positions. The same position gives both the display name and the
+                // positions. The picked name's index gives both the display name and the
                 // "name~cityId~stateId" entry for the API.
-                if (PreferredCityIds.size() > 0) {
+                int index = PreferredCityNames.indexOf(parent.getItemAtPosition(position));
+                if (index != -1) {
                     auto_job_loc.dismissDropDown();
                     if (getPreferredCityAutoComplete != null) {
                         getPreferredCityAutoComplete.cancel(true);
@@ -407,15 +408,15 @@ public class ActivityMySkills extends AppCompatActivity {
                         // same index so the two lists stay aligned.
                         if (!arr_preferred_cities.contains(City_Name)) {
                             arr_preferred_cities.add(City_Name);
-                            arr_preferred_cities_api.add(PreferredCityNames_forapi.get(position));
+                            arr_preferred_cities_api.add(PreferredCityNames_forapi.get(index));
                             addPreferredCitiesLayout();
                         }
 
                     } else {
                         getPreferredCityAutoComplete.cancel(true);
-                        if (!arr_preferred_cities.contains(PreferredCityNames.get(position))) {
-                            arr_preferred_cities.add(PreferredCityNames.get(position));
-                            arr_preferred_cities_api.add(PreferredCityNames_forapi.get(position));
+                        if (!arr_preferred_cities.contains(PreferredCityNames.get(index))) {
+                            arr_preferred_cities.add(PreferredCityNames.get(index));
+                            arr_preferred_cities_api.add(PreferredCityNames_forapi.get(index));
                             addPreferredCitiesLayout();
                         }
                         auto_job_loc.setText(auto_job_loc.getText().toString());
@@ -767,7 +768,7 @@ public class ActivityMySkills extends AppCompatActivity {
                 reqEntity.addPart("WSParam", new StringBody(Constant.WsParam));
                 reqEntity.addPart("DeviceId", new StringBody(Constant.device_id));
                 reqEntity.addPart("LookingForJob", new StringBody(LookingForJob));
-                reqEntity.addPart("CityName", new StringBody(CityName));
+                reqEntity.addPart("CityName", new StringBody(CityName, Charset.forName("UTF-8")));
                 reqEntity.addPart("StateId", new StringBody(SelectedStateId));
                 reqEntity.addPart("JobSearchContactNo", new StringBody(JobSearchContactNo));
                 // Free-text fields are encoded as UTF-8 so non-ASCII tags, city names and emails
@@ -890,7 +891,7 @@ public class ActivityMySkills extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            if (getStatus() != null) {
+            if (getStatus != null) {
                 if (getStatus.equals("true")) {
                     try {
                         if (getStatus.equals("true")) {
@@ -963,9 +964,10 @@ public class ActivityMySkills extends AppCompatActivity {
             String url = Constant.newUrl;
             String urlParameters = "Action=getcityautocompletewithcountry&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&SearchText=" + Uri.encode(SearchText) + "&CountryId=" + SelectedCountryId;
             System.out.println("Get Search URL-->" + urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -978,8 +980,12 @@ public class ActivityMySkills extends AppCompatActivity {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();
                     String line = null;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("Get city autocomplete==>" + jsonString);
@@ -990,13 +996,17 @@ public class ActivityMySkills extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            if (getStatus() != null) {
+            if (getStatus != null) {
                 if (getStatus.equals("true")) {
                     try {
                         if (getStatus.equals("true")) {
@@ -1403,12 +1413,13 @@ public class ActivityMySkills extends AppCompatActivity {
                             data = jsonObject.getJSONObject("data");
 //                            dtData
                             jsonArray = data.getJSONArray("dtData");
+                            arr_skills_autocomplete = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 try {
                                     JSONObject jObj = new JSONObject(jsonArray.get(i).toString());
                                     String TagName = jObj.getString("TagName");
-                                    // Results are appended to the same list across searches; it is
-                                    // not cleared first.
+                                    // Each search fills a fresh list, so earlier results are not
+                                    // kept.
                                     arr_skills_autocomplete.add(TagName);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
