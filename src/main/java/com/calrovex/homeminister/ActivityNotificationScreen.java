@@ -255,6 +255,8 @@ public class ActivityNotificationScreen extends AppCompatActivity {
                         sb.append(line);
                     }
 
+                    reader.close();
+                    con.disconnect();
                     String response = sb.toString();
                     System.out.println("Response Action=getmymessagedetailsbypostmessageid  == " + response);
                     jsonObject = new JSONObject(response);
