@@ -137,9 +137,10 @@ public class ActivityNotificationsList extends AppCompatActivity {
                     "&DeviceId=" + Constant.device_id;
             System.out.println("Action=getprofilenotification urlParameters==   " + urlParameters);
 
+            HttpURLConnection con = null;
             try {
                 URL object = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+                con = (HttpURLConnection) object.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);
                 DataOutputStream dataOut = new DataOutputStream(con.getOutputStream());
@@ -157,6 +158,7 @@ public class ActivityNotificationsList extends AppCompatActivity {
                         sb.append(line);
                     }
 
+                    reader.close();
                     String response = sb.toString();
                     System.out.println("Action=getprofilenotification Response ==" + response);
 
@@ -167,6 +169,10 @@ public class ActivityNotificationsList extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return null;
         }
@@ -182,8 +188,8 @@ public class ActivityNotificationsList extends AppCompatActivity {
                     notificationCount = jsonObject.getString("count");
                     JSONObject jObjdtData = jsonObject.getJSONObject("dtData");
                     jsonArray = jObjdtData.getJSONArray("dtNotification");
-                    // When dtNotification is empty, neither view's visibility is changed, so both
-                    // keep their layout or previous state.
+                    // When dtNotification is empty, the "no notifications" text is shown and the
+                    // list is hidden.
                     if (jsonArray.length() != 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
@@ -243,10 +249,15 @@ public class ActivityNotificationsList extends AppCompatActivity {
                             txt_NoNotificationFound.setVisibility(View.VISIBLE);
                             list_notif.setVisibility(View.GONE);
                         }
+                    } else {
+                        txt_NoNotificationFound.setVisibility(View.VISIBLE);
+                        list_notif.setVisibility(View.GONE);
                     }
 
                     progressDialog.cancel();
                 } else {
+                    list_notif.setVisibility(View.GONE);
+                    Toast.makeText(ActivityNotificationsList.this, "Unable to load notifications", Toast.LENGTH_LONG).show();
                     progressDialog.cancel();
                 }
             } catch (JSONException e) {
@@ -280,9 +291,10 @@ public class ActivityNotificationsList extends AppCompatActivity {
                     "&DeviceId=" + Constant.device_id + "&OrganizationId=" + Constant.organizationID + "&NotificationId=" + notificationid;
             System.out.println("urlParameters==   " + urlParameters);
 
+            HttpURLConnection con = null;
             try {
                 URL object = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+                con = (HttpURLConnection) object.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);
                 DataOutputStream dataOut = new DataOutputStream(con.getOutputStream());
@@ -300,6 +312,7 @@ public class ActivityNotificationsList extends AppCompatActivity {
                         sb.append(line);
                     }
 
+                    reader.close();
                     String response = sb.toString();
                     System.out.println("Response get Org tags==" + response);
 
@@ -310,6 +323,10 @@ public class ActivityNotificationsList extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return null;
         }
