@@ -76,6 +76,12 @@ View view;
         rb_paytm=(RadioButton)findViewById(R.id.rb_paytm);
 
         bt_proceed.setText(labelText.getLabel("#Proceed#"));
+        bt_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
 
         // getStringExtra returns null for a missing key, so these fields can become null instead
         // of keeping their "" defaults. In the URL below, null is concatenated as the text "null".

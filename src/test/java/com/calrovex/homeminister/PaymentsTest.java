@@ -71,6 +71,9 @@ public class PaymentsTest extends AppTestBase {
         View row = businessRow(main);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_pay).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tv_payment_status).getVisibility());
+        // Back on the payment options, Cancel closes them.
+        options.findViewById(R.id.bt_cancel).performClick();
+        assertTrue(options.isFinishing());
     }
 
     /** J29 bank deposit: the deposit is recorded and My Businesses shows the row waiting for confirmation. */
