@@ -44,8 +44,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -322,12 +324,11 @@ public class ActivityPostJob extends AppCompatActivity {
 					imm.hideSoftInputFromWindow(getCurrentFocus()
 							.getWindowToken(), 0);
 				}
-				// The pick is looked up by position in arr_skills_autocomplete, the list backing
-				// the tag adapter. A tag already present is ignored and the field is cleared
-				// either way.
-				if (!arrayListTagName.contains(arr_skills_autocomplete.get(position))) {
+				// The pick is read from the tag adapter at the clicked position. A tag already
+				// present is ignored and the field is cleared either way.
+				if (!arrayListTagName.contains(parent.getItemAtPosition(position).toString())) {
 					System.out.println("tags!!!!!  2");
-					arrayListTagName.add(arr_skills_autocomplete.get(position));
+					arrayListTagName.add(parent.getItemAtPosition(position).toString());
 					addTagsLayout();
 				} else {
 					System.out.println("tags!!!!!  3");
@@ -428,13 +429,14 @@ public class ActivityPostJob extends AppCompatActivity {
 									.getWindowToken(), 0);
 						}
 
-						// position indexes the parallel lists filled by GETCityAutoComplete. The
-						// state spinner is moved to the city's state only when the loaded state
-						// list contains it.
-						if (CityIds.size() > 0) {
-							SelectedCityId = CityIds.get(position).toString();
+						// The picked name is looked up in the parallel lists filled by
+						// GETCityAutoComplete. The state spinner is moved to the city's state only
+						// when the loaded state list contains it.
+						int index = CityNames.indexOf(parent.getItemAtPosition(position));
+						if (index != -1) {
+							SelectedCityId = CityIds.get(index).toString();
 							SelectedStateId = CitySpecificStateIds
-									.get(position).toString();
+									.get(index).toString();
 
 							int pos = StateIds.indexOf(SelectedStateId);
 							System.out.println("pos of state= " + pos);
@@ -597,8 +599,9 @@ public class ActivityPostJob extends AppCompatActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 											int position, long id) {
-						suggestArea.get(position).toString();
-						Areaid = suggestAreaId.get(position).toString();
+						int index = suggestArea.indexOf(parent.getItemAtPosition(position));
+						if (index != -1)
+							Areaid = suggestAreaId.get(index).toString();
 
 					}
 				});
@@ -699,7 +702,8 @@ public class ActivityPostJob extends AppCompatActivity {
 				String tags = TextUtils.join(",", arrayListTagName);
 				String CityName = auto_city.getText().toString();
 				String strError = "";
-				stateName = spinner_SelectState.getSelectedItem().toString();
+				stateName = spinner_SelectState.getSelectedItem() == null ? "Select"
+						: spinner_SelectState.getSelectedItem().toString();
 				System.out.println("stateName = " + stateName);
 
 				// "Select" is the placeholder that GETStateList puts at position 0 of the spinner.
@@ -768,6 +772,9 @@ public class ActivityPostJob extends AppCompatActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
 				int pos = position - 1;
+				if (StateIds.size() > 0) {
+					SelectedStateId = StateIds.get(position).toString();
+				}
 			}
 
 			@Override
@@ -947,6 +954,14 @@ public class ActivityPostJob extends AppCompatActivity {
 				getResources().getDisplayMetrics());
 	}
 
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -1061,7 +1076,7 @@ public class ActivityPostJob extends AppCompatActivity {
 				reqEntity.addPart("StateId", new StringBody(SelectedStateId));
 				reqEntity.addPart("StateName", new StringBody(stateName));
 				reqEntity.addPart("CityId", new StringBody(SelectedCityId));
-				reqEntity.addPart("CityName", new StringBody(CityName));
+				reqEntity.addPart("CityName", new StringBody(CityName, Charset.forName("UTF-8")));
 				reqEntity.addPart("AreaName", new StringBody(area, Charset.forName("UTF-8")));
 				reqEntity.addPart("CompanyName", new StringBody(companyname, Charset.forName("UTF-8")));
 				reqEntity.addPart("Tags", new StringBody(tags, Charset.forName("UTF-8")));
@@ -1120,6 +1135,8 @@ public class ActivityPostJob extends AppCompatActivity {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return null;
@@ -1163,7 +1180,7 @@ public class ActivityPostJob extends AppCompatActivity {
             // Sent as a form-style body. For a new post JobId is "0", and CompanyName and JobTitle
             // are whatever the intent supplied.
             String urlParameters = "Action=getjobpostdetails&WSParam="
-                    + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&JobId="+JobId+"&CompanyName="+CompanyName+"&JobTitle="+JobTitle;
+                    + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&JobId="+JobId+"&CompanyName="+encodeParam(CompanyName)+"&JobTitle="+encodeParam(JobTitle);
 
             System.out.println("getSkills urlParameters = " + urlParameters);
             try {
@@ -1395,10 +1412,10 @@ public class ActivityPostJob extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
 
             String url = Constant.newUrl;
-            // The typed text goes in SearchText exactly as it was captured when the watcher fired.
+            // The typed text, as captured when the watcher fired, goes form-encoded in SearchText.
             String urlParameters = "Action=getjobtagcommonsearch&WSParam="
                     + Constant.WsParam + "&DeviceId=" + Constant.device_id
-                    + "&SearchText=" + Search_Text;
+                    + "&SearchText=" + encodeParam(Search_Text);
 
             System.out.println("auto complete searchbusiness urlParameters = "
                     + urlParameters);
@@ -1462,6 +1479,7 @@ public class ActivityPostJob extends AppCompatActivity {
 
                         data = jsonObject.getJSONObject("data");
                         jsonArray = data.getJSONArray("dtData");
+                        arr_skills_autocomplete = new ArrayList<String>();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -1661,7 +1679,7 @@ public class ActivityPostJob extends AppCompatActivity {
 
 			String url = Constant.newUrl;
 			String urlParameters = "Action=getcityautocompletewithcountry&WSParam=" + Constant.WsParam
-					+ "&DeviceId=" + Constant.device_id + "&SearchText=" + SearchText
+					+ "&DeviceId=" + Constant.device_id + "&SearchText=" + encodeParam(SearchText)
 					+ "&CountryId=" + SelectedCountryId;
 			System.out.println("Get Search URL-->" + urlParameters);
 
