@@ -290,6 +290,9 @@ public class ActivityProductDetails extends AppCompatActivity
             String[] pathsArr = paths.split(",");
             for (int i = 0; i < pathsArr.length; i++) {
                 String[] paths_arr = pathsArr[i].split(":#:");
+                if (paths_arr.length < 2) {
+                    continue;
+                }
                 String str=Constant.ProfileImage+"Business_Images/"+productInfo.getBusinessId()+"/"+productInfo.getBusinessXProductId()+"/"+paths_arr[1];
 
                 imgpaths.add(str);
@@ -602,12 +605,16 @@ public class ActivityProductDetails extends AppCompatActivity
             try {
                 URL objectURL = new URL(url);
                 HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                try {
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
-                dStream.writeBytes(urlParameters);
-                dStream.flush();
-                dStream.close();
+                try {
+                    dStream.writeBytes(urlParameters);
+                    dStream.flush();
+                } finally {
+                    dStream.close();
+                }
                 // Only an HTTP 200 response is read. On any other code, an IOException or a
                 // JSONException, getStatus stays "", so onPostExecute shows the error toast.
                 int responseCode = httpConnection.getResponseCode();
@@ -620,8 +627,12 @@ public class ActivityProductDetails extends AppCompatActivity
 
                     String line = null;
 
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     String jsonString = stringBuilder.toString();
 
@@ -638,6 +649,9 @@ public class ActivityProductDetails extends AppCompatActivity
 
                 }
 
+                } finally {
+                    httpConnection.disconnect();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
