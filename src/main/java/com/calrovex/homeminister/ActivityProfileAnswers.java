@@ -389,6 +389,7 @@ public class ActivityProfileAnswers extends AppCompatActivity {
             // While this flag is true the scroll listener will not start another page.
             loading_More = true;
             String url = Constant.newUrl;
+            HttpURLConnection httpConnection = null;
 
             try {
                 // The body is sent as form-encoded text. Only TagName is URL-encoded because it
@@ -404,7 +405,7 @@ public class ActivityProfileAnswers extends AppCompatActivity {
                 System.out.println("Action=getbusinesscomments urlParameters = " + urlParameters);
 
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
 
@@ -424,6 +425,7 @@ public class ActivityProfileAnswers extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
 
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=getbusinesscomments Response ==" + jsonString);
@@ -436,6 +438,9 @@ public class ActivityProfileAnswers extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null)
+                    httpConnection.disconnect();
             }
             return null;
 
@@ -471,6 +476,7 @@ public class ActivityProfileAnswers extends AppCompatActivity {
                         } catch (JSONException e) {
                             progressHUD.dismiss();
                             e.printStackTrace();
+                            continue;
                         }
 
                         // A row at index equal to itemPerPage is not added. With 10 per page, an
@@ -493,7 +499,7 @@ public class ActivityProfileAnswers extends AppCompatActivity {
                     // only the new rows.
                     adapterMyAnswer = new AdapterMyAnswer(ActivityProfileAnswers.this, arrayMyAnswer);
                     list_ShowPublicAndAnswer.setAdapter(adapterMyAnswer);
-                    list_ShowPublicAndAnswer.setSelection(myCurrentPositionOnList);
+                    list_ShowPublicAndAnswer.setSelection(myCurrentPosition);
                     progressHUD.dismiss();
                 }
             } catch (JSONException e) {
@@ -503,6 +509,13 @@ public class ActivityProfileAnswers extends AppCompatActivity {
             // paging is re-enabled.
             progressDialog.cancel();
             loading_More = false;
+            if (getStatus.equals("")) {
+                Toast.makeText(getApplicationContext(), "Could not load answers", Toast.LENGTH_SHORT).show();
+                if (pageno > 1) {
+                    pageno = pageno - 1;
+                    endIndex = endIndex - Integer.parseInt(Constant.itemPerPage);
+                }
+            }
         }
     }
 
