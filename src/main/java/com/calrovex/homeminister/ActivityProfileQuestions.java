@@ -422,9 +422,10 @@ public class ActivityProfileQuestions extends AppCompatActivity {
             // this moment. Any reset must therefore happen before execute().
             String urlParameters = "Action=questionsbyprofile&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&ItemPerPage=" + Constant.itemPerPage + "&PageNo=" + pageno + "&ProfileId=" + profileId + "&TagName=" + TagName + "&TagId=0" + TagId + "&SortBy=" + SortyBy;
             System.out.println("Action=getbusinesscomments urlParameters = " + urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 // The parameters are sent as the POST body, not in the URL.
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
@@ -445,6 +446,7 @@ public class ActivityProfileQuestions extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=getbusinesscomments Response ==" + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -454,6 +456,10 @@ public class ActivityProfileQuestions extends AppCompatActivity {
                 e1.printStackTrace();
             } catch (JSONException e2) {
                 e2.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }
@@ -485,6 +491,7 @@ public class ActivityProfileQuestions extends AppCompatActivity {
                         } catch (JSONException e) {
                             progressHUD.dismiss();
                             e.printStackTrace();
+                            continue;
                         }
                         // Index itemPerPage is skipped. With itemPerPage 10, an eleventh entry at
                         // index 10 is never added, so one fetch adds at most that many questions
@@ -510,7 +517,7 @@ public class ActivityProfileQuestions extends AppCompatActivity {
                     // earlier pages stay visible after appending.
                     adapterMyAnswer = new AdapterMyAnswer(ActivityProfileQuestions.this, arrayMyAnswer);
                     list_ShowPublicAndAnswer.setAdapter(adapterMyAnswer);
-                    list_ShowPublicAndAnswer.setSelection(myCurrentPositionOnList);
+                    list_ShowPublicAndAnswer.setSelection(myCurrentPosition);
                     progressHUD.dismiss();
                 }
             } catch (JSONException e) {
