@@ -189,9 +189,10 @@ public class ActivityRecipe extends AppCompatActivity {
             String urlParameters = "Action=articlelist" + "&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&NewsSectionId=" + sectionId + "&ParentSectionId=" + parentSectionId + "&ItemCount=" + Constant.itemPerPage + "&Timestamp=" + timeStamp;
             System.out.println("Action=getRecipeList urlParameters = " + urlParameters);
 
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -210,6 +211,7 @@ public class ActivityRecipe extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=getRecipeList Response ==" + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -219,6 +221,9 @@ public class ActivityRecipe extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null)
+                    httpConnection.disconnect();
             }
             return null;
         }
@@ -278,12 +283,19 @@ public class ActivityRecipe extends AppCompatActivity {
                     // page.
                     adapterRecipe = new AdapterRecipe(ActivityRecipe.this, recipeArrayList);
                     lvRecipe.setAdapter(adapterRecipe);
+                    lvRecipe.setSelection(myCurrentPosition);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // The flag is cleared on every path, including failures, so a later scroll to the
             // bottom can retry.
+            if (pageno > 1 && !getStatus.equals("true")) {
+                endIndex = endIndex - Integer.parseInt(Constant.itemPerPage);
+                pageno = pageno - 1;
+            }
+            if (recipeArrayList.isEmpty() && !getStatus.equals("true"))
+                Toast.makeText(getApplicationContext(), "Could not load recipes", Toast.LENGTH_SHORT).show();
             loading_More = false;
         }
     }
