@@ -58,8 +58,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -148,6 +150,9 @@ public class ActivityRegister extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
+        if (savedInstanceState != null && savedInstanceState.getString("mFileTemp") != null) {
+            mFileTemp = new File(savedInstanceState.getString("mFileTemp"));
+        }
 
         labelText=new LabelText(ActivityRegister.this);
         System.out.println("Activity Register");
@@ -613,10 +618,18 @@ public class ActivityRegister extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mFileTemp != null) {
+            outState.putString("mFileTemp", mFileTemp.getPath());
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK is handled. A cancelled camera, gallery or crop does nothing, and in that
-        // case super is not called either.
-        if (resultCode == Activity.RESULT_OK) {
+        // Only RESULT_OK and the cropper's error code are handled. A cancelled camera, gallery or
+        // crop does nothing, and in that case super is not called either.
+        if (resultCode == Activity.RESULT_OK || resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             switch (requestCode) {
                 case REQUEST_CODE_GALLERY:
                     try {
@@ -660,10 +673,10 @@ public class ActivityRegister extends Activity {
                             System.out.println("fileExtension = "+fileExtension);
                             Bitmap bitmap=BitmapFactory.decodeFile(photoFile.getPath());
 
-                            // The image is re-encoded as PNG. PNG is lossless and ignores the
-                            // quality argument of 100.
+                            // The image is re-encoded as JPEG at quality 100, matching the type
+                            // it is uploaded as.
                             ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream1);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream1);
                             floatingButton_TakePicture.setImageBitmap(bitmap);
 
                             byte[] byte_arr = stream1.toByteArray();
@@ -843,6 +856,7 @@ public class ActivityRegister extends Activity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String response = stringBuilder.toString();
 
                     System.out.println("AppStartedCombined Modified Response ==" + response);
@@ -851,6 +865,7 @@ public class ActivityRegister extends Activity {
                     getStatus = jsonObject.getString("status");
 
                 }
+                httpConnection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -960,7 +975,7 @@ public class ActivityRegister extends Activity {
             // reaching here hold only ASCII letters, because the register button rejects anything
             // else.
             String urlParameters = "Action=" + "Update_Profile_Details" + "&WSParam=12345-3"
-                    +"&DeviceId="+Constant.device_id+"&FirstName="+FirstName+"&LastName="+LastName+"&eMailAddress="+Email+"&CountryName="+Constant.CountryName;
+                    +"&DeviceId="+Constant.device_id+"&FirstName="+FirstName+"&LastName="+LastName+"&eMailAddress="+encodeParam(Email)+"&CountryName="+encodeParam(Constant.CountryName);
             System.out.println("Action=" + "Update_Profile_Details urlParameters ==" + urlParameters);
 
             try {
@@ -987,12 +1002,14 @@ public class ActivityRegister extends Activity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String response = stringBuilder.toString();
                     System.out.println("Action=" + "Update_Profile_Details Response ==" + response);
 
                     jsonObject = new JSONObject(response);
                     getStatus = jsonObject.getString("status");
                 }
+                httpConnection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
                 progressHUD.dismiss();
@@ -1101,6 +1118,7 @@ public class ActivityRegister extends Activity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String response1 = stringBuilder.toString();
                     System.out.println("Profile image  Response-->" + response1);
 
@@ -1115,6 +1133,7 @@ public class ActivityRegister extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -1137,6 +1156,14 @@ public class ActivityRegister extends Activity {
         int bytesRead;
         while ((bytesRead = input.read(buffer)) != -1) {
             output.write(buffer, 0, bytesRead);
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 }
