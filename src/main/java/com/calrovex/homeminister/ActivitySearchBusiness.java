@@ -75,8 +75,8 @@ public class ActivitySearchBusiness extends AppCompatActivity {
         networkManager = new NetworkManager(this);
 
         getSeekbarWithIntervals().setIntervals(seekbarIntervals);
-        // setText here fires beforeTextChanged with the old, empty text, so it starts no
-        // suggestion request.
+        // setText here runs before the text watcher is added, so it starts no suggestion
+        // request.
         if (getIntent().getExtras() != null) {
             String selected_value = getIntent().getStringExtra("selected_value");
             auto_text.setText(selected_value);
@@ -113,8 +113,17 @@ public class ActivitySearchBusiness extends AppCompatActivity {
             @Override
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
-                // s is the content before the edit, so a query uses the text as it was one
-                // keystroke earlier. Queries start once that text has at least two characters.
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start,
+                                      int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // s is the content after the edit. Queries start once the text has at least
+                // two characters.
                 if (s.length() > 1) {
                     if (networkManager.isConnectedToInternet()) {
                         // Keystrokes that arrive while a request is in flight are dropped, not
@@ -127,15 +136,6 @@ public class ActivitySearchBusiness extends AppCompatActivity {
                     }
 
                 }
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start,
-                                      int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
             }
         });
 
@@ -228,17 +228,14 @@ public class ActivitySearchBusiness extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Emptied before each request so the suggestions reflect only the latest response.
-            if (arr_autocompletebusinessname != null)
-                arr_autocompletebusinessname.clear();
-
             String url = Constant.newUrl;
+            HttpURLConnection httpConnection = null;
             try {
                 // Only SearchText is URL-encoded. The other values are sent as they are.
                 String urlParameters = "Action=gettagsearchcombined" + "&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&SearchText=" + URLEncoder.encode(SearchText, "UTF-8");
                 System.out.println("professionautocomplete urlParameters -->" + urlParameters);
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -255,6 +252,7 @@ public class ActivitySearchBusiness extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("getcitylistforstate Response ==>" + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -264,11 +262,20 @@ public class ActivitySearchBusiness extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null)
+                    httpConnection.disconnect();
             }
             return null;
         }
         protected void onPostExecute(Void results) {
-            if (getStatus() != null && getStatus.equals("true")) {
+            // Emptied on the main thread when each response arrives so the suggestions reflect
+            // only the latest response.
+            if (arr_autocompletebusinessname != null)
+                arr_autocompletebusinessname.clear();
+            if (dataAdapter != null)
+                dataAdapter.notifyDataSetChanged();
+            if (getStatus != null && getStatus.equals("true")) {
                 try {
                     if (getStatus.equals("true")) {
                         // Expected shape: data.dtData[], with each entry carrying a TagName.
