@@ -61,7 +61,7 @@ public class ActivitySearchCandidate extends AppCompatActivity {
     GETSkillAutoComplete getSkillAutoComplete;
 
     ArrayList<String> arrayListTagName = new ArrayList<>();
-    String tagName, city, tagId, area, skill;
+    String tagName, city = "", tagId, area, skill;
 
     ImageView iv_show, iv_hide;
     LinearLayout llimgVisibility, llsearch;
@@ -124,7 +124,7 @@ public class ActivitySearchCandidate extends AppCompatActivity {
             tagName = getIntent().getExtras().getString("TagName");
         }
 
-        // city has not been set on this path, so encode(city) sends CityName as the text "null".
+        // city still holds its empty default on this path, so CityName is sent blank.
         if (tagName != null && !tagName.equals("")) {
             ed_skills.setText(tagName);
             new GetCandidateBySkills().execute();
@@ -202,9 +202,9 @@ public class ActivitySearchCandidate extends AppCompatActivity {
                             0);
                 }
 
-                // position indexes CityNames because the dropdown adapter is built over that list.
+                // The name is read from the dropdown adapter at the clicked position.
                 if (CityNames.size() > 0) {
-                    selected_cityName = CityNames.get(position).toString();
+                    selected_cityName = adapterView.getItemAtPosition(position).toString();
                     ed_city.dismissDropDown();
                     if (getCityAutoComplete != null)
                         getCityAutoComplete.cancel(true);
@@ -240,8 +240,8 @@ public class ActivitySearchCandidate extends AppCompatActivity {
                             0);
                 }
 
-                if (SkillNames.size() > 0) {
-                    selected_skillName = SkillNames.get(position).toString();
+                if (arr_skills_autocomplete.size() > 0) {
+                    selected_skillName = adapterView.getItemAtPosition(position).toString();
                     ed_skills.dismissDropDown();
                     if (getSkillAutoComplete != null)
                         getSkillAutoComplete.cancel(true);
@@ -353,9 +353,10 @@ public class ActivitySearchCandidate extends AppCompatActivity {
             String urlParameters = "Action=searchcandidate" + "&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&PageNo=1" + "&ItemPerPage=1000" + "&TagName=" + encode(tagName) + "&TagId=0" + "&CountryId=" + SelectedCountryId + "&StateId=0" + "&CityId=0" + "&CityName=" + encode(city) + "&AreaId=0";
             System.out.println("search candidate urlParameters = " + urlParameters);
 
+            HttpURLConnection objecturl = null;
             try {
                 URL obj = new URL(str_url);
-                HttpURLConnection objecturl = (HttpURLConnection) obj.openConnection();
+                objecturl = (HttpURLConnection) obj.openConnection();
                 objecturl.setRequestMethod("POST");
                 objecturl.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(objecturl.getOutputStream());
@@ -380,6 +381,7 @@ public class ActivitySearchCandidate extends AppCompatActivity {
                     }
 
 
+                    reader.close();
                     String finalJson = buffer.toString();
                     System.out.println("search candidate Response == " + finalJson);
 
@@ -394,6 +396,9 @@ public class ActivitySearchCandidate extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (objecturl != null)
+                    objecturl.disconnect();
             }
 
             return null;
@@ -405,6 +410,8 @@ public class ActivitySearchCandidate extends AppCompatActivity {
             // The current adapter holds this same list object, so clearing it also removes the
             // rows that adapter reports.
             arrayList.clear();
+            if (listview.getAdapter() != null)
+                ((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
             if (getStatus != null && getStatus.equals("true")) {
                 try {
                     if (getStatus.equals("true")) {
@@ -606,7 +613,7 @@ public class ActivitySearchCandidate extends AppCompatActivity {
                             // autocomplete request for the tag.
                             ed_skills.setText(v.getTag().toString());
                             tagName = v.getTag().toString();
-                            // The search reuses city from the last button press, which may be null
+                            // The search reuses city from the last button press, which is empty
                             // if the button was never used.
                             new GetCandidateBySkills().execute();
                         }
@@ -669,9 +676,10 @@ public class ActivitySearchCandidate extends AppCompatActivity {
             String urlParameters = "Action=getjobtagcommonsearch" + "&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&SearchText=" + encode(Search_Text);
             System.out.println("auto complete searchbusiness urlParameters = " + urlParameters);
 
+            HttpURLConnection objecturl = null;
             try {
                 URL obj = new URL(str_url);
-                HttpURLConnection objecturl = (HttpURLConnection) obj.openConnection();
+                objecturl = (HttpURLConnection) obj.openConnection();
                 objecturl.setRequestMethod("POST");
                 objecturl.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(objecturl.getOutputStream());
@@ -689,6 +697,7 @@ public class ActivitySearchCandidate extends AppCompatActivity {
                         buffer.append(line);
                     }
 
+                    reader.close();
                     String finalJson = buffer.toString();
                     System.out.println("loadmoresearchbusiness Response == " + finalJson);
                     jsonObject = new JSONObject(finalJson);
@@ -699,6 +708,9 @@ public class ActivitySearchCandidate extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (objecturl != null)
+                    objecturl.disconnect();
             }
 
             return null;
@@ -714,6 +726,7 @@ public class ActivitySearchCandidate extends AppCompatActivity {
                         data = jsonObject.getJSONObject("data");
                         jsonArray = data.getJSONArray("dtData");
 
+                        arr_skills_autocomplete = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
                                 JSONObject jObj = new JSONObject(jsonArray.get(i).toString());
@@ -776,9 +789,10 @@ public class ActivitySearchCandidate extends AppCompatActivity {
             String urlParameters = "Action=getcityautocompletewithcountry" + "&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&SearchText=" + encode(SearchText) + "&CountryId=" + SelectedCountryId;
             System.out.println("Get Search URL-->" + urlParameters);
 
+            HttpURLConnection objecturl = null;
             try {
                 URL obj = new URL(str_url);
-                HttpURLConnection objecturl = (HttpURLConnection) obj.openConnection();
+                objecturl = (HttpURLConnection) obj.openConnection();
                 objecturl.setRequestMethod("POST");
                 objecturl.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(objecturl.getOutputStream());
@@ -795,6 +809,7 @@ public class ActivitySearchCandidate extends AppCompatActivity {
                     while ((line = reader.readLine()) != null) {
                         buffer.append(line);
                     }
+                    reader.close();
                     String finalJson = buffer.toString();
                     System.out.println("Get city autocomplete==>" + finalJson);
                     jsonObject = new JSONObject(finalJson);
@@ -804,6 +819,9 @@ public class ActivitySearchCandidate extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (objecturl != null)
+                    objecturl.disconnect();
             }
             return null;
         }
