@@ -139,6 +139,8 @@ public class ActivitySearchJobs extends AppCompatActivity {
         if (tagName!=null && !tagName.equals(""))
         {
             ed_skills.setText(tagName);
+            city = "";
+            area = "";
             new GetJobPostedByMe().execute();
         }
 
@@ -209,10 +211,10 @@ public class ActivitySearchJobs extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 }
-                // Position indexes CityNames, which backs the current adapter. The size check
+                // The name is read from the adapter at the clicked position. The size check
                 // skips the body when no lookup has filled the list yet.
                 if (CityNames.size()>0) {
-                    selected_cityName = CityNames.get(position).toString();
+                    selected_cityName = parent.getItemAtPosition(position).toString();
                     ed_city.dismissDropDown();
                     if (getCityAutoComplete != null)
                         getCityAutoComplete.cancel(true);
@@ -274,9 +276,9 @@ public class ActivitySearchJobs extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 }
-                // Position indexes AreaNames, the list behind the area adapter.
+                // The name is read from the area adapter at the clicked position.
                 if (AreaNames.size()>0) {
-                    selected_areaName = AreaNames.get(position).toString();
+                    selected_areaName = parent.getItemAtPosition(position).toString();
                     ed_area.dismissDropDown();
                     if (getAreaAutoComplete != null)
                         getAreaAutoComplete.cancel(true);
@@ -307,10 +309,9 @@ public class ActivitySearchJobs extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 }
-                // SkillNames is only read here. The skill adapter is built from
-                // arr_skills_autocomplete.
-                if (SkillNames.size()>0) {
-                    selected_skillName = SkillNames.get(position).toString();
+                // The skill adapter is built from arr_skills_autocomplete.
+                if (arr_skills_autocomplete.size()>0) {
+                    selected_skillName = parent.getItemAtPosition(position).toString();
                     ed_skills.dismissDropDown();
                     if (getSkillAutoComplete != null)
                         getSkillAutoComplete.cancel(true);
@@ -626,9 +627,10 @@ public class ActivitySearchJobs extends AppCompatActivity {
                     "&AreaId=0" +
                     "&AreaName="+encodeParam(area);
             System.out.println("searchjobs urlParameters = " + urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -648,6 +650,7 @@ public class ActivitySearchJobs extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("searchjobs Response == " + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -657,6 +660,9 @@ public class ActivitySearchJobs extends AppCompatActivity {
                 e2.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null)
+                    httpConnection.disconnect();
             }
             return null;
         }
@@ -716,6 +722,9 @@ public class ActivitySearchJobs extends AppCompatActivity {
                     }
                 }
             }
+            if (listview.getAdapter() instanceof BaseAdapter) {
+                ((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
+            }
         }
     }
 
@@ -751,9 +760,10 @@ public class ActivitySearchJobs extends AppCompatActivity {
                     "&DeviceId=" + Constant.device_id +
                     "&SearchText=" + encodeParam(Search_Text);
             System.out.println("auto complete searchbusiness urlParameters = " + urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -769,6 +779,7 @@ public class ActivitySearchJobs extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("loadmoresearchbusiness Response == " + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -778,6 +789,9 @@ public class ActivitySearchJobs extends AppCompatActivity {
                 e2.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null)
+                    httpConnection.disconnect();
             }
             return null;
         }
@@ -792,15 +806,16 @@ public class ActivitySearchJobs extends AppCompatActivity {
                         data = jsonObject.getJSONObject("data");
                         if (getStatus.equals("true")) {
                             jsonArray = data.getJSONArray("dtData");
+                            arr_skills_autocomplete = new ArrayList<String>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // A malformed item is skipped here, and the remaining items are
                                 // still read.
                                 try {
                                     JSONObject jObj = new JSONObject(jsonArray.get(i).toString());
                                     String TagName = jObj.getString("TagName");
-                                    // Names are appended to arr_skills_autocomplete. This task
-                                    // never clears the list, so it holds every name returned since
-                                    // the activity was created.
+                                    // Names are appended to arr_skills_autocomplete. Each response
+                                    // starts a new list, so it holds only the names of this
+                                    // response.
                                     arr_skills_autocomplete.add(TagName);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -857,9 +872,10 @@ public class ActivitySearchJobs extends AppCompatActivity {
                     +"&SearchText="+encodeParam(SearchText)
                     +"&CountryId="+CountryId;
             System.out.println("Get Search URL-->"+urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -875,6 +891,7 @@ public class ActivitySearchJobs extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("Get city autocomplete==>" + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -884,6 +901,9 @@ public class ActivitySearchJobs extends AppCompatActivity {
                 e2.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null)
+                    httpConnection.disconnect();
             }
             return null;
         }
@@ -893,7 +913,7 @@ public class ActivitySearchJobs extends AppCompatActivity {
             // getStatus() is AsyncTask's state method. The "true" check on the next line reads the
             // string field set in doInBackground.
             if (getStatus() != null) {
-                if (getStatus.equals("true")) {
+                if ("true".equals(getStatus)) {
                     try {
                         if (getStatus.equals("true"))
                         {
@@ -978,9 +998,10 @@ public class ActivitySearchJobs extends AppCompatActivity {
                     +"&SearchText="+encodeParam(SearchText)
                     +"&CountryId="+CountryId;
             System.out.println("Get Search URL-->"+urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -996,6 +1017,7 @@ public class ActivitySearchJobs extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("Get city autocomplete==>" + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -1005,6 +1027,9 @@ public class ActivitySearchJobs extends AppCompatActivity {
                 e2.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null)
+                    httpConnection.disconnect();
             }
             return null;
         }
@@ -1014,7 +1039,7 @@ public class ActivitySearchJobs extends AppCompatActivity {
             // getStatus() is AsyncTask's state method. The "true" check on the next line reads the
             // string field.
             if (getStatus() != null) {
-                if (getStatus.equals("true")) {
+                if ("true".equals(getStatus)) {
                     try {
                         if (getStatus.equals("true"))
                         {
