@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -26,6 +28,15 @@ public class ActivitySearchresult extends AppCompatActivity {
 ArrayList<String> arr_autocompletebusinessname = new ArrayList<>();
 ListView autolist;
 String SearchText = "";
+
+private static String encodeParam(String value) {
+	try {
+		return URLEncoder.encode(value, "UTF-8");
+	} catch (UnsupportedEncodingException e) {
+		return value;
+	}
+}
+
 @Override
 public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
@@ -61,15 +72,17 @@ public class AutocompleteGETMyBusiness extends AsyncTask<Void, Void, Void> {
 		arr_autocompletebusinessname.clear();
 
 		String url = Constant.newUrl;
-		// The body is form-encoded by hand, and the search text is appended exactly as given.
+		// The body is form-encoded by hand, and the search text is URL-encoded as UTF-8.
 		String urlParameters = "Action=gettagsearchcombined&WSParam="
 				+ Constant.WsParam + "&DeviceId=" + Constant.device_id
-				+ "&SearchText=" + Search_Text;
+				+ "&SearchText=" + encodeParam(Search_Text);
 
 		System.out.println("auto complete searchbusiness urlParameters = " + urlParameters);
+		HttpURLConnection httpConnection = null;
+		BufferedReader bufferedReader = null;
 		try {
 			URL objectURL = new URL(url);
-			HttpURLConnection httpConnection = (HttpURLConnection) objectURL
+			httpConnection = (HttpURLConnection) objectURL
 					.openConnection();
 			httpConnection.setRequestMethod("POST");
 			httpConnection.setDoOutput(true);
@@ -83,7 +96,7 @@ public class AutocompleteGETMyBusiness extends AsyncTask<Void, Void, Void> {
 			// nothing.
 			if (httpConnection.getResponseCode() == 200) {
 				InputStream inputStream = httpConnection.getInputStream();
-				BufferedReader bufferedReader = new BufferedReader(
+				bufferedReader = new BufferedReader(
 						new InputStreamReader(inputStream));
 				StringBuilder stringBuilder = new StringBuilder();
 				String line = null;
@@ -104,6 +117,17 @@ public class AutocompleteGETMyBusiness extends AsyncTask<Void, Void, Void> {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
 		return null;
 	}
