@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -241,11 +242,12 @@ public class ActivitySelectCity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             String url = Constant.newUrl;
-            String urlParameters = "Action=getcityautocompletelocation&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&SearchText=" + SearchText;
+            String urlParameters = "Action=getcityautocompletelocation&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&SearchText=" + Uri.encode(SearchText);
             System.out.println("Get city  URL-->" + urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
 
@@ -261,6 +263,7 @@ public class ActivitySelectCity extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("Get city autocomplete==>" + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -272,6 +275,10 @@ public class ActivitySelectCity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }
