@@ -39,8 +39,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -400,7 +402,8 @@ public class ActivitySelectLocation extends AppCompatActivity
 
 
                 if (arr_areaid_1.size() > 0) {
-                    selected_area_id_1 = arr_areaid_1.get(position).toString();
+                    int index = arr_areaname_1.indexOf(arg0.getItemAtPosition(position).toString());
+                    selected_area_id_1 = index >= 0 ? arr_areaid_1.get(index).toString() : "0";
                     // Read from the field because the picked suggestion has already been written
                     // into it when this callback runs.
                     selected_area_name_1 = auto_area_1.getText().toString();
@@ -468,8 +471,8 @@ public class ActivitySelectLocation extends AppCompatActivity
                 System.out.println("autocomplete_or_dropdown= "+autocomplete_or_dropdown);
 
                 // Rejected when neither path has anything chosen: both autocomplete fields empty
-                // and both the state and city spinners on their placeholder.
-                if(auto_area_1.getText().toString().equalsIgnoreCase("") && auto_city_1.getText().toString().equalsIgnoreCase("") && spinner_SelectCity.getSelectedItem().toString().equalsIgnoreCase(labelText.getLabel("#Select#")) && spinner_SelectState.getSelectedItem().toString().equalsIgnoreCase(labelText.getLabel("#Select#")))
+                // and both the state and city spinners empty or on their placeholder.
+                if(auto_area_1.getText().toString().equalsIgnoreCase("") && auto_city_1.getText().toString().equalsIgnoreCase("") && (spinner_SelectCity.getSelectedItem() == null || spinner_SelectCity.getSelectedItem().toString().equalsIgnoreCase(labelText.getLabel("#Select#"))) && (spinner_SelectState.getSelectedItem() == null || spinner_SelectState.getSelectedItem().toString().equalsIgnoreCase(labelText.getLabel("#Select#"))))
                 {
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(ActivitySelectLocation.this);
                     builder1.setMessage(labelText.getLabel("#PleaseSelect#")+" "+labelText.getLabel("#State#")+" "+labelText.getLabel("#OR#")+" "+labelText.getLabel("#City#"));
@@ -632,7 +635,7 @@ public class ActivitySelectLocation extends AppCompatActivity
                                 }
 
 
-                                    selected_address_id = selected_address_id_1;
+                                    selected_address_id = "0";
                                     selected_area_id = selected_area_id_2;
                                     selected_area_name = selected_area_name_2;
                                     selected_city_id = selected_city_id_2;
@@ -1364,7 +1367,7 @@ public class ActivitySelectLocation extends AppCompatActivity
 
                 if (constraint != null)
                 {
-                    suggestions.clear();
+                    suggestions = new ArrayList<Area>();
                     for (Area people : tempCustomer)
                     {
                         // Prefix match on the display text, case-insensitive. For example, "pu"
@@ -1444,7 +1447,7 @@ public class ActivitySelectLocation extends AppCompatActivity
             String urlParameters =
                     "Action=getcitypinautocompleteforcountry&WSParam="+ Constant.WsParam+
                             "&DeviceId="+ Constant.device_id+
-                            "&Value="+SearchText;
+                            "&Value="+encodeParam(SearchText);
 
             System.out.println(
                     "professionautocomplete urlParameters -->" + urlParameters);
@@ -1483,6 +1486,7 @@ public class ActivitySelectLocation extends AppCompatActivity
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
 
                     String jsonString = stringBuilder.toString();
 
@@ -1495,6 +1499,7 @@ public class ActivitySelectLocation extends AppCompatActivity
                     getStatus = jsonObject.getString("status");
 
                 }
+                httpConnection.disconnect();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1675,6 +1680,7 @@ public class ActivitySelectLocation extends AppCompatActivity
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
 
                     String jsonString = stringBuilder.toString();
 
@@ -1687,6 +1693,7 @@ public class ActivitySelectLocation extends AppCompatActivity
                     getStatus = jsonObject.getString("status");
 
                 }
+                httpConnection.disconnect();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -2543,6 +2550,15 @@ public class ActivitySelectLocation extends AppCompatActivity
 
     }
 
+
+    private static String encodeParam(String value)
+    {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 
     @Override
     protected void onDestroy()

@@ -261,6 +261,12 @@ public class BusinessDirectoryTest extends AppTestBase {
         TextView place = (TextView) main.findViewById(R.id.tv_location);
 
         ActivitySelectLocation region = next(choosePlace(main, 1), ActivitySelectLocation.class);
+        // With nothing chosen, Continue asks for a state or a city.
+        region.findViewById(R.id.asloc_btn_save).performClick();
+        assertFalse(region.isFinishing());
+        LabelText label = new LabelText(region);
+        assertEquals(label.getLabel("#PleaseSelect#") + " " + label.getLabel("#State#") + " " + label.getLabel("#OR#") + " " + label.getLabel("#City#"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         suggestAndPick((AutoCompleteTextView) region.findViewById(R.id.asloc_ac_AllinOne), "Pun");
         suggestAndPick((AutoCompleteTextView) region.findViewById(R.id.asloc_ac_Area2), "Kot");
         region.findViewById(R.id.asloc_btn_save).performClick();
