@@ -931,7 +931,7 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 
 			System.out.println("Action=fillAreas urlParameters== " + urlParameters);
 
-			HttpURLConnection httpConnection;
+			HttpURLConnection httpConnection = null;
 			try {
 				URL objectURL;
 				objectURL = new URL(url);
@@ -961,6 +961,7 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 					while ((line = bufferedReader.readLine()) != null) {
 						stringBuilder.append(line);
 					}
+					bufferedReader.close();
 					String jsonString = stringBuilder.toString();
 
 					System.out.println("Action=fillAreas Response== " + jsonString);
@@ -974,6 +975,10 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				if (httpConnection != null) {
+					httpConnection.disconnect();
+				}
 			}
 			return null;
 		}
@@ -1026,13 +1031,15 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 							// Reselects the remembered area by id once the list is bound.
 							if (spinner_SelectArea.getVisibility() == View.VISIBLE) {
 								if (!selected_area_id_2.equals("")
-										|| !selected_area_id_2.equals("0")) {
+										&& !selected_area_id_2.equals("0")) {
 
 									int Areaposition = AreaIds
 											.indexOf(selected_area_id_2);
 
-									spinner_SelectArea
-											.setSelection(Areaposition);
+									if (Areaposition >= 0) {
+										spinner_SelectArea
+												.setSelection(Areaposition);
+									}
 
 								}
 							}
@@ -1086,7 +1093,7 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 
 			System.out.println("Action=fillCityss urlParameters== " + urlParameters);
 
-			HttpURLConnection httpConnection;
+			HttpURLConnection httpConnection = null;
 			try {
 				URL objectURL;
 				objectURL = new URL(url);
@@ -1113,6 +1120,7 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 					while ((line = bufferedReader.readLine()) != null) {
 						stringBuilder.append(line);
 					}
+					bufferedReader.close();
 					String jsonString = stringBuilder.toString();
 
 					System.out.println("Action=fillCityss Response== " + jsonString);
@@ -1126,6 +1134,10 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				if (httpConnection != null) {
+					httpConnection.disconnect();
+				}
 			}
 			return null;
 		}
@@ -1171,14 +1183,16 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 
 							if (spinner_SelectCity.getVisibility() == View.VISIBLE) {
 								if (!selected_city_id_2.equals("")
-										|| !selected_city_id_2.equals("0")) {
+										&& !selected_city_id_2.equals("0")) {
 
 									int Citysposition = CitysIds
 											.indexOf(selected_city_id_2);
 
 
-									spinner_SelectCity
-											.setSelection(Citysposition);
+									if (Citysposition >= 0) {
+										spinner_SelectCity
+												.setSelection(Citysposition);
+									}
 
 								}
 							}
@@ -1232,7 +1246,7 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 
 			System.out.println("Action=fillTalukas urlParameters== " + urlParameters);
 
-			HttpURLConnection httpConnection;
+			HttpURLConnection httpConnection = null;
 			try {
 				URL objectURL;
 				objectURL = new URL(url);
@@ -1259,6 +1273,7 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 					while ((line = bufferedReader.readLine()) != null) {
 						stringBuilder.append(line);
 					}
+					bufferedReader.close();
 					String jsonString = stringBuilder.toString();
 
 					System.out.println("Action=fillTalukas Response== " + jsonString);
@@ -1272,6 +1287,10 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				if (httpConnection != null) {
+					httpConnection.disconnect();
+				}
 			}
 			return null;
 		}
@@ -1316,14 +1335,16 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 							spinner_SelectTaluka.setAdapter(adapter);
 
 							if (spinner_SelectTaluka.getVisibility() == View.VISIBLE) {
-								if (!selected_taluka_id_2.equals("") || !selected_taluka_id_2.equals("0")) {
+								if (!selected_taluka_id_2.equals("") && !selected_taluka_id_2.equals("0")) {
 
 									int Talukaposition = TalukaIds
 											.indexOf(selected_taluka_id_2);
 
 
-									spinner_SelectTaluka
-											.setSelection(Talukaposition);
+									if (Talukaposition >= 0) {
+										spinner_SelectTaluka
+												.setSelection(Talukaposition);
+									}
 								}
 							}
 
@@ -1376,7 +1397,7 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 
 			System.out.println("Action=filldistricts urlParameters== " + urlParameters);
 
-			HttpURLConnection httpConnection;
+			HttpURLConnection httpConnection = null;
 			try {
 				URL objectURL;
 				objectURL = new URL(url);
@@ -1403,6 +1424,7 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 					while ((line = bufferedReader.readLine()) != null) {
 						stringBuilder.append(line);
 					}
+					bufferedReader.close();
 					String jsonString = stringBuilder.toString();
 
 					System.out.println("Action=filldistricts Response== " + jsonString);
@@ -1416,6 +1438,10 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				if (httpConnection != null) {
+					httpConnection.disconnect();
+				}
 			}
 			return null;
 		}
@@ -1514,7 +1540,7 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 
 			System.out.println("Action=getstatelist urlParameters== " + urlParameters);
 
-			HttpURLConnection httpConnection;
+			HttpURLConnection httpConnection = null;
 			try {
 				URL objectURL;
 				objectURL = new URL(url);
@@ -1541,6 +1567,7 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 					while ((line = bufferedReader.readLine()) != null) {
 						stringBuilder.append(line);
 					}
+					bufferedReader.close();
 					String jsonString = stringBuilder.toString();
 
 					System.out.println("Action=getstatelist Response== " + jsonString);
@@ -1554,6 +1581,10 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				if (httpConnection != null) {
+					httpConnection.disconnect();
+				}
 			}
 			return null;
 		}
@@ -1625,13 +1656,15 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 							spinner_SelectState.setAdapter(adapter);
 
 							if (spinner_SelectState.getVisibility() == View.VISIBLE) {
-								if((!selected_state_id_2.equals("")) || (!selected_state_id_2.equals("0"))) {
+								if((!selected_state_id_2.equals("")) && (!selected_state_id_2.equals("0"))) {
 
 									int stateposition = StateIds
 											.indexOf(selected_state_id_2);
 
 
-									spinner_SelectState.setSelection(stateposition);
+									if (stateposition >= 0) {
+										spinner_SelectState.setSelection(stateposition);
+									}
 
 
 								}
