@@ -188,8 +188,12 @@ public class ActivityTagRecipeListDetails extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                    adapterRecipe = new AdapterRecipe(ActivityTagRecipeListDetails.this, recipeArrayList);
-                    lvRecipe.setAdapter(adapterRecipe);
+                    if (adapterRecipe == null) {
+                        adapterRecipe = new AdapterRecipe(ActivityTagRecipeListDetails.this, recipeArrayList);
+                        lvRecipe.setAdapter(adapterRecipe);
+                    } else {
+                        adapterRecipe.notifyDataSetChanged();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
