@@ -113,6 +113,9 @@ public class ActivityWriteAnswer extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mFileTemp") != null) {
+            mFileTemp = new File(savedInstanceState.getString("mFileTemp"));
+        }
         this.setContentView(R.layout.write_answer);
         labelText = new LabelText(this);
         getSupportActionBar().setTitle(labelText.getLabel("#WriteAnswer#"));
@@ -310,6 +313,7 @@ public class ActivityWriteAnswer extends AppCompatActivity {
                     while ((line = reader.readLine()) != null) {
                         str.append(line);
                     }
+                    reader.close();
                     _response = str.toString();
                     System.out.println("Profile image  Response-->" + _response);
 
@@ -325,6 +329,8 @@ public class ActivityWriteAnswer extends AppCompatActivity {
                 e1.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -399,6 +405,14 @@ public class ActivityWriteAnswer extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mFileTemp != null) {
+            outState.putString("mFileTemp", mFileTemp.getPath());
+        }
+    }
+
     private void openGallery() {
 
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
@@ -408,9 +422,9 @@ public class ActivityWriteAnswer extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
 
-        // Cancelled camera, gallery and crop results all return here. byte_arr keeps whatever
-        // image was chosen before.
-        if (resultCode != RESULT_OK)
+        // Cancelled camera and gallery results return here. Crop results go on so a crop error
+        // can be reported. byte_arr keeps whatever image was chosen before.
+        if (resultCode != RESULT_OK && requestCode != CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
             return;
 
         switch (requestCode) {
@@ -498,6 +512,7 @@ public class ActivityWriteAnswer extends AppCompatActivity {
     private void moveFile(File imgTemp, String imgName) {
 
         OutputStream output = null;
+        InputStream input = null;
 
         try {
 
@@ -508,7 +523,7 @@ public class ActivityWriteAnswer extends AppCompatActivity {
                 parent.mkdirs();
             }
 
-            InputStream input = new FileInputStream(imgTemp);
+            input = new FileInputStream(imgTemp);
             output = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             int len;
@@ -537,6 +552,17 @@ public class ActivityWriteAnswer extends AppCompatActivity {
             Log.e("tag", e.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            try {
+                if (input != null) input.close();
+            } catch (IOException e) {
+                Log.e("tag", "close failed", e);
+            }
+            try {
+                if (output != null) output.close();
+            } catch (IOException e) {
+                Log.e("tag", "close failed", e);
+            }
         }
 
     }
@@ -635,7 +661,7 @@ public class ActivityWriteAnswer extends AppCompatActivity {
             case WRITE_EXTERNAL_PERMISSION:
                 // Only WRITE_EXTERNAL_STORAGE is requested with this code, so index 0 is its
                 // result. 0 means granted.
-                boolean locationAccepted = grantResults[0]==0;
+                boolean locationAccepted = grantResults.length > 0 && grantResults[0]==0;
                 if(locationAccepted){
                     openGallery();
                 }
