@@ -329,7 +329,7 @@ public class ActivityWriteReview extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent returnFromCamera) {
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == 203) {
             switch (requestCode) {
                 case REQUEST_CODE_GALLERY:
                     try {
@@ -525,8 +525,12 @@ public class ActivityWriteReview extends AppCompatActivity {
 
                     String bufferedStrChunk = null;
 
-                    while ((bufferedStrChunk = reader.readLine()) != null) {
-                        stringBuilder.append(bufferedStrChunk);
+                    try {
+                        while ((bufferedStrChunk = reader.readLine()) != null) {
+                            stringBuilder.append(bufferedStrChunk);
+                        }
+                    } finally {
+                        reader.close();
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("Profile image  Response-->" + jsonString);
@@ -544,6 +548,8 @@ public class ActivityWriteReview extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return null;
