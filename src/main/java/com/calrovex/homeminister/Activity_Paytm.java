@@ -356,11 +356,12 @@ public class Activity_Paytm extends AppCompatActivity {
             // Name, TransactionCode and Comment are typed by the user and go through encodeParam.
             // PaymentOption is fixed at 5 and PrePaymentType at 1 for this screen. Phone, Address,
             // DDNumber and MICRNumber are not assigned in this class.
-            String urlParameters="Action=addmanualprepaymentdetails&PrePaymentType=1&WSParam="+Constant.WsParam+"&DeviceId="+Constant.device_id+"&PaymentOption=5&BusinessId="+BusinessId+"&PackageId="+packageid+"&PromoCodeId="+PromoCodeId+"&PaymentDate="+issueDate+"&Name="+encodeParam(name)+"&Email="+email+"&Phone="+txtPhoneStr+"&Address="+txtAddressStr+"&CountryId="+CountryId+"&OtherCity="+OtherCity+"&StateName="+StateName+"&ZipCode="+ZipCode+"&TransactionCode="+encodeParam(transactionCode)+"&DDNumber="+ddNumber+"&MICRNumber="+micrNumber+"&Comment="+encodeParam(txtCommentStr);
+            String urlParameters="Action=addmanualprepaymentdetails&PrePaymentType=1&WSParam="+Constant.WsParam+"&DeviceId="+Constant.device_id+"&PaymentOption=5&BusinessId="+BusinessId+"&PackageId="+packageid+"&PromoCodeId="+PromoCodeId+"&PaymentDate="+issueDate+"&Name="+encodeParam(name)+"&Email="+encodeParam(email)+"&Phone="+txtPhoneStr+"&Address="+txtAddressStr+"&CountryId="+CountryId+"&OtherCity="+encodeParam(OtherCity)+"&StateName="+encodeParam(StateName)+"&ZipCode="+encodeParam(ZipCode)+"&TransactionCode="+encodeParam(transactionCode)+"&DDNumber="+ddNumber+"&MICRNumber="+micrNumber+"&Comment="+encodeParam(txtCommentStr);
             System.out.println("Action paymentbybankdeposit UrlParameters=== " + urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(Constant.newUrl);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL
+                httpConnection = (HttpURLConnection) objectURL
                         .openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
@@ -386,6 +387,7 @@ public class Activity_Paytm extends AppCompatActivity {
                         builder.append(eachLine);
                         eachLine = reader.readLine();
                     }
+                    reader.close();
                     String responseString = builder.toString();
                     jsonObject = new JSONObject(responseString);
                     System.out
@@ -401,6 +403,10 @@ public class Activity_Paytm extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }
