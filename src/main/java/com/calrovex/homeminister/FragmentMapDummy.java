@@ -200,6 +200,9 @@ public class FragmentMapDummy extends AppCompatActivity {
         super.onResume();
         if (getIntent() != null) {
             FromMyBusiness = getIntent().getStringExtra("FromMyBusiness");
+            if (FromMyBusiness == null) {
+                FromMyBusiness = "";
+            }
             String Businessname = getIntent().getStringExtra("Businessname");
             getSupportActionBar().setTitle(Businessname);
             // The map is built only when the "FromMyBusiness" extra is exactly "true". The
@@ -417,6 +420,7 @@ public class FragmentMapDummy extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             String url = Constant.newUrl;
+            HttpURLConnection httpConnection = null;
             try {
                 // The body is form-encoded. Only SearchText goes through URLEncoder; the other
                 // values are sent as stored. Only page 1 with up to 60 items is requested.
@@ -424,7 +428,7 @@ public class FragmentMapDummy extends AppCompatActivity {
                         + "&ItemPerPage=60&PageNo=1&SearchText=" + URLEncoder.encode(SearchText, "UTF-8");
                 System.out.println("loadmoresearchbusiness urlParameters = " + urlParameters);
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -445,6 +449,7 @@ public class FragmentMapDummy extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("all business Response == " + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -455,6 +460,10 @@ public class FragmentMapDummy extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }
@@ -571,6 +580,7 @@ public class FragmentMapDummy extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             myBusinesses = new MyBusinesses("", "", "", "", AreaId,
                                     AreaName, BusinessAddress, BusinessId, BusinessName, BusinessStatus,
@@ -614,18 +624,21 @@ public class FragmentMapDummy extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            // Suggestions from the previous query are dropped before this one is sent.
+            arr_autocompletebusinessname.clear();
+            if (saerchadapter != null)
+                saerchadapter.notifyDataSetChanged();
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Suggestions from the previous query are dropped before this one is sent.
-            arr_autocompletebusinessname.clear();
             String url = Constant.newUrl;
+            HttpURLConnection httpConnection = null;
             try {
                 String urlParameters = "Action=gettagsearchcombined&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&SearchText=" + URLEncoder.encode(Search_Text, "UTF-8");
                 System.out.println("auto complete searchbusiness urlParameters = " + urlParameters);
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -641,6 +654,7 @@ public class FragmentMapDummy extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("loadmoresearchbusiness Response == " + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -651,6 +665,10 @@ public class FragmentMapDummy extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }
