@@ -185,9 +185,10 @@ public class FragmentBlog extends Fragment {
                     "&DeviceId=" + Constant.device_id + "&NewsSectionId=" + sectionId + "&ParentSectionId=" +
                     parentSectionId + "&ItemCount=" + Constant.itemPerPage + "&Timestamp=" + timeStamp;
             System.out.println("Action=getBlogList urlParameters = " + urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -208,6 +209,7 @@ public class FragmentBlog extends Fragment {
                         // breaks between tokens are only whitespace.
                         stringBuilder.append(next);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=getBlogList Response ==" + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -218,6 +220,10 @@ public class FragmentBlog extends Fragment {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }
@@ -278,15 +284,22 @@ public class FragmentBlog extends Fragment {
                                 e.printStackTrace();
                             }
                         }
-                        // The list keeps every page loaded so far, and a new adapter over it is
-                        // set each time, so the view shows all of them.
-                        adapterRecipe = new AdapterRecipe(getActivity(), recipeArrayList);
-                        lvRecipe.setAdapter(adapterRecipe);
+                        // The list keeps every page loaded so far; the adapter over it is set
+                        // once and then refreshed, so the view shows all of them.
+                        if (adapterRecipe == null || lvRecipe.getAdapter() != adapterRecipe) {
+                            adapterRecipe = new AdapterRecipe(getActivity(), recipeArrayList);
+                            lvRecipe.setAdapter(adapterRecipe);
+                        } else {
+                            adapterRecipe.notifyDataSetChanged();
+                        }
                     }
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            if (jsonObject == null && endIndex > Integer.parseInt(Constant.itemPerPage)) {
+                endIndex = endIndex - Integer.parseInt(Constant.itemPerPage);
             }
             loading_More = false;
         }
@@ -316,6 +329,9 @@ public class FragmentBlog extends Fragment {
 
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (newDate == null) {
+            return newsDate;
         }
 
         // Date and time are split out and rejoined with a single space, so the three-space gap of
