@@ -121,8 +121,8 @@ public class FragmentChangeLanguage extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
 
-                // The dialog is dismissed in saveCaptionDataToSp or setSelectedLangData, and only
-                // once captions load.
+                // The dialog is dismissed in saveCaptionDataToSp or setSelectedLangData once
+                // captions load, or when the caption request fails.
                 progress.show();
 
                 try {
@@ -289,6 +289,7 @@ public class FragmentChangeLanguage extends Fragment {
                         stringBuilder.append(line);
                     }
 
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("Langugae Response ==>" + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -302,13 +303,16 @@ public class FragmentChangeLanguage extends Fragment {
                 e.printStackTrace();
             }
 
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // getStatus stays empty after a non-200 reply or a parse failure. Only the "true" path
-            // below dismisses the dialog.
+            // getStatus stays empty after a non-200 reply or a parse failure. The dialog is
+            // dismissed on every path below.
             if (getStatus.equals("true")) {
 
                 try {
@@ -346,6 +350,8 @@ public class FragmentChangeLanguage extends Fragment {
                     }
                     e.printStackTrace();
                 }
+            } else if (progress.isShowing()) {
+                progress.dismiss();
             }
         }
     }
@@ -407,6 +413,7 @@ public class FragmentChangeLanguage extends Fragment {
                     }
 
                     String jsonString = stringBuilder.toString();
+                    bufferedReader.close();
                     System.out.println("jsonString Country List==" + jsonString);
                     jsonObject = new JSONObject(jsonString);
                     getStatus = jsonObject.getString("status");
@@ -419,6 +426,9 @@ public class FragmentChangeLanguage extends Fragment {
                 e.printStackTrace();
             }
 
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         return  null;
 
         }
@@ -462,8 +472,13 @@ public class FragmentChangeLanguage extends Fragment {
                     }
                 }
                 catch (JSONException e) {
+                    if (progress.isShowing()) {
+                        progress.dismiss();
+                    }
                     e.printStackTrace();
                 }
+            } else if (progress.isShowing()) {
+                progress.dismiss();
             }
         }
     }
