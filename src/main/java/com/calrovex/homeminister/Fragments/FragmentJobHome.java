@@ -171,6 +171,9 @@ public class FragmentJobHome extends Fragment {
                 // Consumes back and shows the home fragment instead of leaving the activity.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // handle back button's click listener
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return true;
+                    }
 
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     Fragment_Home_Minister_Home fragment = new Fragment_Home_Minister_Home();
