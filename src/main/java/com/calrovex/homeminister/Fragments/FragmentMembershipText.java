@@ -110,8 +110,8 @@ public class FragmentMembershipText extends Fragment {
 
         // The flag is OR-ed into the current paint flags so flags the view already has are kept.
         tv14.setPaintFlags(tv14.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        tv15.setPaintFlags(tv14.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        tv16.setPaintFlags(tv14.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tv15.setPaintFlags(tv15.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tv16.setPaintFlags(tv16.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
         // All four tap targets open the same registration screen. replace() is not added to the
@@ -170,10 +170,12 @@ public class FragmentMembershipText extends Fragment {
                 // back stack. Returning true consumes the key, so the activity's default back
                 // handling does not run.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    FragmentTransaction ft = getFragmentManager().beginTransaction();
-                    Fragment fragment = new Fragment_Home_Minister_Home();
-                    ft.replace(R.id.container_body, fragment);
-                    ft.commit();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        FragmentTransaction ft = getFragmentManager().beginTransaction();
+                        Fragment fragment = new Fragment_Home_Minister_Home();
+                        ft.replace(R.id.container_body, fragment);
+                        ft.commit();
+                    }
                     return true;
 
                 }
