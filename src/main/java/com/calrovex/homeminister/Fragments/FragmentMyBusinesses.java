@@ -100,14 +100,16 @@ public class FragmentMyBusinesses extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     // BACK swaps in a new home fragment instead of popping the back stack.
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     Fragment fragment = new Fragment_Home_Minister_Home();
                     ft.replace(R.id.container_body, fragment);
                     ft.commit();
                     // onKey is called for both ACTION_DOWN and ACTION_UP of BACK, so this
-                    // replacement runs once for each. Returning true keeps the activity from also
+                    // replacement runs only on ACTION_UP. Returning true keeps the activity from also
                     // handling BACK.
                     return true;
                 }
@@ -132,8 +134,8 @@ public class FragmentMyBusinesses extends Fragment {
     public class GETMyBusiness extends AsyncTask<Void, Void, Void>{
         /**
          * These fields belong to the task, not to one list item, so they carry over from one array
-         * element to the next. Keys read with an else branch reset to "" when absent. Keys read
-         * without one keep the previous element's value.
+         * element to the next. Keys read with an else branch reset to "" when absent. The other
+         * optional keys are reset to "" before each element reads them.
          */
         String getStatus="";
         JSONObject jsonObject, data=null;
@@ -164,9 +166,10 @@ public class FragmentMyBusinesses extends Fragment {
             String url = Constant.newUrl;
             String urlParameters = "Action=mybusinesses&WSParam="+Constant.WsParam+"&DeviceId="+Constant.device_id;
             System.out.println("Action=mybusinesslist urlParameters = Action=mybusinesses");
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -188,6 +191,7 @@ public class FragmentMyBusinesses extends Fragment {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
 
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=mybusinesslist Response == " + jsonString);
@@ -200,6 +204,10 @@ public class FragmentMyBusinesses extends Fragment {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }
@@ -217,8 +225,7 @@ public class FragmentMyBusinesses extends Fragment {
                             JSONObject jObj = null;
                             try {
                                 // Each element is turned back into text and parsed again. A
-                                // non-object element throws here and falls through to the
-                                // shared-field construction below.
+                                // non-object element throws here and is skipped.
                                 jObj = new JSONObject(jsonArray.get(i).toString());
                                 AreaId = jObj.getString("AreaId");
                                 AreaName = jObj.getString("AreaName");
@@ -299,9 +306,9 @@ public class FragmentMyBusinesses extends Fragment {
                                 } else {
                                     BusinessCategoryId = "";
                                 }
-                                // These optional keys have no else branch. An element that lacks
-                                // one inherits the value from the element before it in the same
-                                // response.
+                                // These optional keys have no else branch, so they are reset to
+                                // "" first.
+                                OtherLink1 = OtherLink2 = GSTNO = BusinessCategoryName = DistrictId = DistrictName = TalukaId = TalukaName = ProductCount = VisitCount = isShortlisted = RequestACallId = "";
                                 if(jObj.has("OtherLink1")){
                                     OtherLink1 = jObj.getString("OtherLink1");
                                 }
@@ -340,10 +347,10 @@ public class FragmentMyBusinesses extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                continue;
                             }
-                            // This always runs, even after the inner catch. If a required key is
-                            // missing, every field after it still holds the previous element's
-                            // value (or "" on the first element), and that item is still added.
+                            // This runs only when the element parsed without error. An element
+                            // missing a required key is skipped.
                             // The first four arguments are always empty strings.
                             myBusinesses = new MyBusinesses("", "", "", "", AreaId, AreaName, BusinessAddress, BusinessId, BusinessName, BusinessStatus, BusinessTypeId, CityId, CityName, ContactNo1, ContactNo2, CountryId, CountryName,
                                     CreatedBy, CreatedByName, CreatedDate, DefaultImageId, Email, landmark, Latitude, Longitude, MobileMidImageName, OriginalImageName, Owner, PhotoCount, Pincode,
