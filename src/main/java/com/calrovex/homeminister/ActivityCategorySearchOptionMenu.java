@@ -108,21 +108,6 @@ public class ActivityCategorySearchOptionMenu extends AppCompatActivity {
         filter.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // s is the text as it was before this edit, so the request carries the previous
-                // contents. It only starts once that text has at least two characters.
-                if (s.length() > 1) {
-                    if (networkManager.isConnectedToInternet()) {
-                        // Cancelling with true means AsyncTask skips onPostExecute for the old
-                        // request, so only the newest query can replace the suggestion adapter.
-                        if (autocompleteGETMyBusiness != null) {
-                            autocompleteGETMyBusiness.cancel(true);
-                        }
-                        autocompleteGETMyBusiness = new AutocompleteGETMyBusiness(s.toString());
-                        autocompleteGETMyBusiness.execute();
-                    } else {
-                        Toast.makeText(ActivityCategorySearchOptionMenu.this, "No internet connection", Toast.LENGTH_LONG).show();
-                    }
-                }
             }
 
             @Override
@@ -139,7 +124,21 @@ public class ActivityCategorySearchOptionMenu extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                // s is the text after this edit, so the request carries the current contents. It
+                // only starts once that text has at least two characters.
+                if (s.length() > 1) {
+                    if (networkManager.isConnectedToInternet()) {
+                        // Cancelling with true means AsyncTask skips onPostExecute for the old
+                        // request, so only the newest query can replace the suggestion adapter.
+                        if (autocompleteGETMyBusiness != null) {
+                            autocompleteGETMyBusiness.cancel(true);
+                        }
+                        autocompleteGETMyBusiness = new AutocompleteGETMyBusiness(s.toString());
+                        autocompleteGETMyBusiness.execute();
+                    } else {
+                        Toast.makeText(ActivityCategorySearchOptionMenu.this, "No internet connection", Toast.LENGTH_LONG).show();
+                    }
+                }
             }
         });
 
@@ -149,7 +148,7 @@ public class ActivityCategorySearchOptionMenu extends AppCompatActivity {
 
                 InputMethodManager inputManager = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                inputManager.hideSoftInputFromWindow(filter.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 
                 if (!filter.getText().toString().equals("")) {
@@ -951,16 +950,15 @@ public class ActivityCategorySearchOptionMenu extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-
-
+            if (arr_autocompletebusinessname != null) {
+                arr_autocompletebusinessname.clear();
+            }
+            if (dataAdapter != null)
+                dataAdapter.notifyDataSetChanged();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-
-            if (arr_autocompletebusinessname != null) {
-                arr_autocompletebusinessname.clear();
-            }
 
             String url = Constant.newUrl;
             // The search text is user input, so it is form-encoded before being sent
@@ -1013,7 +1011,7 @@ public class ActivityCategorySearchOptionMenu extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            if (getStatus() != null) {
+            if (getStatus != null) {
                 if (getStatus.equals("true")) {
                     try {
                         if (getStatus.equals("true")) {
