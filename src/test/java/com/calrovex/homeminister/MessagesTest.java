@@ -108,10 +108,7 @@ public class MessagesTest extends AppTestBase {
         final Spinner states = (Spinner) main.findViewById(R.id.spstate);
         waitFor("the states", () -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
         final AutoCompleteTextView name = (AutoCompleteTextView) main.findViewById(R.id.etbusinessname);
-        name.setText("D");
-        name.setText("Desh");
-        waitFor("the suggestions", () -> name.getAdapter() != null && name.getAdapter().getCount() > 0);
-        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        JobsTest.pickSuggestion(name, "Desh");
         final EditText city = (EditText) main.findViewById(R.id.etcity);
         waitFor("the business's place", () -> city.getText().toString().equals("Pune") && states.getSelectedItemPosition() > 0);
         main.findViewById(R.id.btNext).performClick();
@@ -164,12 +161,7 @@ public class MessagesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) main.findViewById(R.id.etbusinessname)).setText("Patil Dairy Farm");
         final AutoCompleteTextView city = (AutoCompleteTextView) main.findViewById(R.id.etcity);
-        city.setText("Pu");
-        city.setText("Pune");
-        waitFor("the cities", () -> city.getAdapter() != null && city.getAdapter().getCount() > 0);
-        for (int i = 0; i < city.getAdapter().getCount(); i++) {
-            if (city.getAdapter().getItem(i).equals("Pune")) city.getOnItemClickListener().onItemClick(null, null, i, 0);
-        }
+        JobsTest.pickSuggestion(city, "Pune");
         ((EditText) main.findViewById(R.id.etarea)).setText("Baner");
         main.findViewById(R.id.btNext).performClick();
         ActivityNewMessage message = next(main, ActivityNewMessage.class);

@@ -321,11 +321,12 @@ public class FragmentPostMsg extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 			{
-				// The position indexes the lists that were current when the adapter was set. Those
-				// lists are cleared and refilled in place by GETBusinessAutoComplete.
-				if (Businessds.size() > 0) {
-					selectedbusinessid = Businessds.get(position).toString();
-					selectedbusinessname = BusinessNames.get(position).toString();
+				// The picked name's index in the lists that GETBusinessAutoComplete clears and
+				// refills in place gives its id.
+				int index = BusinessNames.indexOf(parent.getItemAtPosition(position));
+				if (index != -1) {
+					selectedbusinessid = Businessds.get(index).toString();
+					selectedbusinessname = BusinessNames.get(index).toString();
 
 				etWebsite.setText("");
 				etcity.setText("");
@@ -363,18 +364,16 @@ public class FragmentPostMsg extends Fragment {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-
-				// beforeTextChanged receives the text as it was before the edit, so each search
-				// uses the previous text. Typing "b" after "a" searches for "a", and the very
-				// first character sends no request because the old text is empty.
-				if (s.length() > 0) {
-					new GETBusinessAutoComplete(s.toString()).execute();
-				}
-
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
+
+				// afterTextChanged receives the text after the edit, so each search uses the
+				// current text. Typing "b" after "a" searches for "ab".
+				if (s.length() > 0) {
+					new GETBusinessAutoComplete(s.toString()).execute();
+				}
 
 			}
 		});
@@ -383,8 +382,9 @@ public class FragmentPostMsg extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (CityIds.size() > 0) {
-					SelectedCityId = CityIds.get(position).toString();
+				int index = CityNames.indexOf(parent.getItemAtPosition(position));
+				if (index != -1) {
+					SelectedCityId = CityIds.get(index).toString();
 				}
 			}
 		});
@@ -400,9 +400,13 @@ public class FragmentPostMsg extends Fragment {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
+			}
 
-				// As with the business field, this sees the text before the edit. Clearing or
-				// setting the field from code also fires this watcher with the old text.
+			@Override
+			public void afterTextChanged(Editable s) {
+
+				// As with the business field, this sees the text after the edit. Clearing or
+				// setting the field from code also fires this watcher with the new text.
 				if (s.length() > 0) {
 					// For every other country no city lookup runs while the placeholder state is
 					// chosen. An empty SelectedStateId still passes this check.
@@ -415,11 +419,6 @@ public class FragmentPostMsg extends Fragment {
 							new GETCityAutoComplete(s.toString()).execute();
 					}
 				}
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-
 			}
 		});
 
