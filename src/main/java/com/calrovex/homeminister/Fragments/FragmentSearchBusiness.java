@@ -609,9 +609,13 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
             @Override
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
+            }
 
-                // The watcher reacts to the text as it was before the edit. A lookup starts only
-                // once that text had at least two characters.
+            @Override
+            public void afterTextChanged(Editable s) {
+
+                // The watcher reacts to the text after the edit. A lookup starts only once that
+                // text has at least two characters.
                 if (s.length() > 1) {
 
                     if (network.isConnectedToInternet()) {
@@ -632,10 +636,6 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
 
                 }
             }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
         });
         iv_search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -644,11 +644,11 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                         getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 
-                inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.hideSoftInputFromWindow(filter.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 // After the keyboard is hidden, the box text becomes the search, and paging and
                 // suggestions are reset before page 1 is requested.
-                if (!filter.getText().equals("")) {
+                if (!filter.getText().toString().equals("")) {
                     Constant.SearchText = filter.getText().toString();
                     filter.clearFocus();
                     if (arr_autocompletebusinessname != null && arr_autocompletebusinessname.size() > 0) {
@@ -2346,17 +2346,17 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
 
         @Override
         protected void onPreExecute() {
-        }
-
-        @Override
-        protected Void doInBackground(Void... voids) {
-
-
             // The suggestion list is emptied before each request. Names from an earlier query
             // cannot mix with new ones.
             if (arr_autocompletebusinessname != null && arr_autocompletebusinessname.size() > 0) {
                 arr_autocompletebusinessname.clear();
             }
+            if (dataAdapter != null)
+                dataAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
 
             String encodedSearchText = SearchText;
             try {
@@ -2618,8 +2618,7 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
             Searchtextbefore_encode = SearchText;
             try {
                 // Putting the text back into the search box runs the box's TextWatcher. When the
-                // previous text had two or more characters, that starts an autocomplete request as
-                // well.
+                // text has two or more characters, that starts an autocomplete request as well.
                 filter.setText(SearchText);
                 Constant.SearchText = SearchText;
                 // The text goes into a form body, so spaces and '&' must be encoded. For example
