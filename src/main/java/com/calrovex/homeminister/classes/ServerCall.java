@@ -33,9 +33,10 @@ public class ServerCall {
 
     /** As postForm(urlParameters), to the given address (AboutUsActivity's "URL" extra). */
     public static String postForm(String url, String urlParameters) {
+        HttpURLConnection httpConnection = null;
         try {
             URL objectURL = new URL(url);
-            HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+            httpConnection = (HttpURLConnection) objectURL.openConnection();
             httpConnection.setRequestMethod("POST");
             httpConnection.setDoOutput(true);
             DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -50,10 +51,14 @@ public class ServerCall {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                bufferedReader.close();
                 return stringBuilder.toString();
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpConnection != null)
+                httpConnection.disconnect();
         }
         return null;
     }
@@ -77,6 +82,7 @@ public class ServerCall {
             stringBuilder.append(line);
         }
         inputStream.close();
+        httpClient.getConnectionManager().shutdown();
         return stringBuilder.toString();
     }
 }
