@@ -390,10 +390,12 @@ public class FragmentQuestionAnswerScreen extends Fragment {
                     // Back replaces this screen with the home fragment instead of leaving the
                     // activity. Returning true consumes the key so the activity does not handle it
                     // too.
-                    android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
-                    Fragment_Home_Minister_Home fragment = new Fragment_Home_Minister_Home();
-                    ft.replace(R.id.container_body, fragment);
-                    ft.commit();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+                        Fragment_Home_Minister_Home fragment = new Fragment_Home_Minister_Home();
+                        ft.replace(R.id.container_body, fragment);
+                        ft.commit();
+                    }
                     isHandledKeyEvent = true;
                 }
                 return isHandledKeyEvent;
@@ -517,6 +519,7 @@ public class FragmentQuestionAnswerScreen extends Fragment {
         String PRID = "", PRDATE = "", RatingId = "", ParentRatingId = "", StarCount = "", Comment = "", AddedDate = "", AddedBy = "",
                 ImageCount = "", CommentLevel = "", level = "";
         String path = "";
+        boolean requestFailed = false;
         String FirstName = "", LastName = "", ImageId = "", OriginalImage = "", MediumImage = "", ThumbImage = "", FolderName = "";
 
         protected void onPreExecute() {
@@ -579,6 +582,8 @@ public class FragmentQuestionAnswerScreen extends Fragment {
                         stringBuilder.append(line);
 
                     }
+                    bufferedReader.close();
+                    httpConnection.disconnect();
                     String jsonData = stringBuilder.toString();
 
                     System.out.println("Action=getbusinesscomments Response ==" + jsonData);
@@ -589,6 +594,7 @@ public class FragmentQuestionAnswerScreen extends Fragment {
                 }
 
             } catch (IOException e) {
+                requestFailed = true;
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -611,7 +617,7 @@ public class FragmentQuestionAnswerScreen extends Fragment {
                     for (int i = 0; i < tempJsonSize; i++) {
                         try {
                             // Each array element is parsed again as its own object. A missing key
-                            // throws and leaves the field values from the previous row in place.
+                            // throws and the row is skipped.
                             JSONObject jObj = new JSONObject(jsonArray.get(i).toString());
                             QuestionId = jObj.getString("QuestionId");
                             QuestionDate = jObj.getString("QuestionDate");
@@ -625,6 +631,7 @@ public class FragmentQuestionAnswerScreen extends Fragment {
                         } catch (JSONException e) {
                             progressHUD.dismiss();
                             e.printStackTrace();
+                            continue;
                         }
 
                         // Only the row whose index equals one page size is skipped. With
@@ -674,6 +681,15 @@ public class FragmentQuestionAnswerScreen extends Fragment {
             // Clearing the flag after the rows are added lets the next scroll to the bottom
             // request the following page.
             loading_More = false;
+            if (requestFailed) {
+                if (pageno > 1) {
+                    pageno = pageno - 1;
+                    endIndex = endIndex - Integer.parseInt(Constant.itemPerPage);
+                }
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
+                }
+            }
 
         }
 
