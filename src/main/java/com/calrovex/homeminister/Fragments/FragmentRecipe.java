@@ -158,6 +158,9 @@ public class FragmentRecipe extends Fragment {
                 // Back swaps in a new home fragment instead of popping the back stack. Returning
                 // true consumes the key.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     //Back key pressed
 
                     FragmentManager fragmentManager = getFragmentManager();
@@ -263,9 +266,10 @@ public class FragmentRecipe extends Fragment {
             String urlParameters = "Action=articlelist" + "&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&NewsSectionId=" + sectionId + "&ParentSectionId=" + parentSectionId + "&ItemCount=" + Constant.itemPerPage + "&Timestamp=" + timeStamp;
             System.out.println("Action=getRecipeList " +
                     "urlParameters = " + urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 // Required before getOutputStream can write the request body.
                 httpConnection.setDoOutput(true);
@@ -284,8 +288,12 @@ public class FragmentRecipe extends Fragment {
                     String line;
                     StringBuilder stringBuilder = new StringBuilder();
 
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=getRecipeList " + "Response ==" + jsonString);
@@ -299,6 +307,10 @@ public class FragmentRecipe extends Fragment {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }
@@ -367,8 +379,14 @@ public class FragmentRecipe extends Fragment {
                     // getActivity is null if the fragment detached while the request ran. The
                     // parsed items then remain in recipeArrayList without being shown.
                     if (getActivity() != null) {
-                        adapterRecipe = new AdapterRecipe(getActivity(), recipeArrayList);
-                        lvRecipe.setAdapter(adapterRecipe);
+                        // The adapter is set once and then refreshed, so a further page is
+                        // appended without the list jumping back to the top.
+                        if (adapterRecipe == null || lvRecipe.getAdapter() != adapterRecipe) {
+                            adapterRecipe = new AdapterRecipe(getActivity(), recipeArrayList);
+                            lvRecipe.setAdapter(adapterRecipe);
+                        } else {
+                            adapterRecipe.notifyDataSetChanged();
+                        }
                     }
                 }
             } catch (JSONException e) {
