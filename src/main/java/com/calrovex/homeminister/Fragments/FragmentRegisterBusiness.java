@@ -152,6 +152,9 @@ public class FragmentRegisterBusiness extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     ft.replace(R.id.container_body, isEdit ? new FragmentMyBusinesses() : new Fragment_Home_Minister_Home());
                     ft.commit();
@@ -373,12 +376,14 @@ public class FragmentRegisterBusiness extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         System.out.println("FragmentRegisterBusiness onRequestPermissionsResult " + requestCode);
-        if (!isAdded() || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (!isAdded() || grantResults.length == 0) {
             return;
         }
         if (requestCode == LOCATION_PERMISSION_FOR_LINK) {
-            setCurrentLocation();
-        } else if (requestCode == READ_STORAGE_PERMISSION) {
+            if (hasLocationPermission()) {
+                setCurrentLocation();
+            }
+        } else if (requestCode == READ_STORAGE_PERMISSION && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             selectImage();
         }
     }
