@@ -97,6 +97,9 @@ public class FragmentRequestCalls extends Fragment {
                 // Returning true consumes Back, so the activity does not also pop or finish. The
                 // home fragment replaces this one in container_body instead.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     Fragment fragment = new Fragment_Home_Minister_Home();
                     ft.replace(R.id.container_body, fragment);
@@ -236,7 +239,7 @@ public class FragmentRequestCalls extends Fragment {
                 // gets a new URL, and Picasso does not serve the old cached copy.
                 String FinalImagePath = Constant.ProfileImage + "Profile_Images/" +
                         arrBusiness.get(position).getProfileImage() + "?" +
-                        arrBusiness.get(position).getProfileImageModifiedOn();
+                        getprofileurl;
                 System.out.println("FinalImagePath-->" + FinalImagePath);
                 try {
                     Picasso.with(getActivity()).load(FinalImagePath).fit().centerCrop()
@@ -347,8 +350,12 @@ public class FragmentRequestCalls extends Fragment {
                     StringBuilder stringBuilder = new StringBuilder();
                     String line = null;
                     // Read response until the end.
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     // Get JSON Code.
                     String jsonString = stringBuilder.toString();
@@ -357,6 +364,7 @@ public class FragmentRequestCalls extends Fragment {
                     getStatus = jsonObject.getString("status");
 
                 }
+                httpConnection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -504,8 +512,12 @@ public class FragmentRequestCalls extends Fragment {
                     StringBuilder stringBuilder = new StringBuilder();
                     String line = null;
                     // Read response until the end.
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     // Get JSON Code.
                     String jsonString = stringBuilder.toString();
@@ -513,6 +525,7 @@ public class FragmentRequestCalls extends Fragment {
                     jsonObject = new JSONObject(jsonString);
                     getStatus = jsonObject.getString("status");
                 }
+                httpConnection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -530,10 +543,10 @@ public class FragmentRequestCalls extends Fragment {
                 if (isAdded()) {
                     if (getStatus.equals("true")) {
 
-                        adapterBusinessList.notifyDataSetChanged();
                         // GETMyBusiness appends to arrBusiness, so the list must be emptied first,
                         // or every row would appear twice after the reload.
                         arrBusiness.clear();
+                        adapterBusinessList.notifyDataSetChanged();
                         if (network.isConnectedToInternet()) {
                             new GETMyBusiness().execute();
                         }
@@ -583,8 +596,12 @@ public class FragmentRequestCalls extends Fragment {
                     StringBuilder stringBuilder = new StringBuilder();
                     String line = null;
                     // Read response until the end.
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     // Get JSON Code.
                     String jsonString = stringBuilder.toString();
@@ -592,6 +609,7 @@ public class FragmentRequestCalls extends Fragment {
                     jsonObject = new JSONObject(jsonString);
                     getStatus = jsonObject.getString("status");
                 }
+                httpConnection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
