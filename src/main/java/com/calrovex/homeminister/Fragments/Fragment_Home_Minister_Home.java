@@ -384,11 +384,16 @@ return view;
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();
 
-                    String line;
-                    // readLine drops line breaks, so the lines are joined with no separator. This
-                    // does not affect JSON parsing.
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        String line;
+                        // readLine drops line breaks, so the lines are joined with no separator. This
+                        // does not affect JSON parsing.
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
+                        httpConnection.disconnect();
                     }
 
                     String jsonString = stringBuilder.toString();
