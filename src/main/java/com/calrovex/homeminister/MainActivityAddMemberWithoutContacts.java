@@ -115,7 +115,7 @@ public class MainActivityAddMemberWithoutContacts extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (checkValidation())
+                if (checkValidation() && countryCode != null)
                 {
                     // Values are copied into fields here because the AsyncTask reads them from the
                     // background thread rather than touching the views.
@@ -154,7 +154,8 @@ public class MainActivityAddMemberWithoutContacts extends AppCompatActivity {
     public boolean onTouchEvent(MotionEvent event){
         // hide keyboard
         InputMethodManager imm =(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        if (focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         return true;
     }
 
@@ -230,7 +231,7 @@ public class MainActivityAddMemberWithoutContacts extends AppCompatActivity {
 
             URL objectURL;
             DataOutputStream dStream;
-            HttpURLConnection httpConnection;
+            HttpURLConnection httpConnection = null;
             {
                 String url = Constant.newUrl;
 
@@ -272,6 +273,7 @@ public class MainActivityAddMemberWithoutContacts extends AppCompatActivity {
                             stringBuilder.append(line);
                         }
 
+                        bufferedReader.close();
                         String jsonString = stringBuilder.toString();
                         System.out.println("Action=Check_Mobile Response  ==" + jsonString);
 
@@ -284,6 +286,8 @@ public class MainActivityAddMemberWithoutContacts extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
 
+                } finally {
+                    if (httpConnection != null) httpConnection.disconnect();
                 }
             }
 
@@ -331,7 +335,7 @@ public class MainActivityAddMemberWithoutContacts extends AppCompatActivity {
 
             URL objectURL;
             DataOutputStream dStream;
-            HttpURLConnection httpConnection;
+            HttpURLConnection httpConnection = null;
             String url =  Constant.newUrl;
 
             try {
@@ -362,6 +366,7 @@ public class MainActivityAddMemberWithoutContacts extends AppCompatActivity {
                         stringBuilder.append(line);
                     }
 
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("jsonString Country List==" + jsonString);
 
@@ -375,6 +380,8 @@ public class MainActivityAddMemberWithoutContacts extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (httpConnection != null) httpConnection.disconnect();
             }
 
 
@@ -408,15 +415,13 @@ public class MainActivityAddMemberWithoutContacts extends AppCompatActivity {
 
                                 MobileNumberLength = jObj.getString("MobileNumberLength");
 
+                                country = new Country(cID, cName, ISDCode, MobileNumberLength);
+                                arrayCountry.add(country);
                                 countries.add(cName);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-
-
-                            country = new Country(cID, cName, ISDCode, MobileNumberLength);
-                            arrayCountry.add(country);
 
 
                         }
@@ -432,6 +437,8 @@ public class MainActivityAddMemberWithoutContacts extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(MainActivityAddMemberWithoutContacts.this, labelText.getLabel("#NoInternetConnection#"), Toast.LENGTH_LONG).show();
             }
 
 
