@@ -515,16 +515,14 @@ public class MainActivityNavigationHomeMinister extends AppCompatActivity implem
     }
 
     /**
-     * Versions compare as decimals. "1.10" reads as 1.1 and ranks below "1.9", and a non-numeric
-     * string throws NumberFormatException. The dialog opens only when the server value is strictly
+     * Versions compare part by part as whole numbers, so "1.10" ranks above "1.9", and a non-numeric
+     * part throws NumberFormatException. The dialog opens only when the server value is strictly
      * greater.
      */
     protected void CheckAppVersion(String version,String ModifiedDate)
     {
         final String ServerVersion = version;
-        Float VersionCode = Float.parseFloat(ServerVersion.toString());
-        Float CurrentVersionCode = Float.parseFloat(Constant.current_verion.toString());
-        if (VersionCode > CurrentVersionCode) {
+        if (compareVersions(ServerVersion.toString(), Constant.current_verion.toString()) > 0) {
             android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
                     MainActivityNavigationHomeMinister.this);
             alertDialogBuilder
@@ -553,6 +551,17 @@ public class MainActivityNavigationHomeMinister extends AppCompatActivity implem
             // Equal or older server versions both report the app as current.
             Toast.makeText(main_activity,"Your app is up to date",Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (x != y) return x < y ? -1 : 1;
+        }
+        return 0;
     }
 
 }
