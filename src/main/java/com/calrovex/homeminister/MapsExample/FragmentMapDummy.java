@@ -187,7 +187,7 @@ public class FragmentMapDummy extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        if (getIntent() != null)
+        if (getIntent() != null && getIntent().hasExtra("FromMyBusiness"))
         {
             FromMyBusiness=getIntent().getStringExtra("FromMyBusiness");
             String Businessname = getIntent().getStringExtra("Businessname");
@@ -504,18 +504,26 @@ public class FragmentMapDummy extends AppCompatActivity {
                     //Reading Input Stream From HttpConnection
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                    StringBuilder stringBuilder = new StringBuilder();
-                    String line = null;
-                    while ((line = bufferedReader.readLine()) != null)
+                    try
                     {
-                        stringBuilder.append(line);
-                    }
-                    String result = stringBuilder.toString();
-                    System.out.println("all business Response == " + result);
+                        StringBuilder stringBuilder = new StringBuilder();
+                        String line = null;
+                        while ((line = bufferedReader.readLine()) != null)
+                        {
+                            stringBuilder.append(line);
+                        }
+                        String result = stringBuilder.toString();
+                        System.out.println("all business Response == " + result);
 
-                    //Here initializing JSON Object
-                    jsonObject = new JSONObject(result);
-                    getStatus = jsonObject.getString("status");
+                        //Here initializing JSON Object
+                        jsonObject = new JSONObject(result);
+                        getStatus = jsonObject.getString("status");
+                    }
+                    finally
+                    {
+                        bufferedReader.close();
+                        httpConnection.disconnect();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
