@@ -179,9 +179,10 @@ public class ProfileViewActivity extends AppCompatActivity {
             String urlParameters = "Action=" + "profilebusinesses" + "&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&ProfileId=" + profileId;
 
             System.out.println("Action=Profilemybusinesslist urlParameters = " + urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection)
+                httpConnection = (HttpURLConnection)
                         objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 // Required before getOutputStream, or the connection refuses to send a request
@@ -201,10 +202,14 @@ public class ProfileViewActivity extends AppCompatActivity {
                             new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();
                     String line;
-                    // readLine drops line terminators, so the joined text has no newlines. That is
-                    // harmless for JSON.
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        // readLine drops line terminators, so the joined text has no newlines. That is
+                        // harmless for JSON.
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=Profilemybusinesslist Response == " + jsonString);
@@ -218,6 +223,10 @@ public class ProfileViewActivity extends AppCompatActivity {
                 ae.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }
@@ -368,35 +377,60 @@ public class ProfileViewActivity extends AppCompatActivity {
 
                                 if (jObj.has("OtherLink1"))
                                     OtherLink1 = jObj.getString("OtherLink1");
+                                else
+                                    OtherLink1 = "";
                                 if (jObj.has("OtherLink2"))
                                     OtherLink2 = jObj.getString("OtherLink2");
+                                else
+                                    OtherLink2 = "";
 
                                 if (jObj.has("GSTNO"))
                                     GSTNO = jObj.getString("GSTNO");
+                                else
+                                    GSTNO = "";
                                 if (jObj.has("BusinessCategoryName"))
                                     BusinessCategoryName = jObj.getString("BusinessCategoryName");
+                                else
+                                    BusinessCategoryName = "";
                                 // The server's DistrictCounty* and SubDistrictCounty* keys fill
                                 // the District* and Taluka* fields.
                                 if (jObj.has("DistrictCountyId"))
                                     DistrictId = jObj.getString("DistrictCountyId");
+                                else
+                                    DistrictId = "";
                                 if (jObj.has("DistrictCountyName"))
                                     DistrictName = jObj.getString("DistrictCountyName");
+                                else
+                                    DistrictName = "";
                                 if (jObj.has("SubDistrictCountyId"))
                                     TalukaId = jObj.getString("SubDistrictCountyId");
+                                else
+                                    TalukaId = "";
                                 if (jObj.has("SubDistrictCountyName"))
                                     TalukaName = jObj.getString("SubDistrictCountyName");
+                                else
+                                    TalukaName = "";
                                 if (jObj.has("ProductCount"))
                                     ProductCount = jObj.getString("ProductCount");
+                                else
+                                    ProductCount = "";
                                 if (jObj.has("VisitCount"))
                                     VisitCount = jObj.getString("VisitCount");
+                                else
+                                    VisitCount = "";
                                 if (jObj.has("isShortlisted"))
                                     isShortlisted = jObj.getString("isShortlisted");
+                                else
+                                    isShortlisted = "";
                                 if (jObj.has("RequestACallId"))
                                     RequestACallId = jObj.getString("RequestACallId");
+                                else
+                                    RequestACallId = "";
 
                             } catch (
                                     JSONException e) {
                                 e.printStackTrace();
+                                continue;
                             }
 
                             // Arguments are positional, so this order must match the MyBusinesses
