@@ -205,9 +205,10 @@ public class SplashScreen extends AppCompatActivity {
             String urlParameters = "Action=AppStartedCombined&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id;
 
             System.out.println("AppStartedCombined -->" + urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection =
+                httpConnection =
                         (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
@@ -230,6 +231,7 @@ public class SplashScreen extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("AppStartedCombined Modified Response ==" + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -239,6 +241,10 @@ public class SplashScreen extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
 
             return null;
@@ -328,17 +334,14 @@ public class SplashScreen extends AppCompatActivity {
 
 
     /**
-     * Compares server and installed versionName as decimal numbers. For example, server "2.6"
-     * against installed "2.5" shows the update dialog, and equal or lower goes straight to the
-     * caption check. A value that doesn't parse as a float throws to the caller's catch.
+     * Compares server and installed versionName part by part as whole numbers. For example, server
+     * "2.6" against installed "2.5" shows the update dialog, and equal or lower goes straight to the
+     * caption check. A part that doesn't parse as an integer throws to the caller's catch.
      */
     protected void CheckAppVersion(String version, final String ModifiedDate) {
         String ServerVersion = version;
 
-        Float VersionCode = Float.parseFloat(ServerVersion.toString());
-        Float CurrentVersionCode = Float.parseFloat(CurrentVersion.toString());
-
-        if (VersionCode > CurrentVersionCode) {
+        if (compareVersions(ServerVersion.toString(), CurrentVersion.toString()) > 0) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SplashScreen.this);
             alertDialogBuilder.setMessage("New version of app is available to download");
             alertDialogBuilder.setPositiveButton("Update Now",
@@ -369,11 +372,25 @@ public class SplashScreen extends AppCompatActivity {
 
     }
 
+    private static int compareVersions(String first, String second) {
+        String[] a = first.trim().split("\\.");
+        String[] b = second.trim().split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     private void LastCaptionModifiedDate(String ModifiedDate) {
         System.out.println("Come in LastCaptionModifiedDate--> " + ModifiedDate);
 
         // When the stored LocalDate equals the server's ModifiedDate, the cached captions are
-        // reused. Otherwise the new date is stored first and the captions are downloaded again.
+        // reused. Otherwise the new date is stored first, the old cached captions are cleared and
+        // the captions are downloaded again.
         // LocalDate defaults to "", so on first run it never matches a real date.
         if (LocalDate.equals(ModifiedDate)) {
             Handler handler = new Handler();
@@ -423,6 +440,7 @@ public class SplashScreen extends AppCompatActivity {
             SharedPreferences pref = getApplicationContext().getSharedPreferences("CaptionData", 0);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(("LocalDate"), ModifiedDate);
+            editor.remove("CaptionName");
             editor.commit();
 
             new GetLanguageCaptionsData().execute();
@@ -460,9 +478,10 @@ public class SplashScreen extends AppCompatActivity {
 
 
             System.out.println("Url getlanguagexcaptionmaster " + urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection =
+                httpConnection =
                         (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
@@ -482,6 +501,7 @@ public class SplashScreen extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("jsonString Country List==" + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -491,6 +511,10 @@ public class SplashScreen extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }
@@ -703,9 +727,10 @@ public class SplashScreen extends AppCompatActivity {
             String urlParameters = "Action=getbusinessdetailsBySerialNumber&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&BusinessSrNo=" + Business_serial_no;
 
             System.out.println("Action=mybusinesslist urlParameters = " + urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection =
+                httpConnection =
                         (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
@@ -725,6 +750,7 @@ public class SplashScreen extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=mybusinesslist Response ==" + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -735,6 +761,10 @@ public class SplashScreen extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }

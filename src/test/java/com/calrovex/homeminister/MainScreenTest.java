@@ -116,6 +116,11 @@ public class MainScreenTest extends AppTestBase {
             update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             next(splash, ActivityCategoryExpandable.class);
             assertEquals("help@portal-service.example", settings.getString("SupportEMailAddress", ""));
+
+            // A three-part version is newer as well.
+            portal.setVersion(appVersion() + ".1");
+            show(SplashScreen.class, null);
+            assertEquals("New version of app is available to download", message(alert()));
         } finally {
             portal.setVersion(appVersion());
             portal.setSetting("SupportEMailAddress", support);
