@@ -237,9 +237,10 @@ public class AdapterBusinessMembers extends BaseAdapter {
             String urlparameter = "Action=deletemember&WSParam=" + Constant.WsParam + "&DeviceId="
                     + Constant.device_id + "&BusinessMemberId="+BusinessMemberId+"&BusinessId="+BusinessId+"&ProfileId="+ProfileId;
             System.out.println("urlParameters==   " + urlparameter);
+            HttpURLConnection httpconnection = null;
             try {
                 URL objecturl = new URL(Constant.newUrl);
-                HttpURLConnection httpconnection = (HttpURLConnection) objecturl
+                httpconnection = (HttpURLConnection) objecturl
                         .openConnection();
                 httpconnection.setRequestMethod("POST");
                 httpconnection.setDoOutput(true);
@@ -258,8 +259,12 @@ public class AdapterBusinessMembers extends BaseAdapter {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();
                     String line;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("Response addupdatetracker==" + jsonString);
@@ -270,6 +275,10 @@ public class AdapterBusinessMembers extends BaseAdapter {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpconnection != null) {
+                    httpconnection.disconnect();
+                }
             }
             return null;
         }
@@ -325,9 +334,10 @@ public class AdapterBusinessMembers extends BaseAdapter {
             String urlParameters = "Action=transferbusinessownership&WSParam=" + Constant.WsParam + "" +
                     "&DeviceId=" + Constant.device_id + "&BusinessId="+Businessid+"&ProfileId="+Profileid;
             System.out.println("Get Search URL-->" + urlParameters);
+            HttpURLConnection httpconnection = null;
             try {
                 URL objecturl = new URL(url);
-                HttpURLConnection httpconnection = (HttpURLConnection) objecturl.openConnection();
+                httpconnection = (HttpURLConnection) objecturl.openConnection();
                 httpconnection.setRequestMethod("POST");
                 httpconnection.setDoOutput(true);
                 DataOutputStream dstream = new DataOutputStream(httpconnection.getOutputStream());
@@ -340,8 +350,12 @@ public class AdapterBusinessMembers extends BaseAdapter {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();
                     String line;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("Get city autocomplete==>" + jsonString);
@@ -352,6 +366,10 @@ public class AdapterBusinessMembers extends BaseAdapter {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpconnection != null) {
+                    httpconnection.disconnect();
+                }
             }
             return null;
         }
@@ -375,7 +393,7 @@ public class AdapterBusinessMembers extends BaseAdapter {
                     ((Activity)context).finish();
 
                 } else {
-                    Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, labelText.getLabel("#SomethingWentWrong#"), Toast.LENGTH_SHORT).show();
                 }
             }
             // This runs after every transfer attempt, whatever the outcome.
