@@ -95,8 +95,8 @@ public class AdapterCommentMessageList extends BaseAdapter{
 			FontsSet.PROXIMANOVANORMAL.apply(context, holder.tv_replyComment);
 			
 			holder.tv_name.setText(arrayListCommentMessage.get(position).getProfileName());
-			// This raw date text stays only when the date string is null or empty. Otherwise the
-			// relative text below replaces it.
+			// This raw date text stays only when the date string is null, empty or unparseable.
+			// Otherwise the relative text below replaces it.
 			holder.txtView_HrsMinsAgo.setText(arrayListCommentMessage.get(position).getPostMessageReplyDate());
 			holder.tv_Comment.setText(Html.fromHtml(arrayListCommentMessage.get(position).getPostMessageReplyText()));
 						
@@ -106,7 +106,7 @@ public class AdapterCommentMessageList extends BaseAdapter{
 			
 			// parseDateToddMMyyyy returns its input unchanged, so this only checks that the stored
 			// date is non-null and non-empty.
-			if(dateStr !=null &&!dateStr.equalsIgnoreCase(""))
+			if(dateStr !=null &&!dateStr.equalsIgnoreCase("") && cmntsdaysago != null)
 			{
 			   // Same day gives hours, minutes or seconds. One day gives "yesterday". Anything
 			   // else gives "N days ago".
@@ -163,7 +163,7 @@ public class AdapterCommentMessageList extends BaseAdapter{
 		
 			String dateStr=parseDateToddMMyyyy(arrayListCommentMessage.get(position).getPostMessageReplyDate());
 			String cmntsdaysago = get_count_of_daysago(arrayListCommentMessage.get(position).getPostMessageReplyDate());
-			if(dateStr !=null &&!dateStr.equalsIgnoreCase(""))
+			if(dateStr !=null &&!dateStr.equalsIgnoreCase("") && cmntsdaysago != null)
 			{
 			   	if(cmntsdaysago.equals("0"))
 			    {
@@ -201,15 +201,18 @@ public class AdapterCommentMessageList extends BaseAdapter{
 	 */
 	public String get_count_of_daysago(String Created_date_String) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date Created_convertedDate = null, todayWithZeroTime = null;
 		try {
-			  System.out.println("Created date=="+Created_date_String.toString());
+			  System.out.println("Created date=="+Created_date_String);
+			  if (Created_date_String == null) return null;
 	          Created_convertedDate = dateFormat.parse(Created_date_String);
 	          Date today = new Date();
 	          // Formatting and re-parsing only drops the milliseconds. The time of day is kept.
 	          todayWithZeroTime =  dateFormat.parse(dateFormat.format(today));
 		} catch (ParseException e){
 			e.printStackTrace();
+			return null;
 		}
 		// "0" is returned here only when the stored time matches now to the second. Other same-day
 		// times reach the day arithmetic below, which also gives 0.
@@ -258,8 +261,8 @@ public class AdapterCommentMessageList extends BaseAdapter{
 
 			long diff12 = date2.getTimeInMillis() - date1.getTimeInMillis();
 			float dayCount = (float) diff12 / (24 * 60 * 60 * 1000);
-			// The cast truncates. For example, 2.0 days becomes "2".
-			return ("" + (int) dayCount);
+			// Rounding absorbs a daylight saving hour. For example, 2.0 days becomes "2".
+			return ("" + Math.round(dayCount));
 		}
 	}
 	
