@@ -200,9 +200,10 @@ public class AdapterJobsPostedByMeList extends BaseAdapter{
 			String urlParameters = "Action=deletejobpost&WSParam="+Constant.WsParam+"&DeviceId="+Constant.device_id+"&JobPostId="+JobPostId;
 
 			System.out.println("Action=deletejobpost urlParameters = "+urlParameters);
+			HttpURLConnection httpConnection = null;
 			try {
 				URL objectURL = new URL(url);
-				HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+				httpConnection = (HttpURLConnection) objectURL.openConnection();
 				httpConnection.setRequestMethod("POST");
 				httpConnection.setDoOutput(true);
 				DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -220,6 +221,7 @@ public class AdapterJobsPostedByMeList extends BaseAdapter{
 					while ((line = bufferedReader.readLine()) != null) {
 						stringBuilder.append(line);
 					}
+					bufferedReader.close();
 					String jsonString = stringBuilder.toString();
 					System.out.println("deletejobpost Response =="+ jsonString );
 						
@@ -231,6 +233,10 @@ public class AdapterJobsPostedByMeList extends BaseAdapter{
 				 e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				if (httpConnection != null) {
+					httpConnection.disconnect();
+				}
 			}
 			return null;
 		}
