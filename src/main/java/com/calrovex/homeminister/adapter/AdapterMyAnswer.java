@@ -126,13 +126,13 @@ public class AdapterMyAnswer extends BaseAdapter {
         // least three of them. Only an input ending in "PM" gets the 12 hours added below.
         boolean isPm = strDat.endsWith("PM");
         String s = strDat.substring(0, strDat.length() - 3);
-        SimpleDateFormat formaterFrom = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        SimpleDateFormat formaterFrom = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
         SimpleDateFormat formaterTo = new SimpleDateFormat("dd MMM yyyy hh:mm a");
         try {
             String defaultTimeZoneId = TimeZone.getDefault().toString();
-            // getRawOffset leaves out daylight saving. A zone at UTC+5:30 gives 19800000 ms, which
-            // is 330 minutes.
-            int mRawOffset = TimeZone.getDefault().getRawOffset();
+            // getOffset includes daylight saving for the parsed date. A zone at UTC+5:30 gives
+            // 19800000 ms, which is 330 minutes.
+            int mRawOffset = TimeZone.getDefault().getOffset(formaterFrom.parse(s).getTime());
             int totalMinut = mRawOffset / 1000 / 60;
             formaterTo.setTimeZone(TimeZone.getDefault());
             Date mDate = formaterFrom.parse(s);
