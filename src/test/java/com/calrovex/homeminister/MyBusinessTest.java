@@ -78,8 +78,10 @@ public class MyBusinessTest extends AppTestBase {
         assertEquals("1/1", text(page, R.id.tvcount));
         assertTrue(visibleText(page).contains("Eggless Cakes"));
 
-        // Edit from My Businesses: the form holds the business; its image is removed, the name changed.
-        row(list, 0).findViewById(R.id.image_editbusiness).performClick();
+        // Edit from My Businesses (a double tap): the form holds the business; its image is removed, the name changed.
+        View editIcon = row(list, 0).findViewById(R.id.image_editbusiness);
+        editIcon.performClick();
+        editIcon.performClick();
         View edit = waitForView(main, R.id.ed_businessname);
         assertEquals("Kale Bakery", ((EditText) edit.findViewById(R.id.ed_businessname)).getText().toString());
         assertEquals("Cakes, Eggless Cakes", ((EditText) edit.findViewById(R.id.ed_tags)).getText().toString());

@@ -3,6 +3,7 @@ package com.calrovex.homeminister.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -141,6 +142,9 @@ public class AdapterMyBusinesses extends BaseAdapter {
                 fragment.setArguments(arguments);
                 ft.replace(R.id.container_body, fragment, "NewFragmentTag");
                 ft.commit();
+                if (context instanceof FragmentActivity) {
+                    ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+                }
             }
         });
 
