@@ -109,17 +109,18 @@ public class AdapterNotificationList extends BaseAdapter {
         String commentCount = arr_notifications.get(position).getTotalReplyCount();
         holder.txtView_CommentsCount.setText("(" + commentCount + ")");
 
-        if (!arr_notifications.get(position).getNotificationDate().equals(""))
+        if (!arr_notifications.get(position).getNotificationDate().equals("")) {
             cmntsdaysago = get_count_of_daysago(arr_notifications.get(position).getNotificationDate());
-        // A count of "0" switches to the hours, minutes and seconds wording. "1" becomes
-        // "yesterday", and anything else becomes "N days ago".
-        if (cmntsdaysago.equals("0")) {
-            String str = timedifference(arr_notifications.get(position).getNotificationDate());
-            holder.txtView_HrsAgo.setText(str);
-        } else if (cmntsdaysago.equals("1")) {
-            holder.txtView_HrsAgo.setText("yesterday");
-        } else {
-            holder.txtView_HrsAgo.setText(cmntsdaysago + " days ago");
+            // A count of "0" switches to the hours, minutes and seconds wording. "1" becomes
+            // "yesterday", and anything else becomes "N days ago".
+            if (cmntsdaysago.equals("0")) {
+                String str = timedifference(arr_notifications.get(position).getNotificationDate());
+                holder.txtView_HrsAgo.setText(str);
+            } else if (cmntsdaysago.equals("1")) {
+                holder.txtView_HrsAgo.setText("yesterday");
+            } else {
+                holder.txtView_HrsAgo.setText(cmntsdaysago + " days ago");
+            }
         }
 
         String profileImgUrl = arr_notifications.get(position).getProfileImage();
@@ -164,7 +165,7 @@ public class AdapterNotificationList extends BaseAdapter {
     }
 
     /**
-     * Returns the number of whole calendar days between the given local time and now, as text. A
+     * Returns the number of whole local calendar days between the given UTC time and now, as text. A
      * time later than now counts as "0".
      */
     public String get_count_of_daysago(String Created_date_String) {
@@ -174,6 +175,7 @@ public class AdapterNotificationList extends BaseAdapter {
         int c_year = 0, c_month = 0, c_day = 0;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             System.out.println("Created date==" + Created_date_String.toString());
             Created_convertedDate = dateFormat.parse(Created_date_String);
@@ -221,10 +223,10 @@ public class AdapterNotificationList extends BaseAdapter {
             date2.set(e_year, e_month, e_day);
             // Get msec from each, and subtract.
             long diff = date2.getTimeInMillis() - date1.getTimeInMillis();
-            // The cast truncates, so any fraction of a day is dropped rather than rounded.
+            // Rounding absorbs a daylight-saving hour, so the span still counts whole calendar days.
             float dayCount = diff / (60 * 60 * 1000 * 24f);
 
-            return ("" + (int) dayCount);
+            return ("" + Math.round(dayCount));
 
         }
 
