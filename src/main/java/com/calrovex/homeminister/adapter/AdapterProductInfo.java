@@ -389,6 +389,7 @@ public class AdapterProductInfo extends BaseAdapter {
 				URL objectURL = new URL(url);
 				HttpURLConnection httpConnection = (HttpURLConnection) objectURL
 						.openConnection();
+				try {
 				httpConnection.setRequestMethod("POST");
 				httpConnection.setDoOutput(true);
 				DataOutputStream dStream = new DataOutputStream(
@@ -407,8 +408,12 @@ public class AdapterProductInfo extends BaseAdapter {
 							new InputStreamReader(inputStream));
 					StringBuilder stringBuilder = new StringBuilder();
 					String line;
-					while ((line = bufferedReader.readLine()) != null) {
-						stringBuilder.append(line);
+					try {
+						while ((line = bufferedReader.readLine()) != null) {
+							stringBuilder.append(line);
+						}
+					} finally {
+						bufferedReader.close();
 					}
 					String jsonString = stringBuilder.toString();
 					System.out.println("Action=mybusinesslist Response ==" + jsonString);
@@ -416,6 +421,9 @@ public class AdapterProductInfo extends BaseAdapter {
 					// Throws JSONException if "status" is missing. The catch below leaves
 					// getStatus at "".
 					getStatus = jsonObject.getString("status");
+				}
+				} finally {
+					httpConnection.disconnect();
 				}
 
 			} catch (IOException e) {
