@@ -205,9 +205,12 @@ public class AdapterProfileBusiness extends BaseAdapter {
             paths = paths.replaceAll(",$", "");
             String[] pathsArr = paths.split("\\,");
             for (int i = 0; i < pathsArr.length; i++) {
-                // Index 1 is the file name. An entry without ":#:" has no index 1 and throws
-                // ArrayIndexOutOfBoundsException, ending this getView call.
+                // Index 1 is the file name. An entry without ":#:" has no index 1 and is
+                // skipped.
                 String[] paths_arr = pathsArr[i].split(":#:");
+                if (paths_arr.length < 2) {
+                    continue;
+                }
                 String str = Constant.ProfileImage + "Business_Images/" + arrmybusiness.get(position).getBusinessId() + "//" + paths_arr[1];
                 imgpaths.add(str);
             }
