@@ -231,10 +231,11 @@ public class AdapterSearchJobs extends BaseAdapter {
             String urlParameters = "Action=deletejobpost&WSParam=" + Constant.WsParam +
                     "&DeviceId=" + Constant.device_id+"&JobPostId="+JobPostId;
             System.out.println("Action=deletejobpost urlParameters = " + urlParameters);
+            HttpURLConnection httpConnection = null;
             try {
                 URL objectURL = new URL(url);
 
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -250,6 +251,7 @@ public class AdapterSearchJobs extends BaseAdapter {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = stringBuilder.toString();
                     System.out.println("deletejobpost Response ==" + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -262,6 +264,10 @@ public class AdapterSearchJobs extends BaseAdapter {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
 
 
