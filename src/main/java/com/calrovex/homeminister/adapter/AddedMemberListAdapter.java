@@ -141,7 +141,7 @@ public class AddedMemberListAdapter extends BaseAdapter {
 
                         // Loaded at 50, then cropped to a centred 50 by 50 square.
                         photo = ContactImageUtil.loadContactPhotoThumbnail(
-                                context, addedMemberArrayList.get(position).getImageId(), 50);
+                                context, imageUrl, 50);
 
                         // Resize the photo if it needs to be resized
                         if (photo != null) {
@@ -157,7 +157,7 @@ public class AddedMemberListAdapter extends BaseAdapter {
                         if (result != null) {
                             // Cached under the image id, so later binds of the same id take the
                             // cached branch and start no task.
-                            ImageCache.INSTANCE.addBitmapToCache(addedMemberArrayList.get(position).getImageId(),
+                            ImageCache.INSTANCE.addBitmapToCache(imageUrl,
                                     result);
 
                             holder.imageView.setImageBitmap(result);
