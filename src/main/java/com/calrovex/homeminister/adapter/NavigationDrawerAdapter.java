@@ -2,6 +2,8 @@ package com.calrovex.homeminister.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -84,8 +86,10 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         // other position must have an image entry, or get() throws.
         if (position == arrayListDrawerImages.size() - 1) {
             holder.title.setTextColor(ContextCompat.getColor(context,R.color.colorPrimary));
+            holder.image_HomeMenu.setImageDrawable(holder.defaultImage);
 
         } else {
+            holder.title.setTextColor(holder.defaultTitleColors);
             holder.image_HomeMenu.setImageResource(arrayListDrawerImages.get(position));
         }
         FontsSet.PROXIMANOVANORMAL.apply(context, holder.title);
@@ -102,11 +106,15 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     class MyViewHolder extends RecyclerView.ViewHolder {
         TextView title;
         ImageView image_HomeMenu;
+        ColorStateList defaultTitleColors;
+        Drawable defaultImage;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.title);
             image_HomeMenu = (ImageView) itemView.findViewById(R.id.image_HomeMenu);
+            defaultTitleColors = title.getTextColors();
+            defaultImage = image_HomeMenu.getDrawable();
         }
     }
 }
