@@ -312,12 +312,13 @@ public class TrackStatusAdapter extends BaseAdapter {
 
 	/**
 	 * Returns the whole days from the given date to today as a string. The date is read as
-	 * "yyyy-MM-dd HH:mm:ss" in the device zone.
+	 * "yyyy-MM-dd HH:mm:ss" in UTC, and days are counted in the device zone.
 	 */
 	public String get_count_of_daysago(String Created_date_String) {
 
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		float daysBetween=0;
 
@@ -378,7 +379,7 @@ public class TrackStatusAdapter extends BaseAdapter {
 
 			long diff = date2.getTimeInMillis() - date1.getTimeInMillis();
 
-			daysBetween = (diff / (1000.0f * 60 * 60 * 24));
+			daysBetween = Math.round(diff / (1000.0f * 60 * 60 * 24));
 
 
 		} catch (ParseException e) {
