@@ -248,7 +248,7 @@ public class TrackStatusAdapterForDashboard extends BaseAdapter {
 	}
 
 	/**
-	 * Returns whole calendar days between the given local "yyyy-MM-dd HH:mm:ss" time and now, as a
+	 * Returns whole local calendar days between the given UTC "yyyy-MM-dd HH:mm:ss" time and now, as a
 	 * string. A null argument throws from toString() and is not caught by the ParseException
 	 * handler.
 	 */
@@ -262,7 +262,9 @@ public class TrackStatusAdapterForDashboard extends BaseAdapter {
 		try {
 
 			System.out.println("Created date==" + Created_date_String.toString());
-			Created_convertedDate = dateFormat.parse(Created_date_String);
+			SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+			utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+			Created_convertedDate = utcFormat.parse(Created_date_String);
 			Date today = new Date();
 
 			// Despite its name, this holds the current time cut to whole seconds, not midnight. So
@@ -323,8 +325,8 @@ public class TrackStatusAdapterForDashboard extends BaseAdapter {
 
 				long DayCount = e_long - c_long;
 
-				// 24*60*60*1000 = 86,400,000 fits in an int. The cast truncates any fraction.
-				dayCount = (float) DayCount / (24 * 60 * 60 * 1000);
+				// 24*60*60*1000 = 86,400,000 fits in an int. Rounding absorbs a daylight saving hour.
+				dayCount = Math.round((float) DayCount / (24 * 60 * 60 * 1000));
 
 				return "" + (int) dayCount;
 			}
