@@ -191,6 +191,7 @@ public class UploadImageAdapter extends BaseAdapter {
 
 			String s = Constant.newUrl;
 			URL objectURL;
+			HttpURLConnection httpConnection = null;
 			String urlParameters = "Action=deletebusinessimage&WSParam="
 					+ Constant.WsParam + "&DeviceId=" + Constant.device_id
 					+ "&BusinessId=" + businessID + "&ImageId=" + imageID;
@@ -200,7 +201,7 @@ public class UploadImageAdapter extends BaseAdapter {
 
 			try {
 				objectURL = new URL(s);
-				HttpURLConnection httpConnection = (HttpURLConnection) objectURL
+				httpConnection = (HttpURLConnection) objectURL
 						.openConnection();
 				httpConnection.setRequestMethod("POST");
 				httpConnection.setDoOutput(true);
@@ -221,6 +222,7 @@ public class UploadImageAdapter extends BaseAdapter {
 					while ((line = bReader.readLine()) != null) {
 						resultJsonString.append(line);
 					}
+					bReader.close();
 
 					String jsonResultValues = resultJsonString.toString();
 
@@ -235,6 +237,10 @@ public class UploadImageAdapter extends BaseAdapter {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				if (httpConnection != null) {
+					httpConnection.disconnect();
+				}
 			}
 			return null;
 		}
