@@ -77,6 +77,7 @@ public class FormatingDate {
             parsed = sourceFormat.parse(finalStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         TimeZone tz = TimeZone.getDefault();
@@ -93,13 +94,13 @@ public class FormatingDate {
         String CurrentDate = sdf.format(c.getTime());
         Log.e("test", "Today Date" + CurrentDate);
 
-        String apiDate = s.substring(0, 9);
+        String apiDate = s.substring(0, 11);
 
-        String apiTime = s.substring(10, 19);
+        String apiTime = s.substring(12, 21);
 
         if (CurrentDate.equals(apiDate)) {
 
-            s = apiTime;
+            return apiTime;
         }
 
         // Keeps the dd-MMM-yyyy part, which is 11 characters when the month abbreviation has three
@@ -120,6 +121,7 @@ public class FormatingDate {
             parsed = sourceFormat.parse(finalStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         TimeZone tz = TimeZone.getDefault();
@@ -160,6 +162,7 @@ public class FormatingDate {
             initDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS").parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            throw e;
         }
 
 
