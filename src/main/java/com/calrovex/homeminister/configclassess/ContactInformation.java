@@ -18,6 +18,7 @@ public class ContactInformation {
 	public ContactInformation(String RowNum, String VisitDate, String Name,
 			String MobileNumber, String Taluka, String VisitedTimes) {
 
+		this.RowNum = RowNum;
 		this.VisitDate = VisitDate;
 		this.Name = Name;
 		this.MobileNumber = MobileNumber;
