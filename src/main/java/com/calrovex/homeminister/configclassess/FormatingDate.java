@@ -39,13 +39,12 @@ public class FormatingDate {
 	        
 	        Log.e("test", "Today Date"+CurrentDate);
 	        
-	        // Offsets assume a nine-character "dd-MMM-yy" prefix, which needs a three-letter
-	        // month. apiTime covers indices 10 to 18, "hh:mm  a" with its two spaces and a
-	        // two-letter marker.
-	        String apiDate=s.substring(0, 9);
+	        // Date and time parts are formatted separately with the same zone, so their lengths
+	        // follow the locale's month names and day marker.
+	        String apiDate=sdf.format(datef);
 	        
 	     
-	        String apiTime=s.substring(10, 19);
+	        String apiTime=new SimpleDateFormat("hh:mm  a").format(datef);
 	      
 
 	        // for today's dates only the time is shown
@@ -81,20 +80,20 @@ public class FormatingDate {
 	        
 	        Log.e("test", "Today Date"+CurrentDate);
 	        
-	        String apiDate=s.substring(0, 9);
+	        String apiDate=sdf.format(datef);
 	        
 	     
-	        String apiTime=s.substring(10, 19);
+	        String apiTime=new SimpleDateFormat("hh:mm  a").format(datef);
 	      
 
 	        if(CurrentDate.equals(apiDate)){
 	        	s=apiTime;
 	        }
-	        // line break before the last nine characters
-	        String strNew = new StringBuilder(s).insert(s.length()-9, "\n").toString();
+	        // line break before the time part
+	        String strNew = new StringBuilder(s).insert(s.length()-apiTime.length(), "\n").toString();
 		
-	        // For a full 19-character string the break lands at index 10, after the date and its
-	        // space. A today-only time is nine characters, so the result starts with the newline.
+	        // For a full string the break lands after the date and its space. A today-only
+	        // string is the time part alone, so the result starts with the newline.
 	        return strNew;
 
 
