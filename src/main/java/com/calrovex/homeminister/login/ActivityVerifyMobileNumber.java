@@ -46,8 +46,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -338,7 +340,8 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event){
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        if (focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         return true;
     }
 
@@ -366,6 +369,14 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
         finish();
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     /////////****************************************************** AsyncTask Starts here ******************************************////////////////////////////////////////////////////////////
 
 
@@ -388,10 +399,11 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
             // the literal value written in their own parameters.
             String urlParameters = "Action=get_countrylist&WSParam="+Constant.WsParam;
 
+            HttpURLConnection httpConnection = null;
             try
             {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -411,6 +423,7 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("jsonString Country List=="+jsonString);
+                    bufferedReader.close();
                     jsonObject = new JSONObject(jsonString);
                     getStatus =jsonObject.getString("status");
                 }
@@ -419,6 +432,10 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                 e.printStackTrace();
             }catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
 
 
@@ -449,21 +466,21 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                                 ISDCode = jObj.getString("ISDCode");
                                 MobileNumberLength = jObj.getString("MobileNumberLength");
                                 countries.add(cName);
+                                // The spinner position indexes both countries and arrayCountry. The
+                                // two lists must grow in step so a position maps to the matching
+                                // Country.
+                                country = new Country(cID, cName, ISDCode,MobileNumberLength);
+                                arrayCountry.add(country);
                                 // Countries are matched to the saved name case-insensitively. The
                                 // last match wins, and with no match the first country (position
                                 // 0) is selected.
                                 if(cName.equalsIgnoreCase(previous_countryname))
                                 {
-                                    position = i;
+                                    position = countries.size() - 1;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            // The spinner position indexes both countries and arrayCountry. The
-                            // two lists must grow in step so a position maps to the matching
-                            // Country.
-                            country = new Country(cID, cName, ISDCode,MobileNumberLength);
-                            arrayCountry.add(country);
                         }
 
                         ArrayAdapter adapter = new ArrayAdapter<String>(ActivityVerifyMobileNumber.this, android.R.layout.simple_spinner_item, countries);
@@ -514,12 +531,13 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             String url =Constant.newUrl;
-            String urlParameters = "Action=Check_Mobile&WSParam=12345-3&MobileNumber="+MoNum+"&CountryCode="+countryCode+"&CountryName="+CountryName;
+            String urlParameters = "Action=Check_Mobile&WSParam=12345-3&MobileNumber="+MoNum+"&CountryCode="+countryCode+"&CountryName="+encodeParam(CountryName);
             System.out.println("Action=Check_Mobile urlParameters-->"+urlParameters);
+            HttpURLConnection httpConnection = null;
             try
             {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -540,6 +558,7 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=Check_Mobile Response  =="+jsonString);
+                    bufferedReader.close();
                     jsonObject = new JSONObject(jsonString);
                     getStatus =jsonObject.getString("status");
                 }
@@ -548,6 +567,10 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                 e.printStackTrace();
             }catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
 
 
@@ -695,10 +718,11 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
             String urlParameters = "Action=Resend_Verification_Code&WSParam=12345-3" +
                                     "&DeviceId="+DeviceId;
             System.out.println("Resend_Verification_Code urlParameters ===>"+urlParameters);
+            HttpURLConnection httpConnection = null;
             try
             {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -719,6 +743,7 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=Resend_Verification_Code Response ==>"+jsonString);
+                    bufferedReader.close();
                     jsonObject = new JSONObject(jsonString);
                     getStatus =jsonObject.getString("status");
                 }
@@ -727,6 +752,10 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                 e.printStackTrace();
             }catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
 
 
@@ -793,10 +822,11 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
             // This logged line leaves out UserVerificationCode, so the entered code does not
             // appear in the output.
             System.out.println("Action=Verify_Mobile urlParameters ==> Action=Verify_Mobile&WSParam=12345-3&DeviceId="+DeviceId);
+            HttpURLConnection httpConnection = null;
             try
             {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -816,6 +846,7 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("Action=Verify_Mobile Response=="+jsonString);
+                    bufferedReader.close();
                     jsonObject = new JSONObject(jsonString);
                     getStatus =jsonObject.getString("status");
                 }
@@ -824,6 +855,10 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                 e.printStackTrace();
             }catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
 
 
@@ -954,10 +989,11 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
             String url = Constant.newUrl;
             String urlParameters = "Action=getmybusinesscount&WSParam=12345-3&DeviceId="+Constant.device_id;
             System.out.println("URL Params -->" + urlParameters);
+            HttpURLConnection httpConnection = null;
             try
             {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -978,6 +1014,7 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("jsonString Profile Data=="+jsonString);
+                    bufferedReader.close();
                     jsonObject = new JSONObject(jsonString);
                     getStatus =jsonObject.getString("status");
                 }
@@ -986,6 +1023,10 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                 e.printStackTrace();
             }catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return null;
         }
@@ -1090,10 +1131,11 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
             String Resolation = String.valueOf(width)+" X " +String.valueOf(height);
             String url =Constant.newUrl;
             String urlParameters = "Action=Insert_App_Device_Details&WSParam=12345-3&DeviceId="+Constant.device_id+"&DeviceName="+MODEL+"&OSName=Android&OSVersion="+Version+"&ScreenDetails="+Resolation+"&DeviceDetails=&AppVersion="+version;
+            HttpURLConnection httpConnection = null;
             try
             {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -1114,6 +1156,7 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("jsonString Insert App Device Details =="+jsonString);
+                    bufferedReader.close();
                     jsonObject = new JSONObject(jsonString);
                     getStatus =jsonObject.getString("status");
                 }
@@ -1122,6 +1165,10 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                 e.printStackTrace();
             }catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
 
             return null;
@@ -1158,10 +1205,11 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
             String url =Constant.newUrl;
             String urlParameters = "Action=AppStartedCombined&WSParam="+Constant.WsParam+"&DeviceId="+Constant.device_id;
             System.out.println("AppStartedCombined -->"+urlParameters);
+            HttpURLConnection httpConnection = null;
             try
             {
                 URL objectURL = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) objectURL.openConnection();
+                httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -1182,6 +1230,7 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                     }
                     String jsonString = stringBuilder.toString();
                     System.out.println("AppStartedCombined Modified Response =="+jsonString);
+                    bufferedReader.close();
                     jsonObject = new JSONObject(jsonString);
                     getStatus =jsonObject.getString("status");
                 }
@@ -1190,6 +1239,10 @@ public class ActivityVerifyMobileNumber extends AppCompatActivity {
                 e.printStackTrace();
             }catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
            return null;
         }
