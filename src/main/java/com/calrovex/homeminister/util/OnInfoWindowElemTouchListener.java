@@ -68,6 +68,9 @@ public abstract class OnInfoWindowElemTouchListener implements View.OnTouchListe
             pressed = true;
             handler.removeCallbacks(confirmClickRunnable);
             view.setBackground(bgDrawablePressed);
+            if (marker != null) {
+                marker.showInfoWindow();
+            }
         }
     }
 
@@ -76,6 +79,9 @@ public abstract class OnInfoWindowElemTouchListener implements View.OnTouchListe
             pressed = false;
             handler.removeCallbacks(confirmClickRunnable);
             view.setBackground(bgDrawableNormal);
+            if (marker != null) {
+                marker.showInfoWindow();
+            }
             return true;
         }
         return false;
