@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -182,11 +183,13 @@ public class FragmentPostMsg extends Fragment {
 					imm.hideSoftInputFromWindow(viewTest.getWindowToken(), 0);
 				}
 
-				// Both spinners must have adapters with a selection, otherwise getSelectedItem()
-				// returns null here.
-				strContryname = spcountry.getSelectedItem().toString();
+				// getSelectedItem() returns null when a spinner has no adapter, so an empty name is
+				// used then.
+				Object selectedCountry = spcountry.getSelectedItem();
+				strContryname = selectedCountry != null ? selectedCountry.toString() : "";
 				strcity = etcity.getText().toString();
-				strStatebane = spstate.getSelectedItem().toString();
+				Object selectedState = spstate.getSelectedItem();
+				strStatebane = selectedState != null ? selectedState.toString() : "";
 				strBusinessName = etbusinessname.getText().toString();
 				strArea = etarea.getText().toString();
 				strwebsite = etWebsite.getText().toString();
@@ -424,6 +427,19 @@ public class FragmentPostMsg extends Fragment {
 
 	}
 
+	private void closeConnection(BufferedReader reader, HttpURLConnection connection) {
+		if (reader != null) {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (connection != null) {
+			connection.disconnect();
+		}
+	}
+
 	/**
 	 * The request runs on a background thread and keeps only the parsed JSON and its status. The
 	 * lists and spinner are filled in onPostExecute on the UI thread.
@@ -443,12 +459,13 @@ public class FragmentPostMsg extends Fragment {
 			data = null;
 			StringBuilder stringBuilder = null;
 			BufferedReader bufferedReader = null;
+			HttpURLConnection httpConnection = null;
 			try {
 				String url = Constant.newUrl;
 				String urlParameters = "Action=get_countrylist" + "&WSParam=12345";
 				URL objectURL = new URL(url);
 
-				HttpURLConnection httpConnection = (HttpURLConnection) objectURL
+				httpConnection = (HttpURLConnection) objectURL
 						.openConnection();
 				httpConnection.setRequestMethod("POST");
 				httpConnection.setDoOutput(true);
@@ -485,6 +502,8 @@ public class FragmentPostMsg extends Fragment {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				closeConnection(bufferedReader, httpConnection);
 			}
 			return null;
 		}
@@ -508,12 +527,12 @@ public class FragmentPostMsg extends Fragment {
 									ISDCode = jObj.getString("ISDCode");
 									MobileNumberLength = jObj.getString("MobileNumberLength");
 									countries.add(cName);
+									country = new Country(cID, cName, ISDCode,MobileNumberLength);
+									arrayCountry.add(country);
 
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								country = new Country(cID, cName, ISDCode,MobileNumberLength);
-								arrayCountry.add(country);
 							}
 
 							// The fragment may have been detached while the request ran. In that
@@ -628,6 +647,10 @@ public class FragmentPostMsg extends Fragment {
 							data = jsonObject.getJSONObject("data");
 							jsonArray = data.getJSONArray("dtData");
 
+							// A later load replaces the states of an earlier one.
+							StateIds.clear();
+							StateNames.clear();
+
 							// "Select" is the placeholder entry at the top of the state list
 							if (jsonArray.length() == 0) {
 								String statename = "Select";
@@ -719,6 +742,7 @@ public class FragmentPostMsg extends Fragment {
 			StringBuilder stringBuilder = null;
 			BufferedReader bufferedReader = null;
 			data = null;
+			HttpURLConnection httpConnection = null;
 
 			try {
 				String url = Constant.newUrl;
@@ -728,12 +752,12 @@ public class FragmentPostMsg extends Fragment {
 						+ "&DeviceId="
 						+ Constant.device_id			
 						+ "&SearchText="
-						+ SearchText;
+						+ URLEncoder.encode(SearchText, "UTF-8");
 
 				System.out.println("Get Search URL-->" + urlParameters);
 				URL objectURL = new URL(url);
 
-				HttpURLConnection httpConnection = (HttpURLConnection) objectURL
+				httpConnection = (HttpURLConnection) objectURL
 						.openConnection();
 				httpConnection.setRequestMethod("POST");
 				httpConnection.setDoOutput(true);
@@ -769,6 +793,8 @@ public class FragmentPostMsg extends Fragment {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				closeConnection(bufferedReader, httpConnection);
 			}
 			return null;
 		}
@@ -869,7 +895,7 @@ public class FragmentPostMsg extends Fragment {
 				String urlParameters = "Action=getbusinessdatabyidname&WSParam="+ Constant.WsParam
 						               + "&DeviceId="+ Constant.device_id
 						               + "&BusinessId="+ id
-						               + "&BusinessName="+ name;
+						               + "&BusinessName="+ URLEncoder.encode(name, "UTF-8");
 
 				System.out.println("GetBusinessDetailsByIdName params= "+ urlParameters);
 				
@@ -1161,7 +1187,7 @@ public class FragmentPostMsg extends Fragment {
 				String url = Constant.newUrl;
 				String urlParameters = "Action=getcityautocomplete"
 						+ "&WSParam=" + Constant.WsParam + "&DeviceId="
-						+ Constant.device_id + "&SearchText=" + SearchText
+						+ Constant.device_id + "&SearchText=" + URLEncoder.encode(SearchText, "UTF-8")
 						+ "&CountryId=" + SelectedCountryId + "&StateId="
 						+ SelectedStateId;
 
@@ -1287,7 +1313,7 @@ public class FragmentPostMsg extends Fragment {
 				String url = Constant.newUrl;
 				String urlParameters = "Action=getcityautocompleteusa"
 						+ "&WSParam=" + Constant.WsParam + "&DeviceId="
-						+ Constant.device_id + "&SearchText=" + SearchText
+						+ Constant.device_id + "&SearchText=" + URLEncoder.encode(SearchText, "UTF-8")
 						+ "&CountryId=" + SelectedCountryId ;
 
 System.out.println("Get Search URL-->" + urlParameters);
