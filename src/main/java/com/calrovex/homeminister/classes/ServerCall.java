@@ -69,20 +69,26 @@ public class ServerCall {
      */
     public static String postMultipart(MultipartEntity reqEntity) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpContext localContext = new BasicHttpContext();
-        HttpPost postRequest = new HttpPost(Constant.newUrl);
-        postRequest.setEntity(reqEntity);
-        HttpResponse response = httpClient.execute(postRequest, localContext);
-        HttpEntity entity = response.getEntity();
-        InputStream inputStream = entity.getContent();
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        StringBuilder stringBuilder = new StringBuilder();
-        String line;
-        while ((line = bufferedReader.readLine()) != null) {
-            stringBuilder.append(line);
+        try {
+            HttpContext localContext = new BasicHttpContext();
+            HttpPost postRequest = new HttpPost(Constant.newUrl);
+            postRequest.setEntity(reqEntity);
+            HttpResponse response = httpClient.execute(postRequest, localContext);
+            HttpEntity entity = response.getEntity();
+            InputStream inputStream = entity.getContent();
+            try {
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder stringBuilder = new StringBuilder();
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+                return stringBuilder.toString();
+            } finally {
+                inputStream.close();
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        inputStream.close();
-        httpClient.getConnectionManager().shutdown();
-        return stringBuilder.toString();
     }
 }
