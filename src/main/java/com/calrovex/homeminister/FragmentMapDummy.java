@@ -198,7 +198,7 @@ public class FragmentMapDummy extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (getIntent() != null) {
+        if (getIntent() != null && getIntent().hasExtra("FromMyBusiness")) {
             FromMyBusiness = getIntent().getStringExtra("FromMyBusiness");
             if (FromMyBusiness == null) {
                 FromMyBusiness = "";
@@ -213,9 +213,9 @@ public class FragmentMapDummy extends AppCompatActivity {
             }
         } else {
             System.out.println("Bundle = null");
-            // This branch runs only when getIntent() returns null. FromMyBusiness is then still ""
-            // unless an earlier onResume set it, and the business search runs with empty search
-            // text.
+            // This branch runs when the screen was opened without the "FromMyBusiness" extra.
+            // FromMyBusiness is then still "" unless an earlier onResume set it, and the business
+            // search runs with empty search text.
             if (FromMyBusiness.equals("")) {
                 if (network.isConnectedToInternet()) {
                     new GETMyBusiness("").execute();
