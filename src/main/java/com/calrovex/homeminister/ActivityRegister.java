@@ -590,7 +590,8 @@ public class ActivityRegister extends Activity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        if (focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 
         return true;
     }
