@@ -123,6 +123,9 @@ public class FragmentBlog extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return true;
+                    }
 
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     Fragment fragment = null;
