@@ -164,6 +164,9 @@ public class FragmentChangeLanguage extends Fragment {
                 // Returning true consumes back, so the home fragment replaces this one instead of
                 // the activity closing.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     // handle back button's click listener
 
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
