@@ -68,6 +68,9 @@ public class FragmentNavMore extends Fragment {
                 // back stack. Returning true consumes the key so the activity does not handle it
                 // as well.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     //Back key pressed
 
                     FragmentManager fragmentManager = getFragmentManager();
