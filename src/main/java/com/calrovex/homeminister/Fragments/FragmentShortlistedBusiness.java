@@ -112,6 +112,9 @@ public class FragmentShortlistedBusiness extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     Fragment fragment = new Fragment_Home_Minister_Home();
                     ft.replace(R.id.container_body, fragment);
