@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.calrovex.homeminister.caption.LabelText;
 import com.calrovex.homeminister.classes.Constant;
 import com.calrovex.homeminister.classes.NetworkManager;
+import com.calrovex.homeminister.classes.ServerCall;
 import com.obsez.android.lib.filechooser.ChooserDialog;
 
 import java.io.BufferedReader;
@@ -250,16 +251,7 @@ public class ActivityImportProducts extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-                if (httpConnection != null) {
-                    httpConnection.disconnect();
-                }
+                ServerCall.closeConnection(in, httpConnection);
             }
             return null;
         }
@@ -373,13 +365,7 @@ public class ActivityImportProducts extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                ServerCall.closeConnection(in, null);
                 httpClient.getConnectionManager().shutdown();
             }
 

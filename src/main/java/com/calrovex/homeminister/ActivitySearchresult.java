@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.calrovex.homeminister.classes.Constant;
+import com.calrovex.homeminister.classes.ServerCall;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -118,16 +119,7 @@ public class AutocompleteGETMyBusiness extends AsyncTask<Void, Void, Void> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			if (bufferedReader != null) {
-				try {
-					bufferedReader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (httpConnection != null) {
-				httpConnection.disconnect();
-			}
+			ServerCall.closeConnection(bufferedReader, httpConnection);
 		}
 		return null;
 	}

@@ -33,6 +33,7 @@ import com.calrovex.homeminister.classes.FontTextView;
 import com.calrovex.homeminister.classes.FontsSet;
 import com.calrovex.homeminister.classes.NetworkManager;
 import com.calrovex.homeminister.classes.NiceAutoCompleteTextView;
+import com.calrovex.homeminister.classes.ServerCall;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -427,19 +428,6 @@ public class FragmentPostMsg extends Fragment {
 
 	}
 
-	private void closeConnection(BufferedReader reader, HttpURLConnection connection) {
-		if (reader != null) {
-			try {
-				reader.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-		if (connection != null) {
-			connection.disconnect();
-		}
-	}
-
 	/**
 	 * The request runs on a background thread and keeps only the parsed JSON and its status. The
 	 * lists and spinner are filled in onPostExecute on the UI thread.
@@ -503,7 +491,7 @@ public class FragmentPostMsg extends Fragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} finally {
-				closeConnection(bufferedReader, httpConnection);
+				ServerCall.closeConnection(bufferedReader, httpConnection);
 			}
 			return null;
 		}
@@ -794,7 +782,7 @@ public class FragmentPostMsg extends Fragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} finally {
-				closeConnection(bufferedReader, httpConnection);
+				ServerCall.closeConnection(bufferedReader, httpConnection);
 			}
 			return null;
 		}

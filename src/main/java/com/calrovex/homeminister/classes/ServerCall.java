@@ -63,6 +63,20 @@ public class ServerCall {
         return null;
     }
 
+    /** Closes the reader and disconnects the connection; either may be null. */
+    public static void closeConnection(BufferedReader reader, HttpURLConnection connection) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (connection != null) {
+            connection.disconnect();
+        }
+    }
+
     /**
      * Posts the multipart entity to Constant.newUrl and returns the answer text whatever the HTTP
      * code, as the app's other uploads do.
