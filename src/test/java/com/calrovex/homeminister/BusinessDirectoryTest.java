@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The business directory: categories, search, place filter, business page, map and the listing's actions. */
 public class BusinessDirectoryTest extends AppTestBase {
 
-    /** J8: the landing screen shows the featured tags and the category tree, suggests tags, and a tag opens the results. */
+    /** The landing screen shows the featured tags and the category tree, suggests tags, and a tag opens the results. */
     @Test
     public void landingShowsTagsCategoriesAndSuggestions() throws Exception {
         ActivityCategoryExpandable landing = signUp(newMobile());
@@ -98,7 +98,7 @@ public class BusinessDirectoryTest extends AppTestBase {
         assertEquals("[Meera's Cake Studio]", names(results).toString());
     }
 
-    /** J9: the results come a page at a time, the next page on scroll; the sort dialog reorders them; a row opens the business. */
+    /** The results come a page at a time, the next page on scroll; the sort dialog reorders them; a row opens the business. */
     @Test
     public void searchPagesSortsAndOpensABusiness() throws Exception {
         portal.setSetting("AppItemPerPage", "2");
@@ -125,7 +125,7 @@ public class BusinessDirectoryTest extends AppTestBase {
         }
     }
 
-    /** J11: the business page shows the listing and what it offers; an unpaid listing keeps its paid parts hidden. */
+    /** The business page shows the listing and what it offers; an unpaid listing keeps its paid parts hidden. */
     @Test
     public void businessPageShowsDetailsAndHidesWhatAnUnpaidListingHides() throws Exception {
         ActivityBusinessName page = openBusiness(signUp(newMobile()), "Electrician", "Andheri Electricals");
@@ -139,7 +139,7 @@ public class BusinessDirectoryTest extends AppTestBase {
         assertFalse(page.itemshare_business_link.isVisible());
     }
 
-    /** J12: a row of the "We offer" list opens that product with its description and tags, without the owner's controls. */
+    /** A row of the "We offer" list opens that product with its description and tags, without the owner's controls. */
     @Test
     public void productOpensFromWeOffer() throws Exception {
         ActivityBusinessName page = openBusiness(signUp(newMobile()), "Tiffin Service", "Sunita's Tiffin Service");
@@ -153,7 +153,7 @@ public class BusinessDirectoryTest extends AppTestBase {
         assertEquals(View.GONE, product.findViewById(R.id.tv_editproduct).getVisibility());
     }
 
-    /** J13: "View on map" on a result row and on the business page each put the business's marker on the map. */
+    /** "View on map" on a result row and on the business page each put the business's marker on the map. */
     @Test
     public void viewOnMapMarksTheBusiness() throws Exception {
         MainActivityNavigationHomeMinister main = results(signUp(newMobile()), "Plumber");
@@ -178,7 +178,7 @@ public class BusinessDirectoryTest extends AppTestBase {
         assertTrue(markers.get(0).isInfoWindowShown());
     }
 
-    /** J14: a like on a paid listing adds one to the count it showed. */
+    /** A like on a paid listing adds one to the count it showed. */
     @Test
     public void likeAddsOneToTheCount() throws Exception {
         final ActivityBusinessName page = openBusiness(paidListing(), "Meera's Cake Studio");
@@ -190,7 +190,7 @@ public class BusinessDirectoryTest extends AppTestBase {
         waitFor("the like", () -> likes.getText().toString().equals(caption + " " + (before + 1) + " "));
     }
 
-    /** J15: the heart shortlists a paid listing, the drawer's shortlist lists it, and its heart there removes it. */
+    /** The heart shortlists a paid listing, the drawer's shortlist lists it, and its heart there removes it. */
     @Test
     public void heartShortlistsAndTheShortlistRemoves() throws Exception {
         MainActivityNavigationHomeMinister main = paidListing();
@@ -210,7 +210,7 @@ public class BusinessDirectoryTest extends AppTestBase {
         assertEquals(captions.getLabel("#RemovedFromShortlist#"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J16: the call-back button asks once; a second tap only says the request was sent. */
+    /** The call-back button asks once; a second tap only says the request was sent. */
     @Test
     public void callBackIsAskedOnce() throws Exception {
         ActivityBusinessName page = openBusiness(paidListing(), "Meera's Cake Studio");
@@ -224,7 +224,7 @@ public class BusinessDirectoryTest extends AppTestBase {
         assertEquals(sent, ShadowToast.getTextOfLatestToast());
     }
 
-    /** J17 and J4: the share intent carries shareUrl/B/serial, and the app started with that link opens the business. */
+    /** The share intent carries shareUrl/B/serial, and the app started with that link opens the business. */
     @Test
     public void sharedLinkOpensTheBusiness() throws Exception {
         ActivityBusinessName page = openBusiness(paidListing(), "Meera's Cake Studio");
@@ -241,7 +241,7 @@ public class BusinessDirectoryTest extends AppTestBase {
     }
 
     /**
-     * J10: a region picked by city and area, the current location (DefaultKilometer around the fix) and a
+     * A region picked by city and area, the current location (DefaultKilometer around the fix) and a
      * point on the map each reload the list for that place; the clear icon brings all places back.
      * Robolectric's Geocoder finds no address, so the test device's geocoder is PlaceNames.
      */
@@ -336,7 +336,7 @@ public class BusinessDirectoryTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J18: "Report Business" opens Contact Us with the listing's URL, and sending it stores the message. */
+    /** "Report Business" opens Contact Us with the listing's URL, and sending it stores the message. */
     @Test
     public void reportOpensContactUsWithTheListingAndStoresIt() throws Exception {
         ActivityBusinessName page = openBusiness(signUp(newMobile()), "Electrician", "Andheri Electricals");

@@ -84,7 +84,7 @@ public class JobsTest extends AppTestBase {
         save(skills, R.id.btn_MySkillSave);
     }
 
-    /** J39: the seeker profile is saved with skills, cities and a résumé, and comes back with the résumé to view. */
+    /** The seeker profile is saved with skills, cities and a résumé, and comes back with the résumé to view. */
     @Test
     public void mySkillsAreSavedWithResume() throws Exception {
         MainActivityNavigationHomeMinister main = jobsMenu(signUp(newMobile()));
@@ -129,7 +129,7 @@ public class JobsTest extends AppTestBase {
         assertTrue(((TextView) viewer.findViewById(R.id.tv_document_name)).getText().toString().endsWith(".pdf"));
     }
 
-    /** J39: saving without a state and a city is refused with an alert naming both. */
+    /** Saving without a state and a city is refused with an alert naming both. */
     @Test
     public void mySkillsWithoutCityIsRefused() throws Exception {
         MainActivityNavigationHomeMinister main = jobsMenu(signUp(newMobile()));
@@ -141,7 +141,7 @@ public class JobsTest extends AppTestBase {
                 shadowOf(alert).getMessage().toString());
     }
 
-    /** J40: jobs are found by a suggested skill, a suggested city and an area, with their skill tags. */
+    /** Jobs are found by a suggested skill, a suggested city and an area, with their skill tags. */
     @Test
     public void searchJobsBySkillCityAndArea() throws Exception {
         MainActivityNavigationHomeMinister main = jobsMenu(signUp(newMobile()));
@@ -174,7 +174,7 @@ public class JobsTest extends AppTestBase {
         return post;
     }
 
-    /** J41: a new job is posted with an area suggested by the Volley area lookup for the chosen city, and is listed as mine. */
+    /** A new job is posted with an area suggested by the Volley area lookup for the chosen city, and is listed as mine. */
     @Test
     public void postJobWithSuggestedArea() throws Exception {
         MainActivityNavigationHomeMinister main = jobsMenu(signUp(newMobile()));
@@ -207,7 +207,7 @@ public class JobsTest extends AppTestBase {
     }
 
     /**
-     * J41, J42: a returning user signed in on a new install posts two jobs; in details, Edit saves
+     * A returning user signed in on a new install posts two jobs; in details, Edit saves
      * a change and Delete removes one after a "No" kept it; the list's bin deletes the other.
      */
     @Test
@@ -246,7 +246,7 @@ public class JobsTest extends AppTestBase {
         myJobs(main, 0);
     }
 
-    /** J43: a job seeker saved through My Skills is found by an employer by suggested skill and city. */
+    /** A job seeker saved through My Skills is found by an employer by suggested skill and city. */
     @Test
     public void searchCandidateFindsSavedSeeker() throws Exception {
         MainActivityNavigationHomeMinister main = jobsMenu(signUp(newMobile()));

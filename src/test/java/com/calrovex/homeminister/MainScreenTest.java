@@ -101,7 +101,7 @@ public class MainScreenTest extends AppTestBase {
         return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
     }
 
-    /** J2: the next start saves the backend's settings and, when a newer version is out, offers it; "Later" goes on. */
+    /** The next start saves the backend's settings and, when a newer version is out, offers it; "Later" goes on. */
     @Test
     public void nextStartSavesSettingsAndOffersNewerVersion() throws Exception {
         signUp(newMobile());
@@ -127,7 +127,7 @@ public class MainScreenTest extends AppTestBase {
         }
     }
 
-    /** J2: the next start reuses the saved captions while ModifiedDate is unchanged, and downloads them again when it changed. */
+    /** The next start reuses the saved captions while ModifiedDate is unchanged, and downloads them again when it changed. */
     @Test
     public void captionsAreReusedUntilModifiedDateChanges() throws Exception {
         signUp(newMobile());
@@ -157,7 +157,7 @@ public class MainScreenTest extends AppTestBase {
         }
     }
 
-    /** J7: the drawer lists its rows with their captions, and each row opens its screen in container_body. */
+    /** The drawer lists its rows with their captions, and each row opens its screen in container_body. */
     @Test
     public void drawerRowsOpenTheirScreens() throws Exception {
         MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));
@@ -184,7 +184,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(ActivityCategoryExpandable.class.getName(), search.getComponent().getClassName());
     }
 
-    /** J7: the home dashboard shows its tiles, without My Business for a new user, and the promo video opens. */
+    /** The home dashboard shows its tiles, without My Business for a new user, and the promo video opens. */
     @Test
     public void homeShowsTilesAndPromoVideo() throws Exception {
         Constant.havingBusiness = ""; // a fresh process: the owner check is not cached yet
@@ -208,7 +208,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(link, shadowOf((WebView) player.findViewById(R.id.webview_video)).getLastLoadedUrl());
     }
 
-    /** J7: an owner (a seeded profile with a business) signing in gets the My Business tile, which opens My Business. */
+    /** An owner (a seeded profile with a business) signing in gets the My Business tile, which opens My Business. */
     @Test
     public void ownerSeesMyBusinessTile() throws Exception {
         Constant.havingBusiness = ""; // a fresh process: the owner check is not cached yet
@@ -224,7 +224,7 @@ public class MainScreenTest extends AppTestBase {
         waitFor("My Business", () -> body(owner) instanceof FragmentMyBusinesses);
     }
 
-    /** J55: the drawer's version row says the app is up to date, or offers the newer version. */
+    /** The drawer's version row says the app is up to date, or offers the newer version. */
     @Test
     public void versionRowSaysUpToDateOrOffersUpdate() throws Exception {
         Constant.update_version = ""; // a fresh process: no version fetched yet

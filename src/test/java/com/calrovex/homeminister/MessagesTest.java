@@ -48,10 +48,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages to a business, call-back requests and notifications (J47-J50). */
+/** Messages to a business, call-back requests and notifications. */
 public class MessagesTest extends AppTestBase {
 
-    /** J47: the owner sees a call-back request to a business of theirs and marks it done. */
+    /** The owner sees a call-back request to a business of theirs and marks it done. */
     @Test
     public void ownerMarksCallBackRequestDone() throws Exception {
         String caller = device(newMobile());
@@ -74,7 +74,7 @@ public class MessagesTest extends AppTestBase {
         assertTrue(((TextView) row.findViewById(R.id.txt_actiondone)).getText().toString().startsWith("Sunita Patil ("));
     }
 
-    /** J48: a message sent by business code gets a case number; the owner is notified without the sender's name. */
+    /** A message sent by business code gets a case number; the owner is notified without the sender's name. */
     @Test
     public void messageByBusinessCodeGetsCaseNumber() throws Exception {
         MainActivityNavigationHomeMinister main = home(signUp(newMobile()));
@@ -96,7 +96,7 @@ public class MessagesTest extends AppTestBase {
     }
 
     /**
-     * J48: a business picked by name gets a voice note. Robolectric does not run a started
+     * A business picked by name gets a voice note. Robolectric does not run a started
      * service, so the test runs RecordingService from the intent the screen started; MediaRecorder's
      * shadow records nothing, so the test writes a small file where it recorded, as the recording.
      */
@@ -148,7 +148,7 @@ public class MessagesTest extends AppTestBase {
         }
     }
 
-    /** J48: a business the directory lacks is entered by the customer, its city picked from the suggestions. */
+    /** A business the directory lacks is entered by the customer, its city picked from the suggestions. */
     @Test
     public void messageToBusinessEnteredByCustomer() throws Exception {
         MainActivityNavigationHomeMinister main = home(signUp(newMobile()));
@@ -184,7 +184,7 @@ public class MessagesTest extends AppTestBase {
     }
 
     /**
-     * J49: the owner reads a voice message in the notifications, plays it, opens its thread and
+     * The owner reads a voice message in the notifications, plays it, opens its thread and
      * comments; the writer is notified. Listed again, the opened notification is read and the
      * other stays unread. MediaPlayer's shadow plays what it is told the URL holds.
      */
@@ -248,7 +248,7 @@ public class MessagesTest extends AppTestBase {
     }
 
     /**
-     * J50: the push a reply sends starts ActivityNotificationScreen with the notification's
+     * The push a reply sends starts ActivityNotificationScreen with the notification's
      * extras; it opens the thread, where the writer answers the business's comment.
      */
     @Test

@@ -54,7 +54,7 @@ public class MoreTest extends AppTestBase {
         assertEquals(new LabelText(page).getLabel(titleKey), page.getSupportActionBar().getTitle());
     }
 
-    /** J51: an empty message is refused; a message is sent with the user's saved name, e-mail and number, and kept. */
+    /** An empty message is refused; a message is sent with the user's saved name, e-mail and number, and kept. */
     @Test
     public void contactUsSendsMessageWithProfile() throws Exception {
         String mobile = newMobile();
@@ -82,7 +82,7 @@ public class MoreTest extends AppTestBase {
         assertEquals(mobile, sent.get(0).get("ContactNo"));
     }
 
-    /** J52: the terms link on registration shows the backend's terms page. */
+    /** The terms link on registration shows the backend's terms page. */
     @Test
     public void registrationTermsLinkShowsTerms() throws Exception {
         ActivityVerifyMobileNumber verify = pickLanguage(0);
@@ -94,7 +94,7 @@ public class MoreTest extends AppTestBase {
         assertShowsPage(next(register, AboutUsActivity.class), "#Terms#");
     }
 
-    /** J52: More's About, Privacy, Terms, Refund and Cancellation and FAQs rows each show the backend's page. */
+    /** More's About, Privacy, Terms, Refund and Cancellation and FAQs rows each show the backend's page. */
     @Test
     public void moreRowsShowInformationPages() throws Exception {
         MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));
@@ -107,7 +107,7 @@ public class MoreTest extends AppTestBase {
         }
     }
 
-    /** J53: Share sends the user's name and the app's download link, which the backend serves. */
+    /** Share sends the user's name and the app's download link, which the backend serves. */
     @Test
     public void shareSendsAppLink() throws Exception {
         MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));
@@ -122,7 +122,7 @@ public class MoreTest extends AppTestBase {
         assertEquals(200, link.getResponseCode());
     }
 
-    /** J54: the drawer's Change Language lists the languages; picking one loads its captions and the app shows them. */
+    /** The drawer's Change Language lists the languages; picking one loads its captions and the app shows them. */
     @Test
     public void changeLanguageShowsAppInThatLanguage() throws Exception {
         MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));

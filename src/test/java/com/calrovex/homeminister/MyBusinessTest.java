@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** My businesses: register and edit, the list, products, import, admins, ownership, delete. */
 public class MyBusinessTest extends AppTestBase {
 
-    /** J20: a new business is registered with an image, listed under My Businesses and shown on its page; then edited. */
+    /** A new business is registered with an image, listed under My Businesses and shown on its page; then edited. */
     @Test
     public void registerThenEditBusiness() throws Exception {
         MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));
@@ -105,7 +105,7 @@ public class MyBusinessTest extends AppTestBase {
         assertEquals("Kale Cakes", ((EditText) fromPage.findViewById(R.id.ed_businessname)).getText().toString());
     }
 
-    /** J20: the form is not sent without a name, or without a category; nothing is registered. */
+    /** The form is not sent without a name, or without a category; nothing is registered. */
     @Test
     public void registrationRefusesMissingFields() throws Exception {
         MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));
@@ -120,7 +120,7 @@ public class MyBusinessTest extends AppTestBase {
         noBusinesses(main);
     }
 
-    /** J19: each row shows its subscription: valid till a date, expired with Pay Now, or a payment waiting for confirmation. */
+    /** Each row shows its subscription: valid till a date, expired with Pay Now, or a payment waiting for confirmation. */
     @Test
     public void myBusinessesShowSubscriptionState() throws Exception {
         MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));
@@ -168,7 +168,7 @@ public class MyBusinessTest extends AppTestBase {
         assertEquals(businessId(rows, "Lapsed Bakery"), packages.getStringExtra("BusinessId"));
     }
 
-    /** J21: the owner adds a product by name from the business page; it is listed and opens on its page. */
+    /** The owner adds a product by name from the business page; it is listed and opens on its page. */
     @Test
     public void quickAddProduct() throws Exception {
         ActivityBusinessName page = openBusiness(ownBusiness("Kale Bakery"), "Kale Bakery");
@@ -180,7 +180,7 @@ public class MyBusinessTest extends AppTestBase {
         assertEquals("Chocolate Cake", text(details, R.id.txtView_Productname));
     }
 
-    /** J22: the edit icon opens the product's form; name, description, tags and an image are saved and shown. */
+    /** The edit icon opens the product's form; name, description, tags and an image are saved and shown. */
     @Test
     public void editProduct() throws Exception {
         ActivityBusinessName page = openBusiness(ownBusiness("Kale Bakery"), "Kale Bakery");
@@ -212,7 +212,7 @@ public class MyBusinessTest extends AppTestBase {
         assertTrue(visibleText(details).contains("Chocolate\n"));
     }
 
-    /** J24: a product is deleted from the list's delete icon, another from its own page, each after confirming. */
+    /** A product is deleted from the list's delete icon, another from its own page, each after confirming. */
     @Test
     public void deleteProducts() throws Exception {
         ActivityBusinessName page = openBusiness(ownBusiness("Kale Bakery"), "Kale Bakery");
@@ -232,7 +232,7 @@ public class MyBusinessTest extends AppTestBase {
         waitFor("no products", () -> none.getAdapter() != null && none.getAdapter().getCount() == 0);
     }
 
-    /** J28: the owner deletes the business after confirming; My Businesses no longer lists it. */
+    /** The owner deletes the business after confirming; My Businesses no longer lists it. */
     @Test
     public void deleteBusiness() throws Exception {
         MainActivityNavigationHomeMinister main = ownBusiness("Kale Bakery");
@@ -244,7 +244,7 @@ public class MyBusinessTest extends AppTestBase {
         noBusinesses(main);
     }
 
-    /** J25: admins are added by name and number and from the phone's contacts, listed, and one is removed. */
+    /** Admins are added by name and number and from the phone's contacts, listed, and one is removed. */
     @Test
     public void manageAdmins() throws Exception {
         MainActivityNavigationHomeMinister main = ownBusiness("Kale Bakery");
@@ -286,7 +286,7 @@ public class MyBusinessTest extends AppTestBase {
         waitFor("the older list", () -> olderRows.getAdapter() != null && olderRows.getAdapter().getCount() == 2);
     }
 
-    /** J26: the owner hands the business to an admin; My Businesses no longer offers him the edit, the new owner gets it. */
+    /** The owner hands the business to an admin; My Businesses no longer offers him the edit, the new owner gets it. */
     @Test
     public void transferOwnership() throws Exception {
         String mobile = newMobile();
@@ -305,7 +305,7 @@ public class MyBusinessTest extends AppTestBase {
         assertEquals(View.VISIBLE, row(myBusinessRows(ravi, 1), 0).findViewById(R.id.image_editbusiness).getVisibility());
     }
 
-    /** J27: an admin stops being one; the business leaves his My Businesses. */
+    /** An admin stops being one; the business leaves his My Businesses. */
     @Test
     public void exitAsAdmin() throws Exception {
         String mobile = newMobile();
@@ -318,7 +318,7 @@ public class MyBusinessTest extends AppTestBase {
         noBusinesses(ravi);
     }
 
-    /** J23: products are imported from a spreadsheet chosen on the phone, up to the listing's maximum. */
+    /** Products are imported from a spreadsheet chosen on the phone, up to the listing's maximum. */
     @Test
     public void importProducts() throws Exception {
         ActivityBusinessName page = openBusiness(ownBusiness("Kale Bakery"), "Kale Bakery");

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Membership plans and paying the listing subscription; the listing stays unpaid throughout. */
 public class PaymentsTest extends AppTestBase {
 
-    /** J30: the drawer's #Membership# row and the home banner show the plans; a plan opens the registration form. */
+    /** The drawer's #Membership# row and the home banner show the plans; a plan opens the registration form. */
     @Test
     public void membershipPlansOpenTheRegistrationForm() throws Exception {
         final MainActivityNavigationHomeMinister main = mainScreen(signUp(newMobile()));
@@ -46,7 +46,7 @@ public class PaymentsTest extends AppTestBase {
     }
 
     /**
-     * J29 online: the gateway opens the backend's checkout address; the backend's stand-in page
+     * Online: the gateway opens the backend's checkout address; the backend's stand-in page
      * redirects to its result page, which says the payment was not completed. Robolectric's
      * WebView loads no pages, so the screen's own WebViewClient is told that the result page
      * the redirect leads to has finished loading. The listing stays unpaid.
@@ -76,7 +76,7 @@ public class PaymentsTest extends AppTestBase {
         assertTrue(options.isFinishing());
     }
 
-    /** J29 bank deposit: the deposit is recorded and My Businesses shows the row waiting for confirmation. */
+    /** Bank deposit: the deposit is recorded and My Businesses shows the row waiting for confirmation. */
     @Test
     public void bankDepositWaitsForConfirmation() throws Exception {
         ActivityPaymentOptions options = paymentOptions(ownBusiness("Deposit Bakers"), null);
@@ -92,7 +92,7 @@ public class PaymentsTest extends AppTestBase {
     }
 
     /**
-     * J29 cheque or DD, from the business page's "#PayNow#" with a promo code: the cheque is
+     * Cheque or DD, from the business page's "#PayNow#" with a promo code: the cheque is
      * recorded for the discounted amount and waits for confirmation.
      */
     @Test
@@ -113,7 +113,7 @@ public class PaymentsTest extends AppTestBase {
         assertWaitingAfterContinue(cheque, cheque.findViewById(R.id.ll_msg), "Cheque / Demand Draft");
     }
 
-    /** J29 Paytm: shows the payee saved at start; a missing transaction code is refused, then the payment waits for confirmation. */
+    /** Paytm: shows the payee saved at start; a missing transaction code is refused, then the payment waits for confirmation. */
     @Test
     public void paytmRefusesMissingCodeThenWaitsForConfirmation() throws Exception {
         ActivityPaymentOptions options = paymentOptions(ownBusiness("Paytm Florists"), null);

@@ -83,7 +83,7 @@ public class RecipesTest extends AppTestBase {
     }
 
     /**
-     * J44: the drawer's recipe row lists the recipe section a page at a time (two a page here); a
+     * The drawer's recipe row lists the recipe section a page at a time (two a page here); a
      * row opens the article page, and its tag link lists the articles with that tag.
      */
     @Test
@@ -115,7 +115,7 @@ public class RecipesTest extends AppTestBase {
         waitForTitles((ListView) tagged.findViewById(R.id.list_recipe), "Ukadiche Modak", "Puran Poli");
     }
 
-    /** J45: the drawer's blog row lists the success stories, newest first, and a row opens the story. */
+    /** The drawer's blog row lists the success stories, newest first, and a row opens the story. */
     @Test
     public void blogListsTheSuccessStories() throws Exception {
         MainActivityNavigationHomeMinister main = mainScreen();
@@ -131,7 +131,7 @@ public class RecipesTest extends AppTestBase {
     }
 
     /**
-     * J46: the recipe section's row opens the section; from there a recipe is added with a photo
+     * The recipe section's row opens the section; from there a recipe is added with a photo
      * through the cropper (an empty title is refused first), and the recipe is then listed.
      */
     @Test

@@ -50,12 +50,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reviews of a business, questions and answers, and members' profiles (issue 8). */
+/** Reviews of a business, questions and answers, and members' profiles. */
 public class ReviewsQuestionsTest extends AppTestBase {
 
     // ---- reviews ----
 
-    /** J31: the reviews screen shows the star histogram and the threaded reviews, and the star spinner filters them. */
+    /** The reviews screen shows the star histogram and the threaded reviews, and the star spinner filters them. */
     @Test
     public void readsReviewsAndFiltersByStars() throws Exception {
         signUp(newMobile());
@@ -75,7 +75,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
         waitFor("the 5-star thread", () -> list.getAdapter().getCount() == 2);
     }
 
-    /** J32: a review with stars, text and a cropped photo, then a reply to it; the business page's rating and count follow. */
+    /** A review with stars, text and a cropped photo, then a reply to it; the business page's rating and count follow. */
     @Test
     public void writesReviewWithPhotoAndReply() throws Exception {
         signUp(newMobile());
@@ -113,7 +113,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
         assertTrue(indent(list.getChildAt(1)) > indent(mine));
     }
 
-    /** J32: a review without stars is refused with a message, and an empty reply is not sent. */
+    /** A review without stars is refused with a message, and an empty reply is not sent. */
     @Test
     public void emptyReviewAndEmptyReplyAreNotSent() throws Exception {
         signUp(newMobile());
@@ -133,7 +133,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
         assertFalse(reply.isFinishing());
     }
 
-    /** J33: the author deletes their own review; someone else's review offers no Delete. */
+    /** The author deletes their own review; someone else's review offers no Delete. */
     @Test
     public void authorDeletesOwnReview() throws Exception {
         signUp(newMobile());
@@ -159,7 +159,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
         waitFor("the list again", () -> list.getAdapter().getCount() == 1 && !text(list.getChildAt(0)).contains("Came late"));
     }
 
-    /** J33: the listing's owner, signed in on a fresh install, deletes a customer's review. */
+    /** The listing's owner, signed in on a fresh install, deletes a customer's review. */
     @Test
     public void ownerDeletesCustomersReview() throws Exception {
         ActivityVerifyMobileNumber verify = pickLanguage(0);
@@ -178,7 +178,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
 
     // ---- questions and answers ----
 
-    /** J34: the questions screen from the drawer; search by text, place from the place picker, and both sort orders. */
+    /** The questions screen from the drawer; search by text, place from the place picker, and both sort orders. */
     @Test
     public void browsesSearchesAndFiltersQuestions() throws Exception {
         MainActivityNavigationHomeMinister main = questionsScreen(signUp(newMobile()));
@@ -198,7 +198,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
         waitFor("all of Pune district", () -> questionTexts(main).equals("Who delivers home made lunch in Kothrud?\n"));
     }
 
-    /** J34: a full page asks for the next one when scrolled to its end; the rest come on page 2. */
+    /** A full page asks for the next one when scrolled to its end; the rest come on page 2. */
     @Test
     public void questionsComeInPages() throws Exception {
         MainActivityNavigationHomeMinister main = questionsScreen(signUp(newMobile()));
@@ -215,7 +215,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
         assertEquals("Question 1 " + word + "?", questionText(list, 10));
     }
 
-    /** J35: a question asked with its place is listed, also under that place; an empty one is refused. */
+    /** A question asked with its place is listed, also under that place; an empty one is refused. */
     @Test
     public void asksQuestionWithPlace() throws Exception {
         MainActivityNavigationHomeMinister main = questionsScreen(signUp(newMobile()));
@@ -241,7 +241,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
         assertEquals("Where can I buy fresh fish & prawns in Panaji?\n", questionTexts(main));
     }
 
-    /** J36: a question opens with its asker, date and count, and its answers below. */
+    /** A question opens with its asker, date and count, and its answers below. */
     @Test
     public void readsQuestionAndAnswers() throws Exception {
         MainActivityNavigationHomeMinister main = questionsScreen(signUp(newMobile()));
@@ -253,7 +253,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
         assertTrue(rows(answerList(answer)).contains("Meera Kulkarni\n15 Jun 2024\nSunita's Tiffin Service in Kothrud delivers a veg thali every day.\n"));
     }
 
-    /** J37: an answer with a photo, then a reply to it; both appear under the question. */
+    /** An answer with a photo, then a reply to it; both appear under the question. */
     @Test
     public void answersWithPhotoAndReplies() throws Exception {
         MainActivityNavigationHomeMinister main = questionsScreen(signUp(newMobile()));
@@ -284,7 +284,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
         assertTrue(indent(reply1) > indent(answers.getAdapter().getView(0, null, answers)));
     }
 
-    /** J38: the asker deletes their question and it leaves the list; someone else's question is reported. */
+    /** The asker deletes their question and it leaves the list; someone else's question is reported. */
     @Test
     public void deletesOwnQuestionAndReportsOthers() throws Exception {
         MainActivityNavigationHomeMinister main = questionsScreen(signUp(newMobile()));
@@ -306,7 +306,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
 
     // ---- members' profiles ----
 
-    /** J6: a reviewer's name opens their profile: businesses, questions, answers and the zoomable photo. */
+    /** A reviewer's name opens their profile: businesses, questions, answers and the zoomable photo. */
     @Test
     public void viewsMemberProfile() throws Exception {
         signUp(newMobile());

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The start: language, settings, verification, registration and the main screen. */
 public class StartUpTest extends AppTestBase {
 
-    /** J1: a fresh install asks for a language, loads its captions and goes on to verification. */
+    /** A fresh install asks for a language, loads its captions and goes on to verification. */
     @Test
     public void firstStartPicksLanguageThenVerifies() throws Exception {
         ActivityVerifyMobileNumber verify = pickLanguage(1);
@@ -44,7 +44,7 @@ public class StartUpTest extends AppTestBase {
         assertEquals("2", Constant.LangaugeId);
     }
 
-    /** J3 and J5: a new number is verified with the SMS code, the profile is registered, and the next start skips both. */
+    /** A new number is verified with the SMS code, the profile is registered, and the next start skips both. */
     @Test
     public void newUserVerifiesRegistersAndIsRemembered() throws Exception {
         String mobile = newMobile();
@@ -54,7 +54,7 @@ public class StartUpTest extends AppTestBase {
         next(again, ActivityCategoryExpandable.class);
     }
 
-    /** J3: a wrong code is refused and the user stays on verification; a number of the wrong length is not sent. */
+    /** A wrong code is refused and the user stays on verification; a number of the wrong length is not sent. */
     @Test
     public void wrongCodeAndWrongLengthAreRefused() throws Exception {
         ActivityVerifyMobileNumber verify = pickLanguage(0);
@@ -70,7 +70,7 @@ public class StartUpTest extends AppTestBase {
         assertNull(shadowOf(verify).getNextStartedActivity());
     }
 
-    /** J5: an empty or non-letter name is refused; a photo goes through the cropper and is stored with the profile. */
+    /** An empty or non-letter name is refused; a photo goes through the cropper and is stored with the profile. */
     @Test
     public void registrationRefusesBadNamesAndStoresThePhoto() throws Exception {
         String mobile = newMobile();
