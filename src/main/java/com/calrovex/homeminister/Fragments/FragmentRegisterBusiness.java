@@ -138,7 +138,7 @@ public class FragmentRegisterBusiness extends Fragment {
         if (!isEdit) {
             if (hasLocationPermission()) {
                 setCurrentLocation();
-            } else if (Build.VERSION.SDK_INT >= 23 && !locationAsked) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !locationAsked) {
                 locationAsked = true;
                 ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
                         android.Manifest.permission.ACCESS_COARSE_LOCATION}, ZXING_LOCATION_PERMISSION_For_REGISTER);
@@ -241,7 +241,7 @@ public class FragmentRegisterBusiness extends Fragment {
         tv_addimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getActivity(),
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(),
                         android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, READ_STORAGE_PERMISSION);
