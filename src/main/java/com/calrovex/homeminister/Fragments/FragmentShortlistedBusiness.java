@@ -48,7 +48,7 @@ public class FragmentShortlistedBusiness extends Fragment {
     public static boolean changesInshortlisOrcall = false;
 
     /**
-     * B-row keys in the order of the MyBusinesses constructor. A key the row lacks reads as "".
+     * Business-row keys in the order of the MyBusinesses constructor. A key the row lacks reads as "".
      */
     static final String[] BUSINESS_KEYS = {"ProfileId", "Name", "MobileNo", "ProfileImage",
             "AreaId", "AreaName", "BusinessAddress", "BusinessId", "BusinessName", "BusinessStatus", "BusinessTypeId",
@@ -116,8 +116,7 @@ public class FragmentShortlistedBusiness extends Fragment {
                         return true;
                     }
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
-                    Fragment fragment = new Fragment_Home_Minister_Home();
-                    ft.replace(R.id.container_body, fragment);
+                    ft.replace(R.id.container_body, new Fragment_Home_Minister_Home());
                     ft.commit();
                     return true;
                 }
@@ -249,7 +248,7 @@ public class FragmentShortlistedBusiness extends Fragment {
     }
 
     /**
-     * Posts "shortlistedbusinesses" and replaces arrBusiness with the returned B rows.
+     * Posts "shortlistedbusinesses" and replaces arrBusiness with the returned business rows.
      */
     public class GETShortlistedBusiness extends AsyncTask<Void, Void, Void> {
         String getStatus = "";
@@ -296,7 +295,7 @@ public class FragmentShortlistedBusiness extends Fragment {
     }
 
     /**
-     * Builds a MyBusinesses from one B row; missing keys become "".
+     * Builds a MyBusinesses from one business row; missing keys become "".
      */
     static MyBusinesses parseBusiness(JSONObject jObj) throws JSONException {
         String[] v = new String[BUSINESS_KEYS.length];

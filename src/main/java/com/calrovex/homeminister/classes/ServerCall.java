@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -35,8 +34,7 @@ public class ServerCall {
     public static String postForm(String url, String urlParameters) {
         HttpURLConnection httpConnection = null;
         try {
-            URL objectURL = new URL(url);
-            httpConnection = (HttpURLConnection) objectURL.openConnection();
+            httpConnection = (HttpURLConnection) new URL(url).openConnection();
             httpConnection.setRequestMethod("POST");
             httpConnection.setDoOutput(true);
             DataOutputStream dStream = new DataOutputStream(httpConnection.getOutputStream());
@@ -44,8 +42,7 @@ public class ServerCall {
             dStream.flush();
             dStream.close();
             if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream inputStream = httpConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
                 StringBuilder stringBuilder = new StringBuilder();
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
@@ -88,8 +85,7 @@ public class ServerCall {
             HttpPost postRequest = new HttpPost(Constant.newUrl);
             postRequest.setEntity(reqEntity);
             HttpResponse response = httpClient.execute(postRequest, localContext);
-            HttpEntity entity = response.getEntity();
-            InputStream inputStream = entity.getContent();
+            InputStream inputStream = response.getEntity().getContent();
             try {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder stringBuilder = new StringBuilder();
