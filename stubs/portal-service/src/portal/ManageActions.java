@@ -442,7 +442,7 @@ final class ManageActions extends Area {
         Map<String, String> p = db.one("packages", "MembershipPackageId", r.get("PackageId").trim());
         if (p == null) return fail("Package not found");
         String code = r.get("PromoCode").trim();
-        String today = dateOnly(System.currentTimeMillis());
+        String today = dateTime(System.currentTimeMillis());
         for (Map<String, String> c : db.table("promoCodes")) {
             if (!c.get("PromoCode").equalsIgnoreCase(code) || !isTrue(c.get("IsActive")) || c.get("ValidTill").compareTo(today) < 0) continue;
             double amount = toDouble(p.get("Amount")) * (100 - toDouble(c.get("DiscountPercent"))) / 100;

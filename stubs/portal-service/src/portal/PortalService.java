@@ -217,8 +217,7 @@ public final class PortalService {
         Request r = new Request();
         r.baseUrl = base;
         try {
-            Object o = Json.read(json.trim().isEmpty() ? "{}" : json);
-            for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) Json.read(json.trim().isEmpty() ? "{}" : json)).entrySet()) {
                 r.params.put(e.getKey(), e.getValue() == null ? "" : String.valueOf(e.getValue()));
             }
         } catch (RuntimeException e) {

@@ -13,7 +13,7 @@ public final class CropImage {
 
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
-    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR = 204;
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR = CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE;
 
     static final String EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
     static final String EXTRA_ASPECT_X = "CROP_IMAGE_EXTRA_ASPECT_X";
