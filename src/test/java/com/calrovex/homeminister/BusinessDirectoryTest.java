@@ -161,8 +161,7 @@ public class BusinessDirectoryTest extends AppTestBase {
         ListView list = (ListView) main.findViewById(R.id.listbusiness);
         View row = list.getAdapter().getView(at, null, list);
         row.findViewById(R.id.tv_viweonmap).performClick();
-        com.calrovex.homeminister.MapsExample.FragmentMapDummy fromRow = next(main, com.calrovex.homeminister.MapsExample.FragmentMapDummy.class);
-        assertMarker(fromRow, "Deshmukh Plumbing Works", 18.5089, 73.9260);
+        assertMarker(next(main, com.calrovex.homeminister.MapsExample.FragmentMapDummy.class), "Deshmukh Plumbing Works", 18.5089, 73.9260);
 
         ActivityBusinessName page = openBusiness(main, "Deshmukh Plumbing Works");
         page.findViewById(R.id.tv_viweonmap).performClick();
@@ -449,7 +448,6 @@ public class BusinessDirectoryTest extends AppTestBase {
         return names(main);
     }
 
-    /** The business names the search results list, once loaded. */
     /** The landing screen searches only typed text; on the main screen the box's clear icon lists every business. */
     static MainActivityNavigationHomeMinister everyBusiness(ActivityCategoryExpandable landing) throws Exception {
         ((EditText) landing.findViewById(R.id.filter)).setText("Tiffin");
@@ -462,6 +460,7 @@ public class BusinessDirectoryTest extends AppTestBase {
         return main;
     }
 
+    /** The business names the search results list, once loaded. */
     static List<String> names(MainActivityNavigationHomeMinister main) throws Exception {
         return names(main, null);
     }

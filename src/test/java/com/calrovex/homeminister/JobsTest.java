@@ -156,7 +156,7 @@ public class JobsTest extends AppTestBase {
         String shown = visibleText(search);
         assertTrue(shown, shown.contains("Plumber Helper") && shown.contains("Deshmukh Plumbing Works") && shown.contains("Rahul Deshmukh"));
         View row = results.getAdapter().getView(0, null, results);
-        assertEquals("Plumber", ((TextView) ((ViewGroup) ((ViewGroup) row.findViewById(R.id.lltags)).getChildAt(0)).findViewById(R.id.filter)).getText().toString());
+        assertEquals("Plumber", ((TextView) ((ViewGroup) row.findViewById(R.id.lltags)).getChildAt(0).findViewById(R.id.filter)).getText().toString());
     }
 
     /** Fills a new job post from the job menu (city from suggestions, one typed skill); not saved yet. */

@@ -132,7 +132,7 @@ public class MainScreenTest extends AppTestBase {
     public void captionsAreReusedUntilModifiedDateChanges() throws Exception {
         signUp(newMobile());
         next(show(SplashScreen.class, null), ActivityCategoryExpandable.class);
-        SharedPreferences cache = RuntimeEnvironment.getApplication().getSharedPreferences("CaptionData", 0);
+        SharedPreferences cache = RuntimeEnvironment.getApplication().getSharedPreferences("CaptionData", Context.MODE_PRIVATE);
         String modified = cache.getString("LocalDate", "");
         // Marks the saved copy of the captions, so a start that uses it shows the mark.
         JSONObject saved = new JSONObject(cache.getString("CaptionName", ""));
@@ -202,7 +202,7 @@ public class MainScreenTest extends AppTestBase {
 
         home.findViewById(R.id.play_button).performClick();
         Intent video = shadowOf(main).getNextStartedActivity();
-        String link = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).getString("arr_videos", "").split(",")[0];
+        String link = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("arr_videos", "").split(",")[0];
         assertEquals(link, video.getStringExtra("link"));
         ActivityVideoView player = show(ActivityVideoView.class, video);
         assertEquals(link, shadowOf((WebView) player.findViewById(R.id.webview_video)).getLastLoadedUrl());

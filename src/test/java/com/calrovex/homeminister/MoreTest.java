@@ -1,6 +1,7 @@
 package com.calrovex.homeminister;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -59,7 +60,7 @@ public class MoreTest extends AppTestBase {
     public void contactUsSendsMessageWithProfile() throws Exception {
         String mobile = newMobile();
         MainActivityNavigationHomeMinister main = mainScreen(signUp(mobile));
-        String profileId = RuntimeEnvironment.getApplication().getSharedPreferences("verification", 0).getString("profileId", "");
+        String profileId = RuntimeEnvironment.getApplication().getSharedPreferences("verification", Context.MODE_PRIVATE).getString("profileId", "");
         more(main).findViewById(R.id.llcontactus).performClick();
         final ActivityContactUs contact = next(main, ActivityContactUs.class);
         final LabelText captions = new LabelText(contact);
@@ -119,7 +120,7 @@ public class MoreTest extends AppTestBase {
         assertTrue(text, text.startsWith("Asha Patil "));
         assertTrue(text, text.contains("\n" + portal.baseUrl() + "/app\n"));
         HttpURLConnection link = (HttpURLConnection) new URL(portal.baseUrl() + "/app").openConnection();
-        assertEquals(200, link.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, link.getResponseCode());
     }
 
     /** The drawer's Change Language lists the languages; picking one loads its captions and the app shows them. */

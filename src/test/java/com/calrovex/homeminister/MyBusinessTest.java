@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -441,7 +442,7 @@ public class MyBusinessTest extends AppTestBase {
     static ActivityCategoryExpandable otherPhone(String mobile) throws Exception {
         File[] prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs").listFiles();
         for (File f : prefs == null ? new File[0] : prefs) {
-            RuntimeEnvironment.getApplication().getSharedPreferences(f.getName().replace(".xml", ""), 0).edit().clear().commit();
+            RuntimeEnvironment.getApplication().getSharedPreferences(f.getName().replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
         }
         return signUp(mobile);
     }

@@ -1,5 +1,6 @@
 package com.calrovex.homeminister;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -120,7 +121,7 @@ public class PaymentsTest extends AppTestBase {
         ((RadioButton) options.findViewById(R.id.rb_paytm)).setChecked(true);
         options.findViewById(R.id.bt_proceed).performClick();
         Activity_Paytm paytm = next(options, Activity_Paytm.class);
-        String payee = paytm.getSharedPreferences("MyPref", 0).getString("PayTMAccountName", "");
+        String payee = paytm.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("PayTMAccountName", "");
         assertEquals(payee, ((TextView) paytm.findViewById(R.id.txtViewtitle1)).getText().toString().trim());
         assertTrue(!payee.isEmpty());
         paytm.findViewById(R.id.btn_submit).performClick();

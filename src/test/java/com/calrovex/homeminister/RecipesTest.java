@@ -182,6 +182,6 @@ public class RecipesTest extends AppTestBase {
         Matcher img = Pattern.compile("<img src=\"([^\"]+)\"").matcher(page(next(main, ActivityDetailRecipe.class)));
         assertTrue(img.find());
         HttpURLConnection photoUrl = (HttpURLConnection) new URL(img.group(1)).openConnection();
-        assertEquals(200, photoUrl.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, photoUrl.getResponseCode());
     }
 }

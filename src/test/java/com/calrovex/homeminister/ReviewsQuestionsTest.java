@@ -511,8 +511,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowActivity.IntentForResult cropping = shadowOf(screen).getNextStartedActivityForResult();
         CropImageActivity crop = show(CropImageActivity.class, cropping.intent);
-        ViewGroup cropScreen = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
-        cropScreen.getChildAt(1).performClick();
+        ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         shadowOf(screen).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
@@ -527,14 +526,14 @@ public class ReviewsQuestionsTest extends AppTestBase {
         }
     }
 
-    /** A finger tap on the view at that point, at the given time offset. */
+    /** A finger tap on the view at that point. */
     static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A tap in the middle of the view, later by the given milliseconds than the clock. */
+    /** A tap near the view's top left corner, later by the given milliseconds than the clock. */
     static void tap(View view, long later) {
         long t = SystemClock.uptimeMillis() + later;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -542,8 +541,7 @@ public class ReviewsQuestionsTest extends AppTestBase {
     }
 
     static String dialogMessage() {
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message.getText().toString();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The text of every row of the list, as its adapter draws them. */

@@ -112,6 +112,6 @@ public class StartUpTest extends AppTestBase {
         next(register, ActivityCategoryExpandable.class);
         HttpURLConnection stored = (HttpURLConnection) new URL(Constant.ProfileImage + "Profile_Images/"
                 + Constant.profileId + ".jpeg").openConnection();
-        assertEquals(200, stored.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, stored.getResponseCode());
     }
 }
