@@ -577,7 +577,7 @@ public class ActivityAddAdminToBusinessFromContacts extends AppCompatActivity {
 
                 int responseCode = httpConnection.getResponseCode();
                 // Only a 200 response is read; any other code leaves getStatus null.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream ins = httpConnection.getInputStream();
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(ins));

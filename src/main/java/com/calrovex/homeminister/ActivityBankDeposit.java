@@ -391,7 +391,7 @@ public class ActivityBankDeposit extends AppCompatActivity {
 
                 // Only a 200 response is read; any other code leaves getStatus empty, which
                 // onPostExecute treats as failure.
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
 
                     InputStream inputStream = conn.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));

@@ -427,7 +427,7 @@ public class ActivityChequeDetails extends AppCompatActivity {
                 int responseCode = httpConnection.getResponseCode();
                 // A response other than 200 leaves getStatus as "", which onPostExecute handles
                 // the same way as a server failure.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     // Receive Response
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));

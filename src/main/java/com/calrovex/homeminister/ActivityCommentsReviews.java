@@ -606,7 +606,7 @@ public class ActivityCommentsReviews extends AppCompatActivity {
 
                 // Only a 200 response is read. On any other code or an exception, getStatus stays
                 // "" and onPostExecute only dismisses the progress dialog.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -859,7 +859,7 @@ public class ActivityCommentsReviews extends AppCompatActivity {
                 dStream.close();
                 int responseCode = httpConnection.getResponseCode();
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 

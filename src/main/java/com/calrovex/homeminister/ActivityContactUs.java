@@ -154,7 +154,7 @@ public class ActivityContactUs extends AppCompatActivity {
 
 
                 int responseCode = httpConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 

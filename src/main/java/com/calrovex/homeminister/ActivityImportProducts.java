@@ -100,7 +100,7 @@ public class ActivityImportProducts extends AppCompatActivity {
             public void onClick(View v) {
                 // Runtime permissions exist only from API 23. Below that they are granted at
                 // install, so the chooser opens at once.
-                if(Build.VERSION.SDK_INT>=23) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(ActivityImportProducts.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(ActivityImportProducts.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         openFileChooser();
                     } else {
@@ -226,7 +226,7 @@ public class ActivityImportProducts extends AppCompatActivity {
                 dStream.close();
                 // Only a 200 response is read. Any other code leaves getStatus as "", so tv_title
                 // is not changed.
-                if (httpConnection.getResponseCode() == 200) {
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     InputStream inputStream = httpConnection.getInputStream();
                     in = new BufferedReader(new InputStreamReader(inputStream));

@@ -99,7 +99,7 @@ public class ActivityJobPostedByMeDetails  extends AppCompatActivity {
         return status;
     }
     @RequiresApi(api = Build.VERSION_CODES.M)
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void inItUi() {
 
         progressDialog = new ProgressDialog(ActivityJobPostedByMeDetails.this);

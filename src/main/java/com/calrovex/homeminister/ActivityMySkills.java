@@ -868,7 +868,7 @@ public class ActivityMySkills extends AppCompatActivity {
 
                 // Only an HTTP 200 body is parsed. On any other code getStatus stays null and
                 // onPostExecute changes nothing.
-                if (httpConnection.getResponseCode() == 200) {
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();
@@ -975,7 +975,7 @@ public class ActivityMySkills extends AppCompatActivity {
                 dStream.flush();
                 dStream.close();
 
-                if (httpConnection.getResponseCode() == 200) {
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();
@@ -1090,7 +1090,7 @@ public class ActivityMySkills extends AppCompatActivity {
                 dStream.writeBytes(urlParameters);
                 dStream.flush();
                 dStream.close();
-                if (httpConnection.getResponseCode() == 200) {
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(
                             new InputStreamReader(inputStream));
@@ -1209,7 +1209,7 @@ public class ActivityMySkills extends AppCompatActivity {
                 dStream.writeBytes(urlParameters);
                 dStream.flush();
                 dStream.close();
-                if (httpConnection.getResponseCode() == 200) {
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(
                             new InputStreamReader(inputStream));
@@ -1380,7 +1380,7 @@ public class ActivityMySkills extends AppCompatActivity {
                 dStream.writeBytes(urlParameters);
                 dStream.flush();
                 dStream.close();
-                if (httpConnection.getResponseCode() == 200) {
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(
                             new InputStreamReader(inputStream));

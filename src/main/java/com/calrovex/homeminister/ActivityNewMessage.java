@@ -309,7 +309,7 @@ public class ActivityNewMessage extends AppCompatActivity {
                 dStream.writeBytes(urlParameters);
                 dStream.flush();
                 dStream.close();
-                if (httpConnection.getResponseCode() == 200) {
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();
@@ -487,7 +487,7 @@ public class ActivityNewMessage extends AppCompatActivity {
                 dStream.writeBytes(urlParameters);
                 dStream.flush();
                 dStream.close();
-                if (httpConnection.getResponseCode() == 200) {
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();

@@ -1199,10 +1199,10 @@ public class ActivityPostJob extends AppCompatActivity {
                 int responseCode = httpConnection.getResponseCode();
                 // Only an HTTP 200 body is parsed. Any other code leaves getStatus "" and skips
                 // onPostExecute's work.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     // Reading response from input Stream
-                    InputStream inputStream = (InputStream) httpConnection
+                    InputStream inputStream = httpConnection
                             .getInputStream();
                     BufferedReader bufferedReader = null;
 
@@ -1434,10 +1434,10 @@ public class ActivityPostJob extends AppCompatActivity {
                 dStream.close();
 
                 int responseCode = httpConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     // Reading response from input Stream
-                    InputStream inputStream = (InputStream) httpConnection
+                    InputStream inputStream = httpConnection
                             .getInputStream();
                     BufferedReader bufferedReader = null;
 
@@ -1560,7 +1560,7 @@ public class ActivityPostJob extends AppCompatActivity {
 				dStream.close();
 
 				int responseCode = httpConnection.getResponseCode();
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 
 					// Reading response from input Stream
 					InputStream inputStream = httpConnection.getInputStream();
@@ -1696,7 +1696,7 @@ public class ActivityPostJob extends AppCompatActivity {
 				dStream.close();
 
 				int responseCode = httpConnection.getResponseCode();
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 
 					// Reading response from input Stream
 					InputStream inputStream = httpConnection.getInputStream();

@@ -550,8 +550,7 @@ public class ActivityRegister extends Activity {
                         }
                     }
                     else {
-                        // A duration of 1 equals Toast.LENGTH_LONG.
-                        Toast.makeText(ActivityRegister.this,labelText.getLabel("#PleaseEnterValidDetails#"),1).show();
+                        Toast.makeText(ActivityRegister.this,labelText.getLabel("#PleaseEnterValidDetails#"),Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -849,7 +848,7 @@ public class ActivityRegister extends Activity {
 
                 // Any other response code leaves getStatus as "" and jsonObject as null, so no
                 // configuration is stored.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();
@@ -993,7 +992,7 @@ public class ActivityRegister extends Activity {
                 int responseCode = httpConnection.getResponseCode();
 
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
 
                     BufferedReader bufferedReader = new BufferedReader(

@@ -368,7 +368,7 @@ public class ActivitySearchCandidate extends AppCompatActivity {
 
                 // Any code other than 200 skips the body, so getStatus stays "" and onPostExecute
                 // only clears the list.
-                if (objecturl.getResponseCode() == 200) {
+                if (objecturl.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     InputStream inputStream = objecturl.getInputStream();
                     // InputStreamReader uses the platform default charset, which is UTF-8 on
@@ -687,7 +687,7 @@ public class ActivitySearchCandidate extends AppCompatActivity {
                 wr.flush();
                 wr.close();
 
-                if (objecturl.getResponseCode() == 200) {
+                if (objecturl.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     InputStream inputStream = objecturl.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -800,7 +800,7 @@ public class ActivitySearchCandidate extends AppCompatActivity {
                 wr.flush();
                 wr.close();
 
-                if (objecturl.getResponseCode() == 200) {
+                if (objecturl.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     InputStream inputStream = objecturl.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

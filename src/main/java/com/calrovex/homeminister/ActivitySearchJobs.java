@@ -640,7 +640,7 @@ public class ActivitySearchJobs extends AppCompatActivity {
                 int responseCode = httpConnection.getResponseCode();
                 // For any status other than 200, getStatus stays "" and onPostExecute shows
                 // nothing new. IOException and JSONException are only printed.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     final StringBuilder stringBuilder = new StringBuilder();
@@ -771,7 +771,7 @@ public class ActivitySearchJobs extends AppCompatActivity {
                 dStream.flush();
                 dStream.close();
                 int responseCode = httpConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     final StringBuilder stringBuilder = new StringBuilder();
@@ -883,7 +883,7 @@ public class ActivitySearchJobs extends AppCompatActivity {
                 dStream.flush();
                 dStream.close();
                 int responseCode = httpConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     final StringBuilder stringBuilder = new StringBuilder();
@@ -1009,7 +1009,7 @@ public class ActivitySearchJobs extends AppCompatActivity {
                 dStream.flush();
                 dStream.close();
                 int responseCode = httpConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     final StringBuilder stringBuilder = new StringBuilder();

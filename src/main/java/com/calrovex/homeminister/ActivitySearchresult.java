@@ -95,7 +95,7 @@ public class AutocompleteGETMyBusiness extends AsyncTask<Void, Void, Void> {
 			dStream.close();
 			// On any response code other than 200, getStatus stays empty and onPostExecute shows
 			// nothing.
-			if (httpConnection.getResponseCode() == 200) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = httpConnection.getInputStream();
 				bufferedReader = new BufferedReader(
 						new InputStreamReader(inputStream));

@@ -87,7 +87,7 @@ public class ActivitySelectCity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes both lists; they stay the same length because they are always
                 // cleared and filled together.
-                SharedPreferences sp = ActivitySelectCity.this.getSharedPreferences("verification", 0);
+                SharedPreferences sp = ActivitySelectCity.this.getSharedPreferences("verification", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("CITYID", CityIds.get(position).toString());
                 editor.putString("CITYNAME", CityNames.get(position).toString());
@@ -199,7 +199,7 @@ public class ActivitySelectCity extends AppCompatActivity {
                 strRefresh = "true";
                 edtCityName.setText("");
 
-                SharedPreferences sp = ActivitySelectCity.this.getSharedPreferences("verification", 0);
+                SharedPreferences sp = ActivitySelectCity.this.getSharedPreferences("verification", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("CITYID", "0");
                 editor.putString("CITYNAME", "");
@@ -255,7 +255,7 @@ public class ActivitySelectCity extends AppCompatActivity {
                 dStream.writeBytes(urlParameters);
                 dStream.flush();
                 dStream.close();
-                if (httpConnection.getResponseCode() == 200) {
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();

@@ -648,10 +648,10 @@ public class ActivityWriteAnswer extends AppCompatActivity {
             // onContextItemSelected. Change both together.
             case 4:
 
-                // PERMISSION_GRANTED is 0. The camera opens only if every requested permission
-                // (storage and camera) came back granted.
+                // The camera opens only if every requested permission (storage and camera) came
+                // back granted.
                 for(int i = 0; i< grantResults.length; i ++){
-                    if(grantResults[i] != 0) return;
+                    if(grantResults[i] != PackageManager.PERMISSION_GRANTED) return;
                 }
                 takePicture();
 
@@ -660,8 +660,8 @@ public class ActivityWriteAnswer extends AppCompatActivity {
 
             case WRITE_EXTERNAL_PERMISSION:
                 // Only WRITE_EXTERNAL_STORAGE is requested with this code, so index 0 is its
-                // result. 0 means granted.
-                boolean locationAccepted = grantResults.length > 0 && grantResults[0]==0;
+                // result.
+                boolean locationAccepted = grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED;
                 if(locationAccepted){
                     openGallery();
                 }

@@ -373,7 +373,7 @@ public class Activity_Paytm extends AppCompatActivity {
 
                 int responseCode = httpConnection.getResponseCode();
                 // Only a 200 response body is read; any other code leaves getStatus empty.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     // Connection Successfully Established
                     InputStream in = httpConnection.getInputStream();
                     BufferedReader reader = new BufferedReader(

@@ -464,7 +464,7 @@ public class Activity_ask_question extends AppCompatActivity {
                 int responseCode = httpConnection.getResponseCode();
                 // Only a 200 reply is read. Any other code, an IO error or unparsable JSON leaves
                 // getStatus as "", and onPostExecute then adds nothing.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     String inputLine;
@@ -570,7 +570,7 @@ public class Activity_ask_question extends AppCompatActivity {
                 dStream.flush();
                 dStream.close();
                 int responseCode = httpConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     String inputLine;
@@ -673,7 +673,7 @@ public class Activity_ask_question extends AppCompatActivity {
                 dStream.flush();
                 dStream.close();
                 int responseCode = httpConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     String inputLine;
@@ -773,7 +773,7 @@ public class Activity_ask_question extends AppCompatActivity {
                 dStream.flush();
                 dStream.close();
                 int responseCode = httpConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     String inputLine;
@@ -879,7 +879,7 @@ public class Activity_ask_question extends AppCompatActivity {
                 dStream.flush();
                 dStream.close();
                 int responseCode = httpConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     String inputLine;
@@ -1052,7 +1052,7 @@ public class Activity_ask_question extends AppCompatActivity {
                 dStream.flush();
                 dStream.close();
                 int responseCode = httpConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     String inputLine;

@@ -225,7 +225,7 @@ public class MainActivityNavigationHomeMinister extends AppCompatActivity implem
         {
             // Runtime permissions exist from API 23. The home fragment is committed whether or not
             // the request is answered, so it shows before the user responds.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED ) {

@@ -196,7 +196,7 @@ public class ProfileViewActivity extends AppCompatActivity {
                 // Only a 200 response is read. Any other code leaves getStatus at "" and nothing
                 // below the dialog dismissal runs.
                 int responseCode = httpConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(
                             new InputStreamReader(inputStream));

@@ -133,8 +133,8 @@ public class SplashScreen extends AppCompatActivity {
         // This local pref hides the field of the same name. From here on it reads the
         // "CaptionData" file, while saveCaptionDataToSp and setSelectedLangData write through the
         // field, which is the "FarmerPref" file.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("CaptionData", 0);
-        getApplicationContext().getSharedPreferences("LoginInformation", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("CaptionData", Context.MODE_PRIVATE);
+        getApplicationContext().getSharedPreferences("LoginInformation", Context.MODE_PRIVATE);
         CaptionObjetc = pref.getString(("CaptionName"), "");
         LocalDate = pref.getString(("LocalDate"), "");
 
@@ -437,7 +437,7 @@ public class SplashScreen extends AppCompatActivity {
             handler.postDelayed(r, 1000);
 
         } else {
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("CaptionData", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("CaptionData", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(("LocalDate"), ModifiedDate);
             editor.remove("CaptionName");
@@ -532,7 +532,7 @@ public class SplashScreen extends AppCompatActivity {
                         if (data != null) {
                             JSONArray langData = data.getJSONArray("dtLangCaption");
 
-                            SharedPreferences pref = getApplicationContext().getSharedPreferences("CaptionData", 0);
+                            SharedPreferences pref = getApplicationContext().getSharedPreferences("CaptionData", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             // Saved before parsing the list, so the next launch with an unchanged
                             // ModifiedDate can reuse it through LastCaptionModifiedDate.

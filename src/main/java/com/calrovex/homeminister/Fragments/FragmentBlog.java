@@ -1,5 +1,6 @@
 package com.calrovex.homeminister.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class FragmentBlog extends Fragment {
         recipeArrayList = new ArrayList<>();
         // Mode 0 is MODE_PRIVATE. Missing keys fall back to "", which makes the request send an
         // empty NewsSectionId.
-        SharedPreferences shared = getActivity().getSharedPreferences("MyPref", 0);
+        SharedPreferences shared = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         sectionId = shared.getString("SuccessStoriesArticleId", "");
         sectionName = shared.getString("SuccessStoriesArticleName", "");
         staticImgPath = shared.getString("CMSImagesBasePath", "");
@@ -202,7 +203,7 @@ public class FragmentBlog extends Fragment {
                 dStream.close();
 
                 int responseCode = httpConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     String next;
                     InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));

@@ -448,7 +448,7 @@ public class FragmentChangeLanguage extends Fragment {
                             JSONArray langData = data.getJSONArray("dtLangCaption");
                             // Keeps the whole dtData object in a separate preference file from the
                             // one named by MY_PREFS_NAME.
-                            SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("CaptionData", 0); // 0 - for private mode
+                            SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("CaptionData", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putString("CaptionName", data.toString());
                             editor.commit();

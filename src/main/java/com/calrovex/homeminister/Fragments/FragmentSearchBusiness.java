@@ -332,7 +332,7 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                             case 0:
                                 // Below API 23, location permissions are granted at install, so
                                 // the client connects without a runtime request.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                                                 .addConnectionCallbacks(FragmentSearchBusiness.this)
@@ -371,7 +371,7 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
 
                                 break;
                             case 2:
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                                     if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                         Intent i_map = new Intent(getActivity(), SearchOnMap.class);
@@ -523,7 +523,7 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                     public void onClick(DialogInterface dialogInterface, int i) {
                         switch (i) {
                             case 0:
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                                                 .addConnectionCallbacks(FragmentSearchBusiness.this)
@@ -559,7 +559,7 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                                 break;
                             case 2:
 
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                                     if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                         Intent i_map = new Intent(getActivity(), SearchOnMap.class);
@@ -886,7 +886,7 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                         switch (i) {
                             case 0:
 
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                                                 .addConnectionCallbacks(FragmentSearchBusiness.this)
@@ -922,7 +922,7 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                                 break;
                             case 2:
 
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                                     if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                         Intent i_map = new Intent(getActivity(), SearchOnMap.class);
@@ -2386,7 +2386,7 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
 
                 // Any reply other than 200 leaves getStatus null, so onPostExecute changes
                 // nothing.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = obj_HttpURLConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -2503,7 +2503,7 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                 int responseCode = obj_HttpURLConnection.getResponseCode();
 
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = obj_HttpURLConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -2698,7 +2698,7 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                 int responseCode = obj_HttpURLConnection.getResponseCode();
 
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     InputStream inputStream = obj_HttpURLConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -2989,7 +2989,7 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                 int responseCode = obj_HttpURLConnection.getResponseCode();
 
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = obj_HttpURLConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -3094,7 +3094,7 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                 int responseCode = obj_HttpURLConnection.getResponseCode();
 
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = obj_HttpURLConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -3183,7 +3183,7 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                 int responseCode = obj_HttpURLConnection.getResponseCode();
 
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = obj_HttpURLConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 

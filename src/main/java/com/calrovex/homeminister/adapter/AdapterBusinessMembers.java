@@ -254,7 +254,7 @@ public class AdapterBusinessMembers extends BaseAdapter {
                 int responsecode = httpconnection.getResponseCode();
                 // For any non-200 code, or on an exception, getStatus stays "", and onPostExecute
                 // reports failure.
-                if (responsecode == 200) {
+                if (responsecode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpconnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();
@@ -345,7 +345,7 @@ public class AdapterBusinessMembers extends BaseAdapter {
                 dstream.flush();
                 dstream.close();
                 int responsecode = httpconnection.getResponseCode();
-                if (responsecode == 200) {
+                if (responsecode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpconnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();

@@ -20,10 +20,9 @@ public class NetworkManager {
 		  boolean isNetworkAvailable;
 
 		  connec =  (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		  // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Any other transport, such
-		  // as Ethernet, is not checked and reports false.
-		  mobile=connec.getNetworkInfo(0);
-		  wifi=connec.getNetworkInfo(1);
+		  // Any other transport, such as Ethernet, is not checked and reports false.
+		  mobile=connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		  wifi=connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		  // checking if internet services available; a device may lack either network type
 		  isNetworkAvailable = (mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected());
 	     return isNetworkAvailable;
