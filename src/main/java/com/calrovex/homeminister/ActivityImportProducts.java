@@ -210,7 +210,7 @@ public class ActivityImportProducts extends AppCompatActivity {
 
             System.out.println("Action=mybusinesslist urlParameters = " + urlParameters);
 
-            java.net.HttpURLConnection httpConnection = null;
+            HttpURLConnection httpConnection = null;
             BufferedReader in = null;
             try {
                 URL objectURL= new URL(url);

@@ -66,7 +66,7 @@ public class ActivitySelectCity extends AppCompatActivity {
         String[] tag = tags.split("\\,");
         for (int i = 0; i < tag.length; i++) {
             // This local hides the tags field only inside the loop.
-            java.lang.String tags = tag[i];
+            String tags = tag[i];
             String[] tags_arr = tags.split(":#:");
             String Id = tags_arr[0];
             // Every entry must contain ":#:" followed by a name, or indexing [1] throws.

@@ -277,7 +277,7 @@ public class FragmentRequestCalls extends Fragment {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date dt = (Date) sdf.parse(date_str);
+            Date dt = sdf.parse(date_str);
             // No locale or time zone is given, so the month name and the day boundary follow the
             // device defaults.
             SimpleDateFormat sdf_ = new SimpleDateFormat("dd MMM yyyy");

@@ -2248,9 +2248,9 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
 
                 int LastColon = ("" + i).lastIndexOf(':');
                 if (i == no - 1) {
-                    all_tag_str = all_tag_str + (String) TagName.get(i);
+                    all_tag_str = all_tag_str + TagName.get(i);
                 } else {
-                    all_tag_str = all_tag_str + (String) TagName.get(i) + ", ";
+                    all_tag_str = all_tag_str + TagName.get(i) + ", ";
                 }
             }
             System.out.println("all_tag_str= " + all_tag_str);
