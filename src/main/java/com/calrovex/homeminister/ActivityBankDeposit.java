@@ -226,8 +226,6 @@ public class ActivityBankDeposit extends AppCompatActivity {
                         strError = strError.substring(0, strError.length() - 1);
                     }
                     strError = strError + ".";
-                    // The blank line before the "else" ends the error path; the request runs only
-                    // when every required field is filled.
                     strError = strError.trim();
 
                     AlertDialog.Builder alertsBuilder = new AlertDialog.Builder(ActivityBankDeposit.this);

@@ -237,7 +237,7 @@ public class ActivityMySkills extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 // Only one skill lookup runs at a time. Keystrokes typed while a request is in
                 // flight start no new request and are not queued. An empty field never triggers a
-                // lookup, so clearing the text at 220 is silent.
+                // lookup, so the setText("") calls that clear the field start none.
                 if (s.length() > 0 && !is_auto_complete_api_calling) {
                     new AutocompleteGETSkills("" + s).execute();
                 }
@@ -422,7 +422,7 @@ public class ActivityMySkills extends AppCompatActivity {
                         auto_job_loc.setText(auto_job_loc.getText().toString());
                     }
                     auto_job_loc.setText("");
-                    // Clearing the field at 345 fires the text watcher, which starts a lookup for
+                    // Clearing the field above fires the text watcher, which starts a lookup for
                     // the empty text. This cancels it so no dropdown appears after the city is
                     // added.
                     getPreferredCityAutoComplete.cancel(true);
@@ -1051,11 +1051,11 @@ public class ActivityMySkills extends AppCompatActivity {
     }
 
     /*getstatelist*/
+    /**
+     * Loads the states for SelectedCountryId into the spinner. It then selects
+     * SelectedStateId, which GETSkills may have set from saved data.
+     */
     public class GETStateList extends AsyncTask<Void, Void, Void> {
-        /**
-         * Loads the states for SelectedCountryId into the spinner. It then selects
-         * SelectedStateId, which GETSkills may have set from saved data.
-         */
         JSONArray jsonArray;
         JSONObject jsonObject;
         String getStatus = "";
@@ -1178,11 +1178,11 @@ public class ActivityMySkills extends AppCompatActivity {
     }
 
     /*getSkills*/
+    /**
+     * Loads the user's saved job-search details, skill tags and preferred cities into the
+     * form. It then always starts GETStateList.
+     */
     public class GETSkills extends AsyncTask<Void, Void, Void> {
-        /**
-         * Loads the user's saved job-search details, skill tags and preferred cities into the
-         * form. It then always starts GETStateList.
-         */
         JSONArray jsonArray;
         JSONObject jsonObject;
         String getStatus = "";
@@ -1344,11 +1344,11 @@ public class ActivityMySkills extends AppCompatActivity {
     }
 
     /*auto complete tags*/
+    /**
+     * Fetches skill-tag suggestions for edtTxt_Tags. The is_auto_complete_api_calling flag
+     * allows only one to run at a time.
+     */
     public class AutocompleteGETSkills extends AsyncTask<Void, Void, Void> {
-        /**
-         * Fetches skill-tag suggestions for edtTxt_Tags. The is_auto_complete_api_calling flag
-         * allows only one to run at a time.
-         */
         JSONArray jsonArray;
         JSONObject jsonObject;
         String getStatus = "";

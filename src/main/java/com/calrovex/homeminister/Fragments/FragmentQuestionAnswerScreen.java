@@ -536,7 +536,6 @@ public class FragmentQuestionAnswerScreen extends Fragment {
             loading_More = true;
 
             String url = Constant.newUrl;
-            // The search text is user input, so it is form-encoded before being put into the request body
             String encodedTagName = TagName;
             try {
                 // Search text is user input and goes into a form-encoded body, so characters such

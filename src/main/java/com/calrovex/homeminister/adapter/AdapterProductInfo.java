@@ -155,8 +155,8 @@ public class AdapterProductInfo extends BaseAdapter {
 		holder.tv_productname.setText(arrProductInfo.get(position)
 				.getProductName());
 
-		// An empty photo count hides the counter here. Line 187 shows it again whenever product
-		// images exist, so the images string decides the final visibility.
+		// An empty photo count hides the counter here. The product-images check below shows it
+		// again whenever product images exist, so the images string decides the final visibility.
 		if (!arrProductInfo.get(position).getPhotoCount().equals("")) {
 			holder.tvcount.setText("1/"
 					+ arrProductInfo.get(position).getPhotoCount());
