@@ -442,15 +442,15 @@ public class ActivityAddRecipe extends AppCompatActivity {
 
 
     /**
-     * The parameter named view is the request code. Only RESULT_OK results and cropper errors are handled; cancelled
+     * Only RESULT_OK results and cropper errors are handled; cancelled
      * picks, shots and crops leave img unchanged.
      */
     @Override
-    public void onActivityResult(int view, int resultCode, Intent data) {
-        super.onActivityResult(view, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK || view == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            switch (view) {
+        if (resultCode == Activity.RESULT_OK || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            switch (requestCode) {
 
                 // The picked image is sent straight to the cropper, and a missing data URI
                 // surfaces as a logged exception.
@@ -530,13 +530,13 @@ public class ActivityAddRecipe extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int view, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(view, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Permission request codes arrive here and activity request codes arrive in
         // onActivityResult. Equal values such as 1 for ZXING_CAMERA_PERMISSION and SELECT_PICTURE
         // therefore never collide.
-        switch (view) {
+        switch (requestCode) {
             case ZXING_CAMERA_PERMISSION:
                 // Both results, write storage and camera, are tested. The array is empty when the
                 // request is cancelled, and then nothing opens.

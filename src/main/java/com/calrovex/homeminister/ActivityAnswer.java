@@ -873,8 +873,8 @@ public class ActivityAnswer extends AppCompatActivity {
         Context context;
         LabelText labelText;
 
-        public AdapterCommentsList(Context count, ArrayList<Comments> arr_SectionContent) {
-            context = count;
+        public AdapterCommentsList(Context context, ArrayList<Comments> arr_SectionContent) {
+            this.context = context;
             this.arr_Commentss_adapter = arr_SectionContent;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }

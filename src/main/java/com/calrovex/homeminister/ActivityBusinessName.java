@@ -91,7 +91,7 @@ import org.json.JSONObject;
 public class ActivityBusinessName extends AppCompatActivity {
     MyBusinesses myBusiness;
     FontTextView tv_add_product, tv_reviews, tv_likes, tv_address, txtView_headercontactperson, tvheading_contactno, tv_businesname, tvcount, tvcategory, tv_write_review, tv_pay;
-    ImageLoader imgEmployerUpcoming;
+    ImageLoader imageLoader;
     FontTextView tv_email, tvotherlink1, tvotherlink2, tv_otherlink1, tv_otherlink2, tvlistingid, tv_headingemail, tvwebsite, tv_viweonmap;
     View view1, view2;
     LabelText labelText;

@@ -1205,14 +1205,14 @@ public class ActivityCategoryExpandableOptionMenu extends AppCompatActivity {
                             // objects carrying TagName.
                             data = jsonObject.getJSONObject("data");
                             jsonArray = data.getJSONArray("dtData");
-                            String CityName;
+                            String tagName;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 try {
-                                    CityName = new JSONObject(jsonArray.get(i).toString()).getString("TagName");
+                                    tagName = new JSONObject(jsonArray.get(i).toString()).getString("TagName");
                                     // Duplicate TagName values are kept once, by exact string
                                     // match.
-                                    if (!arr_autocompletebusinessname.contains(CityName)) {
-                                        arr_autocompletebusinessname.add(CityName);
+                                    if (!arr_autocompletebusinessname.contains(tagName)) {
+                                        arr_autocompletebusinessname.add(tagName);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

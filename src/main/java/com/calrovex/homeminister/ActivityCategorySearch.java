@@ -1124,10 +1124,10 @@ public class ActivityCategorySearch extends AppCompatActivity
                                 try
                                 {
                                     JSONObject jsonObject = new JSONObject(jsonArray.get(index).toString());
-                                    String CityName = jsonObject.getString("TagName");
+                                    String tagName = jsonObject.getString("TagName");
                                     // Names are deduplicated by exact, case-sensitive match.
-                                    if (!arr_autocompletebusinessname.contains(CityName)) {
-                                        arr_autocompletebusinessname.add(CityName);
+                                    if (!arr_autocompletebusinessname.contains(tagName)) {
+                                        arr_autocompletebusinessname.add(tagName);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

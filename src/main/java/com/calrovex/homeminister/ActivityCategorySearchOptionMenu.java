@@ -1025,12 +1025,12 @@ public class ActivityCategorySearchOptionMenu extends AppCompatActivity {
                                     // suggestion.
                                     jsonObject = new JSONObject(jsonArray.get(i).toString());
 
-                                    String CityName = jsonObject.getString("TagName");
+                                    String tagName = jsonObject.getString("TagName");
 
                                     // Duplicate tag names are dropped so each suggestion appears
                                     // once.
-                                    if (!arr_autocompletebusinessname.contains(CityName)) {
-                                        arr_autocompletebusinessname.add(CityName);
+                                    if (!arr_autocompletebusinessname.contains(tagName)) {
+                                        arr_autocompletebusinessname.add(tagName);
                                     }
 
                                 } catch (JSONException e) {

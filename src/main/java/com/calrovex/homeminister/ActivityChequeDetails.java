@@ -329,11 +329,11 @@ public class ActivityChequeDetails extends AppCompatActivity {
             // fails; otherwise it is replaced by the "dd MMM" form.
             edtTxt_IssueDate.setText(str_day + "/" + str_month + "/" + year);
 
-            String _24HourTime = str_day + "/" + str_month + "/" + year;
+            String pickedDate = str_day + "/" + str_month + "/" + year;
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             SimpleDateFormat spf;
             try {
-                Date date = sdf.parse(_24HourTime);
+                Date date = sdf.parse(pickedDate);
                 spf = new SimpleDateFormat("dd MMM yyy");
                 String date_ = spf.format(date);
                 edtTxt_IssueDate.setText(date_);

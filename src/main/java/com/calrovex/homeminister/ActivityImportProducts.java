@@ -151,15 +151,15 @@ public class ActivityImportProducts extends AppCompatActivity {
             case ZXING_CAMERA_PERMISSION:
                 // An empty result array means the request was interrupted, so nothing happens.
                 if (grantResults.length > 0) {
-                    boolean cameraAccepted = true;
+                    boolean storageAccepted = true;
                     // A single denial keeps the chooser closed. The user has to tap the button
                     // again to retry.
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                            cameraAccepted = false;
+                            storageAccepted = false;
                         }
                     }
-                    if (cameraAccepted) {
+                    if (storageAccepted) {
                         openFileChooser();
                     }
                 }

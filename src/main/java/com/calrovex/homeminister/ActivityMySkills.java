@@ -218,11 +218,11 @@ public class ActivityMySkills extends AppCompatActivity {
                 // A freshly picked local file sets fromapi to false, so the icon does nothing
                 // until the data is saved and reloaded.
                 if (fromapi) {
-                    Intent goToAboutUsintent = new Intent(ActivityMySkills.this, ActivityViewDocuments.class);
-                    goToAboutUsintent.putExtra("Url", resumepath);
-                    goToAboutUsintent.putExtra("PageName", labelText.getLabel("#Resume#"));
-                    goToAboutUsintent.putExtra("PageNameSet", labelText.getLabel("#Resume#"));
-                    startActivity(goToAboutUsintent);
+                    Intent viewResumeIntent = new Intent(ActivityMySkills.this, ActivityViewDocuments.class);
+                    viewResumeIntent.putExtra("Url", resumepath);
+                    viewResumeIntent.putExtra("PageName", labelText.getLabel("#Resume#"));
+                    viewResumeIntent.putExtra("PageNameSet", labelText.getLabel("#Resume#"));
+                    startActivity(viewResumeIntent);
                 }
             }
         });

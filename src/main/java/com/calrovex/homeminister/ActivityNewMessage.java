@@ -117,7 +117,7 @@ public class ActivityNewMessage extends AppCompatActivity {
     private TextView mRecordingPrompt;
     RecordingItem item;
     private String HasAudio = "false";
-    private ImageLoader imgEmployerUpcoming;
+    private ImageLoader imageLoader;
     private String ScanMessage;
 
     @Override
@@ -362,9 +362,9 @@ public class ActivityNewMessage extends AppCompatActivity {
                                         image_Business.setVisibility(View.GONE);
                                         String FinalImagePath = Constant.BusinessLogoImage + LogoFilePath;
                                         System.out.println("FinalImagePath-->" + FinalImagePath);
-                                        imgEmployerUpcoming = ImageLoader.getInstance();
-                                        imgEmployerUpcoming.init(ImageLoaderConfiguration.createDefault(ActivityNewMessage.this));
-                                        imgEmployerUpcoming.displayImage(FinalImagePath, image_Business);
+                                        imageLoader = ImageLoader.getInstance();
+                                        imageLoader.init(ImageLoaderConfiguration.createDefault(ActivityNewMessage.this));
+                                        imageLoader.displayImage(FinalImagePath, image_Business);
 
                                     } else {
 

@@ -57,8 +57,8 @@ public class ActivityProductDetails extends AppCompatActivity
     ArrayList<String> busimesstagids;
     ArrayList<String> busimessimages;
     ImageView ImgView_BusinessImg;
-    ImageLoader imgEmployerUpcoming;
-    ImageLoader imgEmployerUpcoming1;
+    ImageLoader imageLoader;
+    ImageLoader tagImageLoader;
 
     private ProgressDialog progressDialog;
     CustomPagerAdapter mCustomPagerAdapter;
@@ -255,13 +255,13 @@ public class ActivityProductDetails extends AppCompatActivity
             String FinalImagePath= Constant.ProfileImage+"Business_Images/"+productInfo.getBusinessId()+"/"+productInfo.getBusinessXProductId()+"/"+productInfo.getOriginalImageName();
             System.out.println("FinalImagePath-->" + FinalImagePath);
 
-            imgEmployerUpcoming1 = ImageLoader.getInstance();
+            tagImageLoader = ImageLoader.getInstance();
             // The shared loader must be initialised before displayImage, or the library throws. A
             // repeated init on the already configured instance is ignored, so the first
             // configuration stays in effect.
-            imgEmployerUpcoming1.init(ImageLoaderConfiguration.createDefault(ActivityProductDetails.this));
+            tagImageLoader.init(ImageLoaderConfiguration.createDefault(ActivityProductDetails.this));
 
-            imgEmployerUpcoming1.displayImage(FinalImagePath, ImgView_BusinessImgtag);
+            tagImageLoader.displayImage(FinalImagePath, ImgView_BusinessImgtag);
         }
         else
         {
@@ -488,10 +488,10 @@ public class ActivityProductDetails extends AppCompatActivity
             String FinalImagePath= Constant.ProfileImage+"Business_Images/"+myBusiness.getBusinessId()+"/"+myBusiness.getThumbImageName();
             System.out.println("FinalImagePath-->" + FinalImagePath);
 
-            imgEmployerUpcoming = ImageLoader.getInstance();
-            imgEmployerUpcoming.init(ImageLoaderConfiguration.createDefault(ActivityProductDetails.this));
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(ImageLoaderConfiguration.createDefault(ActivityProductDetails.this));
 
-            imgEmployerUpcoming.displayImage(FinalImagePath, ImgView_BusinessImg);
+            imageLoader.displayImage(FinalImagePath, ImgView_BusinessImg);
         }
         else
         {

@@ -284,10 +284,10 @@ public class ActivitySearchBusiness extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
                                 JSONObject jObj = new JSONObject(jsonArray.get(i).toString());
-                                String CityName = jObj.getString("TagName");
+                                String tagName = jObj.getString("TagName");
                                 // Duplicate tag names are dropped, and first-seen order is kept.
-                                if (!arr_autocompletebusinessname.contains(CityName))
-                                    arr_autocompletebusinessname.add(CityName);
+                                if (!arr_autocompletebusinessname.contains(tagName))
+                                    arr_autocompletebusinessname.add(tagName);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

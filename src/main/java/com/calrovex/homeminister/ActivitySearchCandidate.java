@@ -353,13 +353,13 @@ public class ActivitySearchCandidate extends AppCompatActivity {
             String urlParameters = "Action=searchcandidate" + "&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&PageNo=1" + "&ItemPerPage=1000" + "&TagName=" + encode(tagName) + "&TagId=0" + "&CountryId=" + SelectedCountryId + "&StateId=0" + "&CityId=0" + "&CityName=" + encode(city) + "&AreaId=0";
             System.out.println("search candidate urlParameters = " + urlParameters);
 
-            HttpURLConnection objecturl = null;
+            HttpURLConnection httpConnection = null;
             try {
                 URL obj = new URL(str_url);
-                objecturl = (HttpURLConnection) obj.openConnection();
-                objecturl.setRequestMethod("POST");
-                objecturl.setDoOutput(true);
-                DataOutputStream wr = new DataOutputStream(objecturl.getOutputStream());
+                httpConnection = (HttpURLConnection) obj.openConnection();
+                httpConnection.setRequestMethod("POST");
+                httpConnection.setDoOutput(true);
+                DataOutputStream wr = new DataOutputStream(httpConnection.getOutputStream());
                 // writeBytes sends only the low byte of each char. Encoded values are plain ASCII,
                 // but any non-ASCII char in the raw values would be cut.
                 wr.writeBytes(urlParameters);
@@ -368,9 +368,9 @@ public class ActivitySearchCandidate extends AppCompatActivity {
 
                 // Any code other than 200 skips the body, so getStatus stays "" and onPostExecute
                 // only clears the list.
-                if (objecturl.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                    InputStream inputStream = objecturl.getInputStream();
+                    InputStream inputStream = httpConnection.getInputStream();
                     // InputStreamReader uses the platform default charset, which is UTF-8 on
                     // Android. readLine drops line breaks, which is harmless for JSON.
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -397,8 +397,8 @@ public class ActivitySearchCandidate extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             } finally {
-                if (objecturl != null)
-                    objecturl.disconnect();
+                if (httpConnection != null)
+                    httpConnection.disconnect();
             }
 
             return null;
@@ -676,20 +676,20 @@ public class ActivitySearchCandidate extends AppCompatActivity {
             String urlParameters = "Action=getjobtagcommonsearch" + "&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&SearchText=" + encode(Search_Text);
             System.out.println("auto complete searchbusiness urlParameters = " + urlParameters);
 
-            HttpURLConnection objecturl = null;
+            HttpURLConnection httpConnection = null;
             try {
                 URL obj = new URL(str_url);
-                objecturl = (HttpURLConnection) obj.openConnection();
-                objecturl.setRequestMethod("POST");
-                objecturl.setDoOutput(true);
-                DataOutputStream wr = new DataOutputStream(objecturl.getOutputStream());
+                httpConnection = (HttpURLConnection) obj.openConnection();
+                httpConnection.setRequestMethod("POST");
+                httpConnection.setDoOutput(true);
+                DataOutputStream wr = new DataOutputStream(httpConnection.getOutputStream());
                 wr.writeBytes(urlParameters);
                 wr.flush();
                 wr.close();
 
-                if (objecturl.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                    InputStream inputStream = objecturl.getInputStream();
+                    InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder buffer = new StringBuilder();
                     String line;
@@ -709,8 +709,8 @@ public class ActivitySearchCandidate extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             } finally {
-                if (objecturl != null)
-                    objecturl.disconnect();
+                if (httpConnection != null)
+                    httpConnection.disconnect();
             }
 
             return null;
@@ -789,20 +789,20 @@ public class ActivitySearchCandidate extends AppCompatActivity {
             String urlParameters = "Action=getcityautocompletewithcountry" + "&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&SearchText=" + encode(SearchText) + "&CountryId=" + SelectedCountryId;
             System.out.println("Get Search URL-->" + urlParameters);
 
-            HttpURLConnection objecturl = null;
+            HttpURLConnection httpConnection = null;
             try {
                 URL obj = new URL(str_url);
-                objecturl = (HttpURLConnection) obj.openConnection();
-                objecturl.setRequestMethod("POST");
-                objecturl.setDoOutput(true);
-                DataOutputStream wr = new DataOutputStream(objecturl.getOutputStream());
+                httpConnection = (HttpURLConnection) obj.openConnection();
+                httpConnection.setRequestMethod("POST");
+                httpConnection.setDoOutput(true);
+                DataOutputStream wr = new DataOutputStream(httpConnection.getOutputStream());
                 wr.writeBytes(urlParameters);
                 wr.flush();
                 wr.close();
 
-                if (objecturl.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                    InputStream inputStream = objecturl.getInputStream();
+                    InputStream inputStream = httpConnection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder buffer = new StringBuilder();
                     String line;
@@ -820,8 +820,8 @@ public class ActivitySearchCandidate extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             } finally {
-                if (objecturl != null)
-                    objecturl.disconnect();
+                if (httpConnection != null)
+                    httpConnection.disconnect();
             }
             return null;
         }

@@ -661,8 +661,8 @@ public class ActivityWriteAnswer extends AppCompatActivity {
             case WRITE_EXTERNAL_PERMISSION:
                 // Only WRITE_EXTERNAL_STORAGE is requested with this code, so index 0 is its
                 // result.
-                boolean locationAccepted = grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED;
-                if(locationAccepted){
+                boolean storageAccepted = grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED;
+                if(storageAccepted){
                     openGallery();
                 }
 

@@ -329,12 +329,12 @@ public class ActivityWriteReview extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent returnFromCamera) {
-        if (resultCode == RESULT_OK || requestCode == 203) {
+        if (resultCode == RESULT_OK || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             switch (requestCode) {
                 case REQUEST_CODE_GALLERY:
                     try {
                         // A picked image goes to the cropper with default options. Its result
-                        // returns under request code 203.
+                        // returns under CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
                         CropImage.activity(returnFromCamera.getData()).start(this);
                     } catch (Exception e) {
                         Log.e(TAG, "Error while creating temp file", e);
@@ -632,20 +632,20 @@ public class ActivityWriteReview extends AppCompatActivity {
 
         switch (permsRequestCode) {
             case WRITE_EXTERNAL_PERMISSION:
-                boolean locationAccepted;
+                boolean storageAccepted;
                 // an interrupted request delivers an empty result
-                locationAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (locationAccepted) {
+                storageAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (storageAccepted) {
                     openGallery();
                 }
                 break;
 
 
             case 4:
-                // PERMISSION_GRANTED is 0, so any other value means a refusal and stops here. An
-                // empty result passes the loop and still calls takePicture().
+                // Any refusal stops here. An empty result passes the loop and still calls
+                // takePicture().
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] != 0) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                 }

@@ -120,14 +120,14 @@ public class FragmentRequestCalls extends Fragment {
         ArrayList<CallbackRequest> arrBusiness = new ArrayList<>();
         LayoutInflater inflater;
         Context context;
-        ImageLoader imgEmployerUpcoming;
+        ImageLoader imageLoader;
 
         public AdapterBusinessList_FragmentSearchBusiness(ArrayList<CallbackRequest> arrBusiness, Context context) {
             this.arrBusiness = arrBusiness;
             this.context = context;
             inflater = LayoutInflater.from(context);
-            imgEmployerUpcoming = ImageLoader.getInstance();
-            imgEmployerUpcoming.init(ImageLoaderConfiguration.createDefault(context));
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         }
 
         @Override

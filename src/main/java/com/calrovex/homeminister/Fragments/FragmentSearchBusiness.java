@@ -320,13 +320,13 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                 // back into the box and searches with it.
                 Constant.SearchText = filter.getText().toString();
 
-                final String[] colors = {labelText.getLabel("#SetCurrentLocation#"), labelText.getLabel("#SelectManually#"), labelText.getLabel("#SelectFromMap#")};
+                final String[] locationOptions = {labelText.getLabel("#SetCurrentLocation#"), labelText.getLabel("#SelectManually#"), labelText.getLabel("#SelectFromMap#")};
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(labelText.getLabel("#SelectLocation#"));
-                builder.setItems(colors, new DialogInterface.OnClickListener() {
+                builder.setItems(locationOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // The order follows the colors array: 0 is current location, 1 is manual
+                        // The order follows the locationOptions array: 0 is current location, 1 is manual
                         // selection, 2 is the map.
                         switch (i) {
                             case 0:
@@ -515,10 +515,10 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
             public void onClick(View view) {
                 Constant.SearchText = filter.getText().toString();
 
-                final String[] colors = {labelText.getLabel("#SetCurrentLocation#"), labelText.getLabel("#SelectManually#"), labelText.getLabel("#SelectFromMap#")};
+                final String[] locationOptions = {labelText.getLabel("#SetCurrentLocation#"), labelText.getLabel("#SelectManually#"), labelText.getLabel("#SelectFromMap#")};
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(labelText.getLabel("#SelectLocation#"));
-                builder.setItems(colors, new DialogInterface.OnClickListener() {
+                builder.setItems(locationOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         switch (i) {
@@ -876,10 +876,10 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
 
                 Constant.SearchText = filter.getText().toString();
 
-                final String[] colors = {labelText.getLabel("#SetCurrentLocation#"), labelText.getLabel("#SelectManually#"), labelText.getLabel("#SelectFromMap#")};
+                final String[] locationOptions = {labelText.getLabel("#SetCurrentLocation#"), labelText.getLabel("#SelectManually#"), labelText.getLabel("#SelectFromMap#")};
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(labelText.getLabel("#SelectLocation#"));
-                builder.setItems(colors, new DialogInterface.OnClickListener() {
+                builder.setItems(locationOptions, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -1760,7 +1760,7 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
         LayoutInflater inflater;
         ArrayList<MyBusinesses> arrBusiness = new ArrayList<MyBusinesses>();
         Context context;
-        ImageLoader imgEmployerUpcoming;
+        ImageLoader imageLoader;
 
         public AdapterBusinessList_FragmentSearchBusiness(ArrayList<MyBusinesses> arrBusiness, Context context) {
             // The fragment passes its own arrBusiness, so this field is the same list and not a
@@ -1768,8 +1768,8 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
             this.arrBusiness = arrBusiness;
             this.context = context;
             inflater = LayoutInflater.from(context);
-            imgEmployerUpcoming = ImageLoader.getInstance();
-            imgEmployerUpcoming.init(ImageLoaderConfiguration.createDefault(context));
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         }
 
         @Override
@@ -2425,11 +2425,11 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(jsonArray.get(i).toString());
-                                    String CityName = jsonObject.getString("TagName");
+                                    String tagName = jsonObject.getString("TagName");
                                     // The same tag name is added only once, even if several rows
                                     // return it.
-                                    if (arr_autocompletebusinessname.contains(CityName) == false) {
-                                        arr_autocompletebusinessname.add(CityName);
+                                    if (arr_autocompletebusinessname.contains(tagName) == false) {
+                                        arr_autocompletebusinessname.add(tagName);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -49,7 +49,7 @@ public class AdapterProductInfo extends BaseAdapter {
 	ArrayList<ProductInfo> arrProductInfo = new ArrayList<ProductInfo>();
 	Context context;
 	LayoutInflater inflater;
-	ImageLoader imgEmployerUpcoming;
+	ImageLoader imageLoader;
 	LabelText labelText;
 	NetworkManager networkManager;
 	String showedit = "";
@@ -67,8 +67,8 @@ public class AdapterProductInfo extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		// The image loader is a shared singleton, so every adapter built here configures the same
 		// instance.
-		imgEmployerUpcoming = ImageLoader.getInstance();
-		imgEmployerUpcoming.init(ImageLoaderConfiguration
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration
 				.createDefault(context));
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage("Please wait..");
@@ -174,7 +174,7 @@ public class AdapterProductInfo extends BaseAdapter {
 					+ "/"
 					+ arrProductInfo.get(position).getOriginalImageName();
 			System.out.println("FinalImagePath-->" + FinalImagePath);
-			imgEmployerUpcoming
+			imageLoader
 					.displayImage(FinalImagePath, holder.ImgView_BusinessImg);
 		} else {
 			// Outside edit mode, a product with no image keeps whatever image the layout supplies.

@@ -131,13 +131,12 @@ public class UploadImageAdapter extends BaseAdapter {
 
 			// Both caches are cleared before each remote image is displayed, so every remote row
 			// fetches its image again.
-			ImageLoader imgEmployerUpcoming = ImageLoader.getInstance();
-			imgEmployerUpcoming.clearMemoryCache();
-			imgEmployerUpcoming.init(ImageLoaderConfiguration
+			imageLoader.clearMemoryCache();
+			imageLoader.init(ImageLoaderConfiguration
 					.createDefault(context));
-			imgEmployerUpcoming.getDiscCache().clear();
-			imgEmployerUpcoming.getMemoryCache().clear();
-			imgEmployerUpcoming.displayImage(arrfilepaths.get(position)
+			imageLoader.getDiscCache().clear();
+			imageLoader.getMemoryCache().clear();
+			imageLoader.displayImage(arrfilepaths.get(position)
 					.getPath(), holder.uploadedimage);
 
 		}
