@@ -554,7 +554,6 @@ public class ActivityAddAdminToBusinessFromContacts extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String TaskManagerApiUrl = Constant.newUrl;
             // The country code sent is always "+91", whatever the contact's number looks like.
             String countryCode = "+91";
             String urlParameters = "Action=addadmins&WSParam=" + encodeParam(Constant.WsParam) + "&DeviceId=" + encodeParam(Constant.device_id) + "&BusinessId=" + encodeParam(businessID) + "&MobileNumbers=" + encodeParam(addedMembersFinal) + "&CountryCode=" + encodeParam(countryCode);
@@ -563,7 +562,7 @@ public class ActivityAddAdminToBusinessFromContacts extends AppCompatActivity {
             HttpURLConnection httpConnection = null;
             try {
 
-                URL objectURL = new URL(TaskManagerApiUrl);
+                URL objectURL = new URL(Constant.newUrl);
                 httpConnection = (HttpURLConnection) objectURL
                         .openConnection();
                 httpConnection.setRequestMethod("POST");

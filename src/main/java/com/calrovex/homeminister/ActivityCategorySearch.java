@@ -196,8 +196,7 @@ public class ActivityCategorySearch extends AppCompatActivity
       // Top tags are fetched on every creation while online. The category list is fetched only
       // when the static cache is empty, so later visits in the same process reuse it.
       if (networkManager.isConnectedToInternet()) {
-            GetTopCat getUserTags = new GetTopCat();
-            getUserTags.execute();
+            new GetTopCat().execute();
         }
 
         if(arr_main_cat_api.size()>0)

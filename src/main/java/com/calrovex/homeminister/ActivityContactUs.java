@@ -136,13 +136,12 @@ public class ActivityContactUs extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String TaskManagerApiUrl = Constant.newUrl;
             String urlParameters = "Action=contactus&WSParam=" + Constant.WsParam + "&DeviceId=" + Constant.device_id + "&ContactNo=" + Constant.mobile_number + "&Name=" + Name + "&Message=" + Message + "&EmailAddress=" + EmailAddress;
             System.out.println("Action=contactus urlParameters = " + urlParameters);
             HttpURLConnection httpConnection = null;
             try {
 
-                URL objectURL = new URL(TaskManagerApiUrl);
+                URL objectURL = new URL(Constant.newUrl);
                 httpConnection = (HttpURLConnection) objectURL.openConnection();
                 httpConnection.setRequestMethod("POST");
 

@@ -268,7 +268,7 @@ public class ActivityDetailRecipe extends AppCompatActivity {
             }
         });
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TimeOut, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingelton.getInstance(this).getRequestQueue().add(jsonObjectRequest);
 
     }

@@ -354,9 +354,9 @@ public class ActivityWriteReview extends AppCompatActivity {
                             .start(this);
 
                     break;
-                // 203 is the request code the cropper library uses to deliver its result. Both the
-                // gallery path and the camera path end up here.
-                case 203:
+                // The cropper delivers its result under its own request code. Both the gallery path
+                // and the camera path end up here.
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     System.out.println("view==3");
                     CropImage.ActivityResult result = CropImage.getActivityResult(returnFromCamera);
                     if (resultCode == RESULT_OK) {

@@ -85,8 +85,7 @@ public class FragmentBlog extends Fragment {
         labelText = new LabelText(getActivity());
 
         recipeArrayList = new ArrayList<>();
-        // Mode 0 is MODE_PRIVATE. Missing keys fall back to "", which makes the request send an
-        // empty NewsSectionId.
+        // Missing keys fall back to "", which makes the request send an empty NewsSectionId.
         SharedPreferences shared = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         sectionId = shared.getString("SuccessStoriesArticleId", "");
         sectionName = shared.getString("SuccessStoriesArticleName", "");

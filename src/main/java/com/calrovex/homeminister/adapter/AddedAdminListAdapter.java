@@ -44,7 +44,7 @@ public class AddedAdminListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         PHOTO_TEXT_BACKGROUND_COLORS = context.getResources().getIntArray(
                 R.array.contacts_text_background_colors);
-        CONTACT_PHOTO_IMAGE_SIZE = (int) context.getResources().getDimensionPixelSize(
+        CONTACT_PHOTO_IMAGE_SIZE = context.getResources().getDimensionPixelSize(
                 R.dimen.list_item__contact_imageview_size);
     }
 

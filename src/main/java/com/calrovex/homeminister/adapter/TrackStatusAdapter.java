@@ -109,24 +109,24 @@ public class TrackStatusAdapter extends BaseAdapter {
 
 		
 		
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.tvcaseno);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.tvreview);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.tvstatus);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.tvpostedon);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.tvcommentsdays);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.txtView_CmtTiming);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.txtView_BusinessNameDetail);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.txtView_BusinessAddressCountry);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.txtView_BusinessAddressState);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.txtView_BusinessAddressCity);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.txtView_BusinessAddressArea);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.tvcaseno);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.tvreview);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.tvstatus);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.tvpostedon);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.tvcommentsdays);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.txtView_CmtTiming);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.txtView_BusinessNameDetail);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.txtView_BusinessAddressCountry);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.txtView_BusinessAddressState);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.txtView_BusinessAddressCity);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.txtView_BusinessAddressArea);
 
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.txtView_TitleHeading);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.txtView_AssignedByHeading);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.txtView_Assignedonheading);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.txtView_BusinessNameTitle);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.txtView_BusinessAddressTitle);
-		FontsSet.PROXIMANOVANORMAL.apply(contetx, (TextView)holder.txtView_AudioHeading);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.txtView_TitleHeading);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.txtView_AssignedByHeading);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.txtView_Assignedonheading);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.txtView_BusinessNameTitle);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.txtView_BusinessAddressTitle);
+		FontsSet.PROXIMANOVANORMAL.apply(contetx, holder.txtView_AudioHeading);
 
 		/*Show Business Name Hide if Empty */
 		if((arrTrackstatus.get(position).getBusinessName().equals(""))){
