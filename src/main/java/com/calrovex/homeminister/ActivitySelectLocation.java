@@ -1318,28 +1318,28 @@ public class ActivitySelectLocation extends AppCompatActivity
      */
     class CustomListAdapter extends ArrayAdapter<Area>
     {
-        ArrayList<Area> customers,tempCustomer, suggestions;
+        ArrayList<Area> areas,tempAreas, suggestions;
 
         public CustomListAdapter(Context context, ArrayList<Area> objects)
         {
             super(context, android.R.layout.simple_list_item_1, objects);
-            this.customers = objects;
-            this.tempCustomer = new ArrayList<Area>(objects);//copy the original values into temp object as it will be used in other filter and all remaining items will be removed from this primary list
+            this.areas = objects;
+            this.tempAreas = new ArrayList<Area>(objects);//copy the original values into temp object as it will be used in other filter and all remaining items will be removed from this primary list
             this.suggestions = new ArrayList<Area>(objects);
         }
 
         @Override
         public View getView(int position,View convertView,ViewGroup parent)
         {
-            Area customer = getItem(position);
+            Area area = getItem(position);
 
             if (convertView == null)
             {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.autocomplete_item, parent, false);
             }
 
-            FontTextView txtCustomer = (FontTextView) convertView.findViewById(R.id.tv);
-            txtCustomer.setText(customer.getAddressValue());
+            FontTextView txtArea = (FontTextView) convertView.findViewById(R.id.tv);
+            txtArea.setText(area.getAddressValue());
 
             return convertView;
         }
@@ -1356,8 +1356,8 @@ public class ActivitySelectLocation extends AppCompatActivity
             @Override
             public CharSequence convertResultToString(Object resultValue)
             {
-                Area customer = (Area) resultValue;
-                return customer.getAddressValue();
+                Area area = (Area) resultValue;
+                return area.getAddressValue();
             }
 
             @Override
@@ -1368,13 +1368,13 @@ public class ActivitySelectLocation extends AppCompatActivity
                 if (constraint != null)
                 {
                     suggestions = new ArrayList<Area>();
-                    for (Area people : tempCustomer)
+                    for (Area area : tempAreas)
                     {
                         // Prefix match on the display text, case-insensitive. For example, "pu"
                         // matches "Pune" but not "Kanpur".
-                        if (people.getAddressValue().toLowerCase().startsWith(constraint.toString().toLowerCase()))
+                        if (area.getAddressValue().toLowerCase().startsWith(constraint.toString().toLowerCase()))
                         {
-                            suggestions.add(people);
+                            suggestions.add(area);
 
                         }
                     }
@@ -1402,8 +1402,8 @@ public class ActivitySelectLocation extends AppCompatActivity
                 if (results != null && results.count > 0)
                 {
                     clear();
-                    for (Area cust : c) {
-                        add(cust);
+                    for (Area area : c) {
+                        add(area);
                         notifyDataSetChanged();
                     }
                 }
@@ -1541,9 +1541,9 @@ public class ActivitySelectLocation extends AppCompatActivity
                                     JSONObject jObj = new JSONObject(
                                             jsonArray.get(i).toString());
 
-                                    String tagName = jObj
+                                    String cityName = jObj
                                             .getString("AddressValue");
-                                    String tagId = jObj.getString("CityId");
+                                    String cityId = jObj.getString("CityId");
 
                                     String AddressId = jObj.getString("AddressId");
 
@@ -1551,13 +1551,13 @@ public class ActivitySelectLocation extends AppCompatActivity
                                     // seen for a name wins. The three arr_*_1 lists and arr_area
                                     // are appended together so one index refers to the same row in
                                     // each.
-                                    if(!arr_city_names_1.contains(tagName))
+                                    if(!arr_city_names_1.contains(cityName))
                                     {
-                                        arr_city_ids_1.add(tagId);
+                                        arr_city_ids_1.add(cityId);
                                         arr_addressId_1.add(AddressId);
-                                        arr_city_names_1.add(tagName);
+                                        arr_city_names_1.add(cityName);
 
-                                        arr_area.add(new Area(tagId,tagName,AddressId,""));
+                                        arr_area.add(new Area(cityId,cityName,AddressId,""));
                                     }
 
 
@@ -1729,15 +1729,15 @@ public class ActivitySelectLocation extends AppCompatActivity
                                     JSONObject jObj = new JSONObject(
                                             jsonArray.get(i).toString());
 
-                                    String tagName = jObj
+                                    String areaName = jObj
                                             .getString("AreaName");
-                                    String tagId = jObj.getString("AreaId");
+                                    String areaId = jObj.getString("AreaId");
 
                                     // Areas are de-duplicated by id, and ids and names stay
                                     // index-aligned.
-                                    if(!arr_areaid_1.contains(tagId)) {
-                                        arr_areaid_1.add(tagId);
-                                        arr_areaname_1.add(tagName);
+                                    if(!arr_areaid_1.contains(areaId)) {
+                                        arr_areaid_1.add(areaId);
+                                        arr_areaname_1.add(areaName);
                                     }
 
                                 } catch (JSONException e) {

@@ -747,17 +747,17 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 	 * with the typed text, ignoring case.
 	 */
 	class CustomListAdapter extends ArrayAdapter<Area> {
-		ArrayList<Area> customers, tempCustomer, suggestions;
+		ArrayList<Area> areas, tempAreas, suggestions;
 
 
 
 		public CustomListAdapter(Context context, ArrayList<Area> objects) {
 			super(context, android.R.layout.simple_list_item_1, objects);
-			customers = objects;
+			areas = objects;
 			// ArrayAdapter works on the passed list itself, so clear() and add() in publishResults
-			// change customers too. tempCustomer is the copy that every filter pass searches, so a
+			// change areas too. tempAreas is the copy that every filter pass searches, so a
 			// narrowed result never shrinks the search base.
-			tempCustomer = new ArrayList<Area>(objects);
+			tempAreas = new ArrayList<Area>(objects);
 			suggestions = new ArrayList<Area>(objects);
 		}
 
@@ -765,14 +765,14 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			Area customer = getItem(position);
+			Area area = getItem(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext()).inflate(
 						R.layout.autocomplete_item, parent, false);
 			}
-			FontTextView txtCustomer = (FontTextView) convertView
+			FontTextView txtArea = (FontTextView) convertView
 					.findViewById(R.id.tv);
-			txtCustomer.setText(customer.getAddressValue());
+			txtArea.setText(area.getAddressValue());
 			return convertView;
 		}
 
@@ -781,8 +781,8 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 
 			@Override
 			public CharSequence convertResultToString(Object resultValue) {
-				Area customer = (Area) resultValue;
-				return customer.getAddressValue();
+				Area area = (Area) resultValue;
+				return area.getAddressValue();
 			}
 
 			@Override
@@ -794,10 +794,10 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 				// treats like no match.
 				if (constraint != null) {
 					suggestions.clear();
-					for (Area people : tempCustomer) {
-						if (people.getAddressValue().toLowerCase()
+					for (Area area : tempAreas) {
+						if (area.getAddressValue().toLowerCase()
 								.startsWith(constraint.toString().toLowerCase())) {
-							suggestions.add(people);
+							suggestions.add(area);
 						}
 					}
 
@@ -820,8 +820,8 @@ public class ActivitySelectLocationForQA extends AppCompatActivity {
 				// With zero matches the current list is left as it was rather than emptied.
 				if (results != null && results.count > 0) {
 					clear();
-					for (Area cust : c) {
-						add(cust);
+					for (Area area : c) {
+						add(area);
 						notifyDataSetChanged();
 					}
 				}

@@ -1100,30 +1100,30 @@ public class Activity_ask_question extends AppCompatActivity {
      */
     class CustomListAdapter extends ArrayAdapter<Area> {
 
-        ArrayList<Area> customers;
-        ArrayList<Area> tempCustomer;
+        ArrayList<Area> areas;
+        ArrayList<Area> tempAreas;
         ArrayList<Area> suggestions;
 
 
         public CustomListAdapter(Context context, ArrayList<Area> objects) {
             super(context, android.R.layout.simple_list_item_1, objects);
-            this.customers = objects;
-            // Two copies are taken of the starting items. tempCustomer stays as the full set to
+            this.areas = objects;
+            // Two copies are taken of the starting items. tempAreas stays as the full set to
             // filter from, and suggestions is reused as the match buffer.
-            this.tempCustomer = new ArrayList<Area>(objects);
+            this.tempAreas = new ArrayList<Area>(objects);
             this.suggestions = new ArrayList<Area>(objects);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Area customer = getItem(position);
+            Area area = getItem(position);
             // Rows are recycled. A view is inflated only when none is handed back.
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.autocomplete_item, parent, false);
             }
 
-            FontTextView txtCustomer = (FontTextView) convertView.findViewById(R.id.tv);
-            txtCustomer.setText(customer.getAddressValue());
+            FontTextView txtArea = (FontTextView) convertView.findViewById(R.id.tv);
+            txtArea.setText(area.getAddressValue());
 
 
             return convertView;
@@ -1133,8 +1133,8 @@ public class Activity_ask_question extends AppCompatActivity {
         Filter myFilter = new Filter() {
             @Override
             public CharSequence convertResultToString(Object resultValue) {
-                Area customer = (Area) resultValue;
-                return customer.getAddressValue();
+                Area area = (Area) resultValue;
+                return area.getAddressValue();
             }
 
             @Override
@@ -1145,11 +1145,11 @@ public class Activity_ask_question extends AppCompatActivity {
                     // suggestions is reused on every pass, so it is emptied before the new matches
                     // are collected.
                     suggestions.clear();
-                    for (Area people : tempCustomer) {
+                    for (Area area : tempAreas) {
                         // Case-insensitive prefix match. "main" matches "Main Road" but not "Old
                         // Main Road".
-                        if (people.getAddressValue().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                            suggestions.add(people);
+                        if (area.getAddressValue().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                            suggestions.add(area);
                         }
                     }
                     results.values = suggestions;
@@ -1167,11 +1167,11 @@ public class Activity_ask_question extends AppCompatActivity {
                 // null constraint, leaves the previous list visible.
                 if (results != null && results.count > 0) {
                     // clear() empties the adapter's backing list, which is the list held in
-                    // customers. tempCustomer is a separate copy, so later filtering still
+                    // areas. tempAreas is a separate copy, so later filtering still
                     // searches every item.
                     clear();
-                    for (Area cust : c) {
-                        add(cust);
+                    for (Area area : c) {
+                        add(area);
                         notifyDataSetChanged();
                     }
                 }

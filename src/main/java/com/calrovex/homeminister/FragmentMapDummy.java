@@ -290,8 +290,8 @@ public class FragmentMapDummy extends AppCompatActivity {
                     // Index 1 is the ACCESS_COARSE_LOCATION result, because results follow the
                     // order of the requested array. Both must be granted before the map is set up
                     // again.
-                    boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (locationAccepted && cameraAccepted) {
+                    boolean coarseLocationAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (locationAccepted && coarseLocationAccepted) {
                         Snackbar.make(ll_parent, "Permission Granted, Now you can access location data and camera.", Snackbar.LENGTH_LONG).show();
                         setUpMapIfNeeded();
                         Toast.makeText(this, "permission garnted", Toast.LENGTH_SHORT).show();

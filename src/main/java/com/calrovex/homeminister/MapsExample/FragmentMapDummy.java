@@ -280,9 +280,9 @@ public class FragmentMapDummy extends AppCompatActivity {
                     // and if deny button pressed, then grantResult[0] = PERMISSION_DENIED
                     boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-                    boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean coarseLocationAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-                    if (locationAccepted && cameraAccepted)
+                    if (locationAccepted && coarseLocationAccepted)
                     {
                         Snackbar.make(ll_parent, "Permission Granted, Now you can access location data and camera.", Snackbar.LENGTH_LONG).show();
                         setUpMapIfNeeded();

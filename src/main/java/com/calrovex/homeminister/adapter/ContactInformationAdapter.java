@@ -23,8 +23,8 @@ public class ContactInformationAdapter extends BaseAdapter {
     Context context;
     LayoutInflater layoutInflater;
 
-    public ContactInformationAdapter(Context BuzzViewResultQuesContext, ArrayList<ContactInformation> contactInformationArrayList1) {
-        this.context = BuzzViewResultQuesContext;
+    public ContactInformationAdapter(Context context, ArrayList<ContactInformation> contactInformationArrayList1) {
+        this.context = context;
         this.contactInformationArrayList = contactInformationArrayList1;
         layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
