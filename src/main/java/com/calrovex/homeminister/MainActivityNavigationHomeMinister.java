@@ -522,7 +522,7 @@ public class MainActivityNavigationHomeMinister extends AppCompatActivity implem
     protected void CheckAppVersion(String version,String ModifiedDate)
     {
         final String ServerVersion = version;
-        if (compareVersions(ServerVersion.toString(), Constant.current_verion.toString()) > 0) {
+        if (SplashScreen.compareVersions(ServerVersion.toString(), Constant.current_verion.toString()) > 0) {
             android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
                     MainActivityNavigationHomeMinister.this);
             alertDialogBuilder
@@ -551,17 +551,6 @@ public class MainActivityNavigationHomeMinister extends AppCompatActivity implem
             // Equal or older server versions both report the app as current.
             Toast.makeText(main_activity,"Your app is up to date",Toast.LENGTH_SHORT).show();
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.trim().split("\\.");
-        String[] pb = b.trim().split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-            if (x != y) return x < y ? -1 : 1;
-        }
-        return 0;
     }
 
 }

@@ -372,7 +372,8 @@ public class SplashScreen extends AppCompatActivity {
 
     }
 
-    private static int compareVersions(String first, String second) {
+    /** Compares dotted version numbers part by part; a missing part counts as 0. */
+    static int compareVersions(String first, String second) {
         String[] a = first.trim().split("\\.");
         String[] b = second.trim().split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
