@@ -322,6 +322,11 @@ public class ReviewsQuestionsTest extends AppTestBase {
         shadowOf(businesses).performItemClick(0);
         ActivityBusinessName business = next(profile, ActivityBusinessName.class);
         waitFor("her business", () -> "Meera's Cake Studio".equals(text(business, R.id.tv_businesname)));
+        ViewGroup tags = (ViewGroup) business.findViewById(R.id.lltags);
+        waitFor("her tags", () -> tags.getChildCount() > 0);
+        tags.getChildAt(0).findViewById(R.id.filter).performClick();
+        MainActivityNavigationHomeMinister found = next(business, MainActivityNavigationHomeMinister.class);
+        assertEquals("[Meera's Cake Studio]", BusinessDirectoryTest.names(found).toString());
 
         profile.findViewById(R.id.tv_answers).performClick();
         ActivityProfileAnswers answered = next(profile, ActivityProfileAnswers.class);

@@ -232,6 +232,8 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
             Constant.SearchText = bundle.getString("SearchText", "");
             if (network.isConnectedToInternet()) {
                 openActionmenu = "true";
+                // As below: this search has started, so the coming onResume must not start another.
+                resume_without_changes = true;
                 new FragmentSearchBusiness.GETMyBusiness(Constant.SearchText, Constant.CITYID, false).execute();
             } else {
                 Toast.makeText(getActivity(), labelText.getLabel("#NoInternetConnection#"), Toast.LENGTH_LONG).show();
