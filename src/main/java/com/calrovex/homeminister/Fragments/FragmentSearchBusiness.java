@@ -2786,6 +2786,11 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
 
 
                             for (int i = 0; i < jsonArray.length(); i++) {
+                                // The keys a row may lack start from their defaults, so no row
+                                // shows the previous row's values.
+                                isPaid = BusinessImages = BusinessTags = PaymentOption = BusinessCategoryId = OtherLink1 = OtherLink2 = BusinessCategoryName = "";
+                                GSTNO = DistrictId = DistrictName = TalukaId = TalukaName = ProductCount = VisitCount = isShortlisted = RequestACallId = "";
+                                isAdmin = isOwner = "false";
                                 try {
                                     JSONObject jsonObject = new JSONObject(jsonArray.get(i).toString());
                                     AreaId = jsonObject.getString("AreaId");
@@ -2834,9 +2839,9 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                                         BusinessImages = jsonObject.getString("BusinessImages");
                                     if (jsonObject.has("BusinessTags"))
                                         BusinessTags = jsonObject.getString("BusinessTags");
-                                    if (jsonObject.has(isAdmin))
+                                    if (jsonObject.has("isAdmin"))
                                         isAdmin = jsonObject.getString("isAdmin");
-                                    if (jsonObject.has(isOwner))
+                                    if (jsonObject.has("isOwner"))
                                         isOwner = jsonObject.getString("isOwner");
                                     if (jsonObject.has("PaymentOption"))
                                         PaymentOption = jsonObject.getString("PaymentOption");
@@ -2870,7 +2875,9 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
                                         RequestACallId = jsonObject.getString("RequestACallId");
 
                                 } catch (JSONException e) {
+                                    // A row lacking a required key is left out.
                                     e.printStackTrace();
+                                    continue;
                                 }
 
                                 myBusinesses = new MyBusinesses("", "", "",
