@@ -72,6 +72,17 @@ public class MessagesTest extends AppTestBase {
         row = list.getAdapter().getView(0, null, list);
         assertEquals("Kiran Jadhav", ((TextView) row.findViewById(R.id.tv_businesname)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.txt_actiondone)).getText().toString().startsWith("Sunita Patil ("));
+
+        // More requests than a page holds are all listed.
+        for (int n = 0; n < 10; n++) {
+            post("Action=insertrequestacall&WSParam=12345-3&DeviceId=" + device(newMobile()) + "&BusinessId=1005");
+        }
+        int all = post("Action=requestcalllist&WSParam=12345-3&DeviceId=" + Constant.device_id)
+                .getJSONObject("dtData").getJSONArray("dtRequestList").length();
+        assertTrue(all > 10);
+        drawerRow(main, "#RequestACall#");
+        final ListView again = (ListView) main.findViewById(R.id.listbusiness);
+        waitFor("every request", () -> again.getAdapter() != null && again.getAdapter().getCount() == all);
     }
 
     /** A message sent by business code gets a case number; the owner is notified without the sender's name. */

@@ -427,13 +427,7 @@ public class FragmentRequestCalls extends Fragment {
                                     AddedOn, AddedIp, CallBackDone, FirstName, LastName, MobileNo, isMobileVerified, eMailAddress
                                     , isEMailVerified, profileImage, profileImageModifiedOn, CallByProfile, CallBackOn);
 
-                            // The entry at the page-size index is not listed
-                            if (i != Integer.parseInt(Constant.itemPerPage)) {
-                                // With itemPerPage "10", rows 0–9 and rows from 11 on are added,
-                                // and only index 10 is skipped. itemPerPage must parse as an int,
-                                // or the NumberFormatException escapes onPostExecute.
-                                arrBusiness.add(myBusinesses);
-                            }
+                            arrBusiness.add(myBusinesses);
                         }
                         // The fragment may have been detached while the request ran, for example
                         // after Back. Without this check getActivity() and getFragmentManager()
