@@ -184,10 +184,10 @@ public class Activity_ask_question extends AppCompatActivity {
 
                 // This check runs after the submit branch, whatever that branch did. The alert
                 // appears only when both the state and city spinners still show the "Select"
-                // label.
+                // label. A spinner whose list never loaded has no selected item.
                 System.out.println("autocomplete_or_dropdown= " + autocomplete_or_dropdown);
-                if (spinnerCityVillage.getSelectedItem().toString().equalsIgnoreCase(labelText.getLabel("#Select#"))&&
-                        spinnerState.getSelectedItem().toString().equalsIgnoreCase(labelText.getLabel("#Select#"))) {
+                if (String.valueOf(spinnerCityVillage.getSelectedItem()).equalsIgnoreCase(labelText.getLabel("#Select#"))&&
+                        String.valueOf(spinnerState.getSelectedItem()).equalsIgnoreCase(labelText.getLabel("#Select#"))) {
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(Activity_ask_question.this);
                     builder1.setMessage(labelText.getLabel("#PleaseSelect#")+" "+labelText.getLabel("#State#")+" "+labelText.getLabel("#OR#")+" "+labelText.getLabel("#City#"));
                     builder1.setCancelable(true);

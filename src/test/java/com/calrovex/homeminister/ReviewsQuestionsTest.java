@@ -221,10 +221,11 @@ public class ReviewsQuestionsTest extends AppTestBase {
         MainActivityNavigationHomeMinister main = questionsScreen(signUp(newMobile()));
         main.findViewById(R.id.btn_AskQuestions).performClick();
         Activity_ask_question ask = next(main, Activity_ask_question.class);
-        waitFor("the places", () -> ((Spinner) ask.findViewById(R.id.spinner_select_city)).getAdapter() != null);
+        // Tapped before the places have loaded: the only request is the state list's.
         ask.findViewById(R.id.btn_Post).performClick();
         assertEquals(new LabelText(ask).getLabel("#Mandatory#"), ((EditText) ask.findViewById(R.id.edt_QuestionOrAnswer)).getError().toString());
-        assertTrue(backgroundWork.isEmpty());
+        assertEquals(1, backgroundWork.size());
+        waitFor("the places", () -> ((Spinner) ask.findViewById(R.id.spinner_select_city)).getAdapter() != null);
 
         select(ask, R.id.spinner_select_state, "Goa");
         select(ask, R.id.spinner_select_district, "North Goa");
