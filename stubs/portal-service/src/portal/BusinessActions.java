@@ -200,7 +200,7 @@ final class BusinessActions extends Area {
         String owner = String.valueOf(!me.isEmpty() && isOwner(b.get("BusinessId"), me));
         String admin = String.valueOf(!me.isEmpty() && canManage(b.get("BusinessId"), me));
         return obj("status", "true", "data", obj("isOwner", owner, "isAdmin", admin, "isBusinessLiked", String.valueOf(liked),
-                "dtBusiness", rows, "dtTags", tags, "dtImages", images));
+                "dtBusiness", rows, "dtTags", tags, "dtImages", images, "MaximumProducts", String.valueOf(maximumProducts())));
     }
 
     Map<String, Object> getBusinessProducts(Request r) {

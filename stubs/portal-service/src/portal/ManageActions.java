@@ -168,9 +168,6 @@ final class ManageActions extends Area {
         return n > 0 ? ok() : fail("Product not found");
     }
 
-    /** The most products a listing holds, unless the setting "MaximumProducts" says otherwise. */
-    static final int MAXIMUM_PRODUCTS = 50;
-
     /**
      * Reads the uploaded spreadsheet (.xlsx, or CSV text): one product a row, columns name,
      * description, tags; a first row whose first cell says "name" is a header. Rows beyond the
@@ -185,8 +182,7 @@ final class ManageActions extends Area {
         if (f == null) return fail("No file");
         List<List<String>> rows = isZip(f.bytes) ? xlsxRows(f.bytes) : csvRows(Request.text(f.bytes));
         int added = 0;
-        String setting = db.settings.get("MaximumProducts");
-        int room = (setting == null ? MAXIMUM_PRODUCTS : toInt(setting)) - db.all("products", "BusinessId", b.get("BusinessId")).size();
+        int room = maximumProducts() - db.all("products", "BusinessId", b.get("BusinessId")).size();
         for (int i = 0; i < rows.size() && added < room; i++) {
             List<String> row = rows.get(i);
             String name = row.isEmpty() ? "" : row.get(0).trim();

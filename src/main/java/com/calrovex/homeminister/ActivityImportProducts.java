@@ -266,7 +266,7 @@ public class ActivityImportProducts extends AppCompatActivity {
                     try {
 
                         if (getStatus.equals("true")) {
-
+                            count = jsonObject.getJSONObject("data").getString("MaximumProducts");
                             tv_title.setText("You can import maximum "+ count +" Products / Services for each listing");
 
                         }

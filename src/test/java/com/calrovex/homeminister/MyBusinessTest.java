@@ -327,12 +327,14 @@ public class MyBusinessTest extends AppTestBase {
         File sheet = new File(Environment.getExternalStorageDirectory(), "products.xlsx");
         spreadsheet(sheet, new String[]{"Product Name", "Description", "Tags"}, new String[]{"Chocolate Cake", "Rich and moist", "Cakes"},
                 new String[]{"Cookies", "Butter cookies", ""}, new String[]{"Rusk", "", ""});
-        page.findViewById(R.id.bt_importproduct).performClick();
-        ActivityImportProducts importer = next(page, ActivityImportProducts.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         portal.setSetting("MaximumProducts", "3");
         try {
+            page.findViewById(R.id.bt_importproduct).performClick();
+            ActivityImportProducts importer = next(page, ActivityImportProducts.class);
+            TextView limit = (TextView) importer.findViewById(R.id.tv_title);
+            waitFor("the limit", () -> limit.getText().toString().equals("You can import maximum 3 Products / Services for each listing"));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             importer.findViewById(R.id.bt_selectfile).performClick();
             ListView files = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
             int at = 0;
