@@ -41,8 +41,8 @@ import org.json.JSONObject;
 
 /**
  * Search screen with tag suggestions as the user types, a location label and a distance seek bar.
- * The search button leaves its result in the static from_Activitysearch flag and in SearchText,
- * then finishes without a result Intent.
+ * The search button raises the static from_Activitysearch flag and finishes with the typed text
+ * as the result's "SearchText" extra.
  */
 public class ActivitySearchBusiness extends AppCompatActivity {
     public SeekbarWithIntervals SeekbarWithIntervals = null;
@@ -103,6 +103,7 @@ public class ActivitySearchBusiness extends AppCompatActivity {
                 // The static flag outlives this activity and stays true until something resets it.
                 from_Activitysearch = true;
                 SearchText = auto_text.getText().toString();
+                setResult(RESULT_OK, new Intent().putExtra("SearchText", SearchText));
                 finish();
             }
         });

@@ -367,7 +367,10 @@ public class BusinessDirectoryTest extends AppTestBase {
             waitFor(copy.getSimpleName(), () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0
                     && categories.getAdapter() != null && categories.getAdapter().getCount() > 0);
         }
-        show(ActivitySearchBusiness.class, null);
+        ActivitySearchBusiness search = show(ActivitySearchBusiness.class, null);
+        ((EditText) search.findViewById(R.id.auto_text)).setText("Cakes");
+        search.findViewById(R.id.bt_search).performClick();
+        assertEquals("Cakes", shadowOf(search).getResultIntent().getStringExtra("SearchText"));
         show(ActivityFilterByAscDsc.class, null);
         show(ActivityProductName.class, null);
         ActivitySearchresult found = show(ActivitySearchresult.class, new Intent().putExtra("SearchText", "Cak"));
