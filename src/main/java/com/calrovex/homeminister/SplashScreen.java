@@ -178,8 +178,8 @@ public class SplashScreen extends AppCompatActivity {
 
     /**
      * Fetches the app's startup settings and ModifiedDate, then continues into the version check.
-     * If the response is not HTTP 200, or on an IO or JSON error, getStatus stays "",
-     * onPostExecute does nothing and the splash stays on screen.
+     * If the response is not HTTP 200, or on an IO or JSON error, getStatus stays "", and
+     * onPostExecute says that something went wrong and closes the splash.
      */
     public class CheckLastCaptionDate extends AsyncTask<Void, Void, Void> {
         String getStatus;
@@ -328,6 +328,9 @@ public class SplashScreen extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(SplashScreen.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
     }

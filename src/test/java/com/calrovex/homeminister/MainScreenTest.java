@@ -107,6 +107,7 @@ public class MainScreenTest extends AppTestBase {
         signUp(newMobile());
         SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         String support = settings.getString("SupportEMailAddress", "");
+        String url = Constant.newUrl;
         portal.setVersion("2.0");
         portal.setSetting("SupportEMailAddress", "help@portal-service.example");
         try {
@@ -121,7 +122,14 @@ public class MainScreenTest extends AppTestBase {
             portal.setVersion(appVersion() + ".1");
             show(SplashScreen.class, null);
             assertEquals("New version of app is available to download", message(alert()));
+
+            // A start whose settings request fails says so and closes.
+            Constant.newUrl = portal.baseUrl() + "/missing";
+            SplashScreen failed = show(SplashScreen.class, null);
+            waitFor("the splash to close", failed::isFinishing);
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
         } finally {
+            Constant.newUrl = url;
             portal.setVersion(appVersion());
             portal.setSetting("SupportEMailAddress", support);
         }
