@@ -1643,7 +1643,7 @@ public class ActivitySelectLocation extends AppCompatActivity
             String urlParameters =
                     "Action=getareaautocomplete&WSParam="+ Constant.WsParam+
                             "&DeviceId="+ Constant.device_id+
-                            "&Value="+SearchText+
+                            "&Value="+encodeParam(SearchText)+
                             "&CityId="+selected_city_id_1;
 
             System.out.println(
