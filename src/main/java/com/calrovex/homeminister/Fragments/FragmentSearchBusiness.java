@@ -2482,12 +2482,18 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
         @Override
         protected Void doInBackground(Void... voids) {
 
+            String encodedSearchText = SearchText;
+            try {
+                encodedSearchText = URLEncoder.encode(SearchText, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
 
             String NewUrl = Constant.newUrl;
             String urlParameters = "Action=getcityautocompletelocation"
                     + "&WSParam=" + Constant.WsParam
                     + "&DeviceId=" + Constant.device_id
-                    + "&SearchText=" + SearchText;
+                    + "&SearchText=" + encodedSearchText;
 
 
             System.out.println("Get city " + " " + "URL-->" + urlParameters);
