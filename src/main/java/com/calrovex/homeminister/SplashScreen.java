@@ -527,7 +527,7 @@ public class SplashScreen extends AppCompatActivity {
         protected void onPostExecute(Void unused) {
 
             // getStatus starts as "" and is only replaced on a parsed HTTP 200 response, so a
-            // failed request skips this block.
+            // failed request says so and closes the splash, as the settings request does.
             if (getStatus.equals("true")) {
                 try {
                     if (getStatus.equals("true")) {
@@ -560,6 +560,9 @@ public class SplashScreen extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(SplashScreen.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
     }
