@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -2482,18 +2483,12 @@ public class FragmentSearchBusiness extends Fragment implements GoogleApiClient.
         @Override
         protected Void doInBackground(Void... voids) {
 
-            String encodedSearchText = SearchText;
-            try {
-                encodedSearchText = URLEncoder.encode(SearchText, "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
 
             String NewUrl = Constant.newUrl;
             String urlParameters = "Action=getcityautocompletelocation"
                     + "&WSParam=" + Constant.WsParam
                     + "&DeviceId=" + Constant.device_id
-                    + "&SearchText=" + encodedSearchText;
+                    + "&SearchText=" + Uri.encode(SearchText);
 
 
             System.out.println("Get city " + " " + "URL-->" + urlParameters);
